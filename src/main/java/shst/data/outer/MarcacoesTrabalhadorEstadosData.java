@@ -1,0 +1,10 @@
+package shst.data.outer;
+
+import shst.data.inner.MarcacoesTrabalhadorEstados;
+
+/**
+ * Empty subclass of the generated base, kept as the place for hand-written behaviour.
+ */
+public final class MarcacoesTrabalhadorEstadosData
+        extends MarcacoesTrabalhadorEstados
+{}
