@@ -365,16 +365,23 @@ public class LembretesDataProvider {
         try {
             Calendar targetDate = makeDateCalendar();
             // With the default of 15, exams whose next date falls on or before today plus 15 days
-            // are returned, including exams that are already overdue.
+            // are returned, including exams that are already overdue; only a worker's latest
+            // active exam counts, as a later one supersedes it.
             targetDate.add(Calendar.DATE, PRE_NOTICE_EXAME_DAYS);
             Select2 query = new Select2(
-                    new String[]{"exames"},
-                    new Integer[]{},
-                    new Expression[]{},
+                    new String[]{"exames", "exames posterior"},
+                    new Integer[]{Select2.JOIN_LEFT_OUTER},
+                    new Expression[]{
+                            new Field("posterior.trabalhador_id").isEqual(new Field("exames.trabalhador_id"))
+                                    .and(new Field("posterior.data").isGreater(new Field("exames.data")))
+                                    .and(new Field("posterior.inactivo").isDifferent("y"))
+                    },
                     new String[]{"exames.id"},
                     new Field("exames.proximo_exame")
                             .isLessOrEqual(targetDate.getTime())
-                            .and(new Field("exames.tipo").isEqual(Integer.valueOf(2))),
+                            .and(new Field("exames.tipo").isEqual(Integer.valueOf(2)))
+                            .and(new Field("exames.inactivo").isDifferent("y"))
+                            .and(new Field("posterior.id").isEqual(null)),
                     null, null, null, null
             );
             Virtual2DArray array = EXECUTER.executeQuery(query);
@@ -457,6 +464,8 @@ public class LembretesDataProvider {
                     new Expression[]{
                             new Field("marcacoes_estabelecimento.id")
                                     .isEqual(new Field("lembretes.marcacao_estabelecimento_id"))
+                                    .and(new Field("lembretes.tipo_id")
+                                            .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId()))
                     },
                     new String[]{
                             "marcacoes_estabelecimento.id",
@@ -466,17 +475,15 @@ public class LembretesDataProvider {
                             .and(new Field("marcacoes_estabelecimento.data").isLessOrEqual(
                                     targetDate.getTime()
                             ))
-                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(2))
-                            .and(new Field("lembretes.tipo_id")
-                                    .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId())),
+                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(2)),
                     null, null, null, null
             );
             Virtual2DArray array = EXECUTER.executeQuery(query);
             for (int i = 0; i < array.columnLength(); i++) {
                 Integer id = (Integer) array.get(i, 0);
-                // Column 1 is the matched reminder's marcacao_estabelecimento_id; only visits
-                // whose value is null there are kept, and contains() stops a visit that the outer
-                // join returns on several rows from being added twice.
+                // Column 1 is the matched type-6 reminder's marcacao_estabelecimento_id; only
+                // visits with no such reminder (null there) are kept, and contains() stops a visit
+                // that the outer join returns on several rows from being added twice.
                 if (null == array.get(i, 1) && !visitasExpiradas.contains(id)) {
                     visitasExpiradas.add(id);
                 }

@@ -17,7 +17,7 @@ public class MarcacoesMedicinaHandler {
 	public void ajustarMarcacoes(Integer trabalhadorID, Integer motivoCorrente,
 			Date dataCorrente, Integer motivoSeguinte, Date dataSeguinte) throws Exception {
 		MedicinaDataProvider provider = (MedicinaDataProvider)MedicinaDataProvider.getProvider();
-		ProviderInterface JDO = (ProviderInterface)Singleton.getInstance("DEFAULT_EVO_DATA_PROVIDER");
+		ProviderInterface JDO = (ProviderInterface)Singleton.getInstance("DEFAULT_OBJECT_PROVIDER");
 		
 		TrabalhadoresData trabalhador = (TrabalhadoresData)JDO.load(TrabalhadoresData.class, trabalhadorID);
 		

@@ -35,6 +35,7 @@ import shst.data.outer.EstabelecimentosData;
 import shst.data.outer.ExamesData;
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.data.outer.MedicosData;
+import shst.data.outer.PrestadoresData;
 import shst.data.outer.TrabalhadoresData;
 import shst.data.provider.BaseProvider;
 
@@ -376,6 +377,10 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
          }
       }
       return result;
+   }
+
+   public List<PrestadoresData> getAllPrestadores() throws Exception {
+      return provider.listLoad(PrestadoresData.class, null, new String[] { "nome" }, null);
    }
 
    public ColumnizedMappable[] getAllEstabelecimentosForEmpresa(Integer empresaID) throws Exception {

@@ -339,7 +339,7 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 					String telefone = (String) contacto.get("telefone");
 					buff.append("<B>" + (telefone == null ? "" : telefone.trim()) + "</B><BR>");
 					buff.append("&nbsp;FAX: ");
-					String fax = (String) contacto.get("telefone");
+					String fax = (String) contacto.get("fax");
 					buff.append("<B>" + (fax == null ? "" : fax.trim()) + "</B><BR>");
 				}
 
@@ -442,7 +442,7 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 						String telefone = (String) contacto.get("telefone");
 						buff.append("<B>" + (telefone == null ? "" : telefone.trim()) + "</B><BR>");
 						buff.append("&nbsp;&nbsp;FAX: ");
-						String fax = (String) contacto.get("telefone");
+						String fax = (String) contacto.get("fax");
 						buff.append("<B>" + (fax == null ? "" : fax.trim()) + "</B><BR>");
 					}
 
@@ -516,11 +516,10 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 					// + d indexing further down. Example: a row {1,2,0,3,0,1} gives H total 3 and
 					// M total 4.
 					int[] totais = new int[6];
-					// Sums every row of countExames, including the already merged last row, so
-					// after the merge above those exams count twice in totais.
+					// Sums every row of countExames but the last, already merged above.
 					for (int k = 0; k < totais.length; k++)
-						for (int[] countExame : countExames)
-							totais[k] += countExame[k];
+						for (int r = 0; r < countExames.length - 1; r++)
+							totais[k] += countExames[r][k];
 					buff.append("<BR>");
 					buff.append("&nbsp;&nbsp;<I>NÚMERO DE EXAMES DE ADMISSÃO, PERIÓDICOS E OCASIONAIS EFECTUADOS</I>");
 					buff.append("<BR>");

@@ -7,7 +7,7 @@ import java.util.List;
 
 import shst.companydataloaders.SHSTDataLoader;
 import shst.data.inner.Prestadores;
-import shst.data.provider.MedicinaDataProvider;
+import shst.medicina.MedicinaDataProvider;
 
 public final class PrestadoresData
         extends Prestadores
@@ -34,7 +34,7 @@ public final class PrestadoresData
     public static List<PrestadoresData> getAllPrestadores() {
         List<PrestadoresData> result = null;
         try {
-            MedicinaDataProvider medicinaProvider = MedicinaDataProvider.getProvider();
+            MedicinaDataProvider medicinaProvider = (MedicinaDataProvider) MedicinaDataProvider.getProvider();
             result = medicinaProvider.getAllPrestadores();
         } catch (Exception e) {
             ErrorLogger.logException(e);

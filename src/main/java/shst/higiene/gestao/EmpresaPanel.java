@@ -18,7 +18,7 @@ import javax.swing.JTabbedPane;
 import leaf.ui.LeafDialog;
 
 import shst.data.outer.EmpresasData;
-import shst.data.provider.MedicinaDataProvider;
+import shst.medicina.MedicinaDataProvider;
 import shst.ui.SHSTLazyLoadedPanel;
 
 /**
@@ -47,8 +47,8 @@ public EmpresaPanel(){
 private void startupComponents(){
 	List<EmpresasData> empresas = null;
 	try{
-		MedicinaDataProvider medicinaProvider = MedicinaDataProvider.getProvider();
-		empresas = medicinaProvider.getAllEmpresas();
+		MedicinaDataProvider medicinaProvider = (MedicinaDataProvider) MedicinaDataProvider.getProvider();
+		empresas = medicinaProvider.getAllEmpresasData();
 	}catch(Exception e){
 		ErrorLogger.logException(e);
 	}

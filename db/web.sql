@@ -1,0 +1,1 @@
+-- The web database: tables of the web site that the program reads and writes.

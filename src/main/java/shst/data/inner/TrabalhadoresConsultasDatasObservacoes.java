@@ -1,0 +1,26 @@
+package shst.data.inner;
+
+import shst.data.object.BaseObject;
+import shst.data.outer.TrabalhadoresConsultasDatasData;
+
+/**
+ * Generated base of the table trabalhadores_consultas_datas_observacoes.
+ */
+public class TrabalhadoresConsultasDatasObservacoes
+        extends BaseObject
+{
+    public static final String[] FIELD_NAMES = {
+        "to_trabalhadores_consultas_datas_id", "observacao"
+    };
+
+    public TrabalhadoresConsultasDatasObservacoes() {
+        super("trabalhadores_consultas_datas_observacoes", FIELD_NAMES);
+    }
+
+    public Integer getTrabalhadores_consultas_datas_id() { return (Integer) get("trabalhadores_consultas_datas_id"); }
+    public void setTrabalhadores_consultas_datas_id(Integer trabalhadores_consultas_datas_id) { set("trabalhadores_consultas_datas_id", trabalhadores_consultas_datas_id); }
+    public TrabalhadoresConsultasDatasData toTrabalhadores_consultas_datas_id() { return getRelated("trabalhadores_consultas_datas_id", TrabalhadoresConsultasDatasData.class); }
+    public void setToTrabalhadores_consultas_datas_id(TrabalhadoresConsultasDatasData trabalhadores_consultas_datas_id) { setRelated("trabalhadores_consultas_datas_id", trabalhadores_consultas_datas_id); }
+    public String getObservacao() { return (String) get("observacao"); }
+    public void setObservacao(String observacao) { set("observacao", observacao); }
+}

@@ -1,0 +1,11 @@
+package shst.data.outer;
+
+import shst.data.inner.TrabalhadoresEcdsDatas;
+
+/**
+ * Empty subclass of the generated base, kept as the place for hand-written behaviour.
+ */
+public final class TrabalhadoresEcdsDatasData
+        extends TrabalhadoresEcdsDatas
+{
+}

@@ -1,0 +1,202 @@
+package shst.pesquisas;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evolute.utils.Singleton;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+import com.evolute.utils.tables.BaseTable;
+
+import shst.initializer.SHSTDBManagerInitializer;
+import shst.initializer.SHSTORMInitializer;
+
+@Timeout(60)
+class RelatorioAnualTest {
+
+	private static final String URL = "jdbc:postgresql://localhost:5436/shst";
+	private static Connection db;
+	private static int empresa, estabelecimento, grupo;
+	private static final List<String> cleanup = new ArrayList<String>();
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		Singleton.setInstance("db_full_url", URL);
+		Singleton.setInstance("db.user", "postgres");
+		Singleton.setInstance("db.password", "");
+		new SHSTORMInitializer().doInit();
+		new SHSTDBManagerInitializer().doInit();
+		db = DriverManager.getConnection(URL, "postgres", "");
+		int contacto = insert("contactos", "telefone, fax", "'210000001', '210000002'");
+		empresa = insert("empresas", "designacao_social, designacao_social_plain, inactivo, contacto_2",
+				"'Relatório Teste', 'relatorio teste', 'n', " + contacto);
+		estabelecimento = insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo, contacto_id",
+				empresa + ", 'Sede Teste', 'sede teste', 'n', " + contacto);
+		// 18 to 49 on 31 December, there all year
+		int homem = trabalhador("m", "2000-06-01", "2020-01-01", null, "n");
+		// under 18, admitted on 1 July
+		int mulher = trabalhador("f", "2010-01-01", "2024-07-01", null, "n");
+		// 50 and over, dismissed on 30 June
+		int demitido = trabalhador("m", "1960-01-01", "2010-01-01", "2024-06-30", "n");
+		trabalhador("f", "1970-01-01", "2025-01-01", null, "n");
+		trabalhador("f", "1970-01-01", "2020-01-01", null, "y");
+		consulta(homem, 1, 2, "2024-03-01");
+		consulta(homem, 5, 2, "2024-05-01");
+		consulta(mulher, 2, 2, "2024-09-01");
+		consulta(demitido, 3, 2, "2024-02-01");
+		consulta(mulher, 2, 0, "2024-10-01");
+		consulta(homem, 2, 2, "2023-10-01");
+		grupo = insert("prt_grupos_protocolo", "descricao, ordem", "'Grupo Teste', 0");
+		int exames = insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
+				mulher + ", 0, 2, 2, '2024-09-01'");
+		insert("marcacoes_grupos_realizados", "marcacao_trabalhador_id, grupo_protocolo_id", exames + ", " + grupo);
+	}
+
+	@AfterAll
+	static void tearDown() throws Exception {
+		try (Statement st = db.createStatement()) {
+			for (int n = cleanup.size() - 1; n >= 0; n--)
+				st.executeUpdate(cleanup.get(n));
+		}
+		db.close();
+	}
+
+	@Test
+	void providerCountsTheYear() throws Exception {
+		PesquisasProvider provider = (PesquisasProvider) PesquisasProvider.getProvider();
+		assertArrayEquals(new double[]{2, 1}, provider.countNumeroTotalTrabalhadoresEmpresa(empresa, 2024));
+		double[] media = provider.countNumeroMedioTrabalhadoresEmpresa(empresa, 2024);
+		assertEquals(1 + 182.0 / 366, media[0], 1e-9);
+		assertEquals(184.0 / 366, media[1], 1e-9);
+		assertArrayEquals(new int[]{1, 1}, provider.countTrabalhadoresEstabelecimentoDezembro(estabelecimento, 2024));
+		int[][] etario = provider.countTrabalhadoresEstabelecimentoDezembroPorGrupoEtario(estabelecimento, 2024);
+		assertArrayEquals(new int[][]{{0, 1}, {1, 0}, {0, 0}}, etario);
+		int[][] exames = provider.countExamesEstabelecimentoDezembroPorGrupoEtario(estabelecimento, 2024);
+		// admissão, ocasional, periódico, periódico inicial
+		assertArrayEquals(new int[][]{{0, 1, 0, 0, 0, 0}, {0, 0, 1, 0, 0, 0}, {0, 0, 0, 1, 0, 0}, {0, 1, 0, 0, 0, 0}}, exames);
+		String[] nomes = provider.getNomesExames();
+		int[] complementares = provider.countExamesComplementaresEstabelecimento(estabelecimento, 2024);
+		int n = java.util.Arrays.asList(nomes).indexOf("Grupo Teste");
+		assertEquals(1, complementares[n]);
+	}
+
+	@Test
+	void pesquisarShowsTheReportAndNeedsYearAndCompany() throws Exception {
+		RelatorioAnualWindow[] window = new RelatorioAnualWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window[0] = new RelatorioAnualWindow();
+				window[0].open();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		List<Component> all = components(window[0], new ArrayList<Component>());
+		BaseTable empresas = (BaseTable) first(all, BaseTable.class);
+		JTextField ano = (JTextField) first(all, JTextField.class);
+		JEditorPane resultado = (JEditorPane) first(all, JEditorPane.class);
+		JButton pesquisar = (JButton) all.stream()
+				.filter(c -> c instanceof JButton && "Pesquisar".equals(((JButton) c).getText())).findFirst().get();
+
+		SwingUtilities.invokeAndWait(() -> ano.setText("2024"));
+		SwingUtilities.invokeLater(pesquisar::doClick);
+		assertEquals("Tem de escolher ano e empresa", closeMessage());
+
+		int row = -1;
+		for (int r = 0; r < empresas.getRowCount(); r++)
+			if ("Relatório Teste".equals(empresas.getValueAt(r, 0)))
+				row = r;
+		int linha = row;
+		SwingUtilities.invokeAndWait(() -> {
+			ano.setText("");
+			empresas.setRowSelectionInterval(linha, linha);
+		});
+		SwingUtilities.invokeLater(pesquisar::doClick);
+		assertEquals("Tem de escolher ano e empresa", closeMessage());
+
+		SwingUtilities.invokeAndWait(() -> {
+			ano.setText("2024");
+			pesquisar.doClick();
+		});
+		String text = resultado.getDocument().getText(0, resultado.getDocument().getLength()).replaceAll("[\\s\\u00a0]+", " ");
+		assertTrue(text.contains("FAX: 210000002"), text);
+		assertTrue(text.contains("TOTAL 2 1 1 MENOS DE 18 ANOS 1 0 1 18 A 49 ANOS 1 1 0 MAIS DE 50 ANOS 0 0 0"), text);
+		assertTrue(text.contains("TOTAL DE EXAMES H 3 0 2 1 M 1 1 0 0"), text);
+		assertTrue(text.contains("Periódicos H 1 0 1 0 M 1 1 0 0"), text);
+		SwingUtilities.invokeAndWait(window[0]::closeIfPossible);
+	}
+
+	/** Waits for the modal message, closes it and gives its text. */
+	private static String closeMessage() throws Exception {
+		for (int n = 0; n < 200; n++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane pane = (JOptionPane) first(components(w, new ArrayList<Component>()), JOptionPane.class);
+					SwingUtilities.invokeAndWait(w::dispose);
+					return String.valueOf(pane.getMessage());
+				}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static List<Component> components(Container c, List<Component> all) {
+		for (Component child : c.getComponents()) {
+			all.add(child);
+			if (child instanceof Container)
+				components((Container) child, all);
+		}
+		return all;
+	}
+
+	private static Component first(List<Component> all, Class<?> type) {
+		for (Component c : all)
+			if (type.isInstance(c))
+				return c;
+		return null;
+	}
+
+	private static int trabalhador(String sexo, String nascimento, String admissao, String demissao, String inactivo)
+			throws Exception {
+		return insert("trabalhadores", "estabelecimento_id, nome, nome_plain, sexo, data_nascimento, data_admissao, data_demissao, inactivo",
+				estabelecimento + ", 'T', 't', '" + sexo + "', '" + nascimento + "', '" + admissao + "', "
+						+ (demissao == null ? "null" : "'" + demissao + "'") + ", '" + inactivo + "'");
+	}
+
+	private static void consulta(int trabalhador, int motivo, int estado, String data) throws Exception {
+		insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
+				trabalhador + ", 1, " + motivo + ", " + estado + ", '" + data + "'");
+	}
+
+	private static int insert(String table, String columns, String values) throws Exception {
+		try (Statement st = db.createStatement();
+				ResultSet rs = st.executeQuery("INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ") RETURNING id")) {
+			rs.next();
+			int id = rs.getInt(1);
+			cleanup.add("DELETE FROM " + table + " WHERE id = " + id);
+			return id;
+		}
+	}
+}
