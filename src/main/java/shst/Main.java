@@ -12,6 +12,7 @@ import shst.initializer.SHSTLoggerInitializer;
 import shst.initializer.SHSTORMInitializer;
 import shst.initializer.SHSTUIInitializer;
 import shst.initializer.SHSTUnicodeInitializer;
+import shst.initializer.SpellCkeckerInitializer;
 import shst.update.SHSTUpdateList;
 
 public class Main {
@@ -30,7 +31,8 @@ public class Main {
 					new SHSTDBManagerInitializer(),
 					new SHSTLoggerInitializer(),
 					new SHSTAppDisableCheckerInitializer(),
-					new SHSTFOPInitializer()
+					new SHSTFOPInitializer(),
+					new SpellCkeckerInitializer()
 			});
 			if (shstApplication.initializeApplication()) {
 				// The warning is shown only after successful initialization. A disabled state is

@@ -1,20 +1,29 @@
 package shst;
 
 import com.evolute.application.EvoRootModule;
+import com.evolute.module.cursos.CursosWindow;
+import com.evolute.ui.icon.EvoIcon;
 import com.evolute.utils.Singleton;
+import com.evolute.utils.tracker.TrackableWindow;
+import com.evolute.utils.ui.DialogException;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import shst.clientes.AvisosPanelInterface;
+import shst.img.icons.SHSTIcon;
+import shst.lembretes.LembretesDaemon;
 
 /**
  * The main window: one button per module, the notices panel, and the tracker that hands out the
@@ -32,9 +41,10 @@ public class SHSTRootModule implements EvoRootModule {
 		Singleton.setInstance("SHST_TRACKER", tracker);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				setupFrame(avisosPanel);
+				setupFrame(avisosPanel, tracker);
 			}
 		});
+		LembretesDaemon.go();
 		if (AppDisabledChecker.getInstance().isDisabled()) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -44,21 +54,46 @@ public class SHSTRootModule implements EvoRootModule {
 		}
 	}
 
-	private void setupFrame(AvisosPanel avisosPanel) {
+	private void setupFrame(AvisosPanel avisosPanel, final SHSTTracker tracker) {
 		frame = new JFrame((String) Singleton.getInstance("company_name"));
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		modulesPanel = new JPanel(new GridLayout(0, 1, 5, 5));
 		modulesPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		addModule("Relatório Anual", SHSTIcon.LOGIN_WINDOW.RELATORIO_ANUAL, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getRelatorioAnualWindow();
+			}
+		});
+		addModule(CursosWindow.TITLE, SHSTIcon.LOGIN_WINDOW.GESTAO_CURSOS, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getCursosWindow();
+			}
+		});
 		frame.getContentPane().setLayout(new BorderLayout());
 		frame.getContentPane().add(modulesPanel, BorderLayout.CENTER);
 		frame.getContentPane().add(avisosPanel, BorderLayout.SOUTH);
-		frame.setSize(400, 500);
+		frame.pack();
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 	}
 
-	public JFrame getFrame() {
-		return frame;
+	private void addModule(String title, EvoIcon icon, final WindowOpener opener) {
+		JButton button = new JButton(title, icon.getIcon());
+		button.setHorizontalAlignment(JButton.LEFT);
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				try {
+					opener.getWindow().open();
+				} catch (Exception ex) {
+					DialogException.showExceptionMessage(ex, "Erro a abrir a janela", true);
+				}
+			}
+		});
+		modulesPanel.add(button);
+	}
+
+	private interface WindowOpener {
+		TrackableWindow getWindow() throws Exception;
 	}
 
 	/**

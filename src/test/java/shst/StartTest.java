@@ -4,29 +4,50 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import com.evolute.utils.Singleton;
 import com.evolute.utils.db.JDBCManager;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.time.Duration;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 class StartTest {
 
 	@Test
-	void mainLoadsSettingsRunsInitializersAndOpensMainWindow() {
+	void mainLoadsSettingsRunsInitializersAndOpensMainWindow() throws Exception {
 		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Main.main(new String[0]));
 		assertEquals("jdbc:postgresql://localhost:5436/shst", Singleton.getInstance("db_full_url"));
 		assertTrue(Singleton.getInstance("DEFAULT_DBMANAGER") instanceof JDBCManager);
 		assertTrue(Singleton.getInstance("DEFAULT_OBJECT_PROVIDER") != null);
 		assertTrue(Singleton.getInstance("SHST_TRACKER") instanceof SHSTTracker);
-		boolean mainWindow = false;
-		for (Frame frame : Frame.getFrames()) {
-			mainWindow |= frame.isVisible() && Singleton.getInstance("company_name").equals(frame.getTitle());
-		}
-		assertTrue(mainWindow);
+		JFrame mainWindow = (JFrame) visibleFrame((String) Singleton.getInstance("company_name"));
 		assertFalse(AppDisabledChecker.getInstance().isDisabled());
+
+		// each module button opens its window
+		for (Component component : ((Container) ((BorderLayout) mainWindow.getContentPane().getLayout())
+				.getLayoutComponent(BorderLayout.CENTER)).getComponents()) {
+			SwingUtilities.invokeAndWait(() -> ((JButton) component).doClick());
+		}
+		visibleFrame("Relatório Anual");
+		visibleFrame("Gestão de Cursos");
+	}
+
+	private static Frame visibleFrame(String title) {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame.isVisible() && title.equals(frame.getTitle())) {
+				return frame;
+			}
+		}
+		return fail("no window " + title);
 	}
 }

@@ -4,8 +4,8 @@ package com.evolute.utils.jdbc;
 import com.evolute.utils.db.Executer;
 
 /**
- * The statement channel of the framework's other parts (the object mapper): it runs their statements
- * through the given executer, so the manager's rules (read-only mode) apply to them too.
+ * The statement channel that the program registers for the framework's other parts: the executer
+ * of the default manager.
  */
 public class DBStatementExecuter
 {
@@ -14,10 +14,5 @@ public class DBStatementExecuter
 	public DBStatementExecuter( Executer executer )
 	{
 		this.executer = executer;
-	}
-
-	public Executer getExecuter()
-	{
-		return executer;
 	}
 }

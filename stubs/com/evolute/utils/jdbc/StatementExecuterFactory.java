@@ -9,10 +9,4 @@ public class StatementExecuterFactory
 	{
 		executer = statementExecuter;
 	}
-
-	/** The executer given to initialize, or null before it. */
-	public static DBStatementExecuter getStatementExecuter()
-	{
-		return executer;
-	}
 }

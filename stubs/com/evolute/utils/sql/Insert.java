@@ -16,8 +16,6 @@ public class Insert extends Query
 {
 	private static volatile KeyRetriever defaultKeyRetriever = null;
 
-	private final String sql;
-	private final List<Object> values = new ArrayList<Object>();
 	private final int rows;
 
 	public Insert( String table, Assignment[] assignments )
@@ -64,17 +62,5 @@ public class Insert extends Query
 	public int getRowCount()
 	{
 		return rows;
-	}
-
-	@Override
-	public List<Object> getValues()
-	{
-		return values;
-	}
-
-	@Override
-	public String toString()
-	{
-		return sql;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's framework class: written from the program's calls.
 package com.evolute.utils.sql;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,17 @@ import java.util.List;
  */
 public abstract class Query
 {
-	public abstract String toString();
+	protected String sql;
+	protected final List<Object> values = new ArrayList<Object>();
 
-	public abstract List<Object> getValues();
+	@Override
+	public String toString()
+	{
+		return sql;
+	}
+
+	public List<Object> getValues()
+	{
+		return values;
+	}
 }

@@ -9,8 +9,6 @@ import java.util.List;
  */
 public class Select extends Query
 {
-	private final String sql;
-	private final List<Object> values;
 
 	/** Raw SQL, run as it is. */
 	public Select( String rawSql )
@@ -36,7 +34,7 @@ public class Select extends Query
 	private Select( String sql, List<Object> values )
 	{
 		this.sql = sql;
-		this.values = values;
+		this.values.addAll( values );
 	}
 
 	/** Gives { sql, values } for the parts; fromValues are the values bound in the FROM text. */
@@ -68,17 +66,5 @@ public class Select extends Query
 			sql.append( " OFFSET " ).append( offset.intValue() );
 		}
 		return new Object[]{ sql.toString(), values };
-	}
-
-	@Override
-	public List<Object> getValues()
-	{
-		return values;
-	}
-
-	@Override
-	public String toString()
-	{
-		return sql;
 	}
 }

@@ -6,9 +6,6 @@ import java.util.List;
 
 public class Update extends Query
 {
-	private final String sql;
-	private final List<Object> values = new ArrayList<Object>();
-
 	public Update( String table, Assignment[] assignments, Expression where )
 	{
 		List<String> sets = new ArrayList<String>();
@@ -17,24 +14,11 @@ public class Update extends Query
 			sets.add( a.getColumn() + " = ?" );
 			values.add( a.getValue() );
 		}
-		String text = "UPDATE " + table + " SET " + String.join( ", ", sets );
+		sql = "UPDATE " + table + " SET " + String.join( ", ", sets );
 		if( where != null )
 		{
-			text += " WHERE " + where;
+			sql += " WHERE " + where;
 			values.addAll( where.getValues() );
 		}
-		sql = text;
-	}
-
-	@Override
-	public List<Object> getValues()
-	{
-		return values;
-	}
-
-	@Override
-	public String toString()
-	{
-		return sql;
 	}
 }
