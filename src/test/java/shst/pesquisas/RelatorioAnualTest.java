@@ -4,15 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.evolute.utils.Singleton;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,29 +24,21 @@ import org.junit.jupiter.api.Timeout;
 
 import com.evolute.utils.tables.BaseTable;
 
-import shst.initializer.SHSTDBManagerInitializer;
-import shst.initializer.SHSTORMInitializer;
+import shst.TestDatabase;
 
 @Timeout(60)
 class RelatorioAnualTest {
 
-	private static final String URL = "jdbc:postgresql://localhost:5436/shst";
-	private static Connection db;
+	private static TestDatabase db;
 	private static int empresa, estabelecimento, grupo;
-	private static final List<String> cleanup = new ArrayList<String>();
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		Singleton.setInstance("db_full_url", URL);
-		Singleton.setInstance("db.user", "postgres");
-		Singleton.setInstance("db.password", "");
-		new SHSTORMInitializer().doInit();
-		new SHSTDBManagerInitializer().doInit();
-		db = DriverManager.getConnection(URL, "postgres", "");
-		int contacto = insert("contactos", "telefone, fax", "'210000001', '210000002'");
-		empresa = insert("empresas", "designacao_social, designacao_social_plain, inactivo, contacto_2",
+		db = TestDatabase.start();
+		int contacto = db.insert("contactos", "telefone, fax", "'210000001', '210000002'");
+		empresa = db.insert("empresas", "designacao_social, designacao_social_plain, inactivo, contacto_2",
 				"'Relatório Teste', 'relatorio teste', 'n', " + contacto);
-		estabelecimento = insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo, contacto_id",
+		estabelecimento = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo, contacto_id",
 				empresa + ", 'Sede Teste', 'sede teste', 'n', " + contacto);
 		// 18 to 49 on 31 December, there all year
 		int homem = trabalhador("m", "2000-06-01", "2020-01-01", null, "n");
@@ -68,18 +54,14 @@ class RelatorioAnualTest {
 		consulta(demitido, 3, 2, "2024-02-01");
 		consulta(mulher, 2, 0, "2024-10-01");
 		consulta(homem, 2, 2, "2023-10-01");
-		grupo = insert("prt_grupos_protocolo", "descricao, ordem", "'Grupo Teste', 0");
-		int exames = insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
+		grupo = db.insert("prt_grupos_protocolo", "descricao, ordem", "'Grupo Teste', 0");
+		int exames = db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
 				mulher + ", 0, 2, 2, '2024-09-01'");
-		insert("marcacoes_grupos_realizados", "marcacao_trabalhador_id, grupo_protocolo_id", exames + ", " + grupo);
+		db.insert("marcacoes_grupos_realizados", "marcacao_trabalhador_id, grupo_protocolo_id", exames + ", " + grupo);
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		try (Statement st = db.createStatement()) {
-			for (int n = cleanup.size() - 1; n >= 0; n--)
-				st.executeUpdate(cleanup.get(n));
-		}
 		db.close();
 	}
 
@@ -180,23 +162,14 @@ class RelatorioAnualTest {
 
 	private static int trabalhador(String sexo, String nascimento, String admissao, String demissao, String inactivo)
 			throws Exception {
-		return insert("trabalhadores", "estabelecimento_id, nome, nome_plain, sexo, data_nascimento, data_admissao, data_demissao, inactivo",
+		return db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, sexo, data_nascimento, data_admissao, data_demissao, inactivo",
 				estabelecimento + ", 'T', 't', '" + sexo + "', '" + nascimento + "', '" + admissao + "', "
 						+ (demissao == null ? "null" : "'" + demissao + "'") + ", '" + inactivo + "'");
 	}
 
 	private static void consulta(int trabalhador, int motivo, int estado, String data) throws Exception {
-		insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, motivo, estado, data",
 				trabalhador + ", 1, " + motivo + ", " + estado + ", '" + data + "'");
 	}
 
-	private static int insert(String table, String columns, String values) throws Exception {
-		try (Statement st = db.createStatement();
-				ResultSet rs = st.executeQuery("INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ") RETURNING id")) {
-			rs.next();
-			int id = rs.getInt(1);
-			cleanup.add("DELETE FROM " + table + " WHERE id = " + id);
-			return id;
-		}
-	}
 }
