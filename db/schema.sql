@@ -76,6 +76,15 @@ CREATE TABLE empresa_preco_servico (
 	activo boolean
 );
 
+-- The payments of a company (Formalidades, Pagamentos), written by PagamentosPanel.
+CREATE TABLE pagamentos (
+	id serial PRIMARY KEY,
+	empresa_id integer REFERENCES empresas ON DELETE CASCADE,
+	data date,
+	valor numeric(12,2),
+	descricao text
+);
+
 CREATE TABLE estabelecimentos (
 	id serial PRIMARY KEY,
 	empresa_id integer REFERENCES empresas,

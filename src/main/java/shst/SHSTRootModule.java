@@ -24,6 +24,8 @@ import javax.swing.SwingUtilities;
 import shst.clientes.AvisosPanelInterface;
 import shst.img.icons.SHSTIcon;
 import shst.lembretes.LembretesDaemon;
+import shst.lembretes.LembretesMultiWindow;
+import shst.medicina.multi.MultiMarcacoesWindow;
 
 /**
  * The main window: one button per module, the notices panel, and the tracker that hands out the
@@ -59,6 +61,23 @@ public class SHSTRootModule implements EvoRootModule {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		modulesPanel = new JPanel(new GridLayout(0, 1, 5, 5));
 		modulesPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		if (Boolean.TRUE.equals(Singleton.getInstance("module_clientes"))) {
+			addModule("Gestão de Clientes", SHSTIcon.LOGIN_WINDOW.GESTAO_CLIENTES, new WindowOpener() {
+				public TrackableWindow getWindow() throws Exception {
+					return tracker.getClientesWindow();
+				}
+			});
+		}
+		addModule(MultiMarcacoesWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_GRUPO, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getMultiMarcacoesWindow();
+			}
+		});
+		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getLembretesWindow();
+			}
+		});
 		addModule("Relatório Anual", SHSTIcon.LOGIN_WINDOW.RELATORIO_ANUAL, new WindowOpener() {
 			public TrackableWindow getWindow() throws Exception {
 				return tracker.getRelatorioAnualWindow();

@@ -1,19 +1,27 @@
 package shst;
 
 import shst.clientes.AvisosPanelInterface;
+import shst.clientes.ClientesWindow;
 import shst.cursos.CursosInit;
 import shst.cursos.CursosWindowAdapter;
+import shst.higiene.marcacoes.MarcacoesHigieneInterface;
+import shst.lembretes.LembretesMultiWindow;
+import shst.medicina.MedicinaWindowInterface;
+import shst.medicina.multi.MultiMarcacoesWindow;
 import shst.pesquisas.RelatorioAnualWindow;
 
 /**
  * Holds the main window's shared pieces and hands out each module window, created once.
  */
-public class SHSTTracker {
+public class SHSTTracker implements SHSTTrackerInterface {
 
 	private final AvisosPanelInterface avisosPanel;
 
 	private RelatorioAnualWindow relatorioAnualWindow;
 	private CursosWindowAdapter cursosWindow;
+	private LembretesMultiWindow lembretesWindow;
+	private ClientesWindow clientesWindow;
+	private MultiMarcacoesWindow multiMarcacoesWindow;
 
 	public SHSTTracker(AvisosPanelInterface avisosPanel) {
 		this.avisosPanel = avisosPanel;
@@ -37,6 +45,39 @@ public class SHSTTracker {
 			cursosWindow = new CursosWindowAdapter();
 		}
 		return cursosWindow;
+	}
+
+	public synchronized LembretesMultiWindow getLembretesWindow() throws Exception {
+		if (lembretesWindow == null) {
+			lembretesWindow = new LembretesMultiWindow();
+		}
+		return lembretesWindow;
+	}
+
+	public synchronized ClientesWindow getClientesWindow() throws Exception {
+		if (clientesWindow == null) {
+			clientesWindow = new ClientesWindow(avisosPanel);
+			clientesWindow.setTracker(this);
+		}
+		return clientesWindow;
+	}
+
+	public synchronized MultiMarcacoesWindow getMultiMarcacoesWindow() throws Exception {
+		if (multiMarcacoesWindow == null) {
+			multiMarcacoesWindow = new MultiMarcacoesWindow();
+			multiMarcacoesWindow.setTracker(this);
+		}
+		return multiMarcacoesWindow;
+	}
+
+	/** The worker bookings window is not part of this build yet. */
+	public MedicinaWindowInterface getMedicinaWindow() {
+		throw new UnsupportedOperationException("A janela de marcações por trabalhador ainda não existe.");
+	}
+
+	/** The hygiene and safety bookings window is not part of this build yet. */
+	public MarcacoesHigieneInterface getHigieneWindow() {
+		throw new UnsupportedOperationException("A janela de marcações de higiene e segurança ainda não existe.");
 	}
 
 }

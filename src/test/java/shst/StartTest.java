@@ -40,6 +40,9 @@ class StartTest {
 		}
 		visibleFrame("Relatório Anual");
 		visibleFrame("Gestão de Cursos");
+		visibleFrame("Gestão de Clientes");
+		visibleFrame("Marcações em grupo");
+		visibleFrame("Lembretes");
 	}
 
 	private static Frame visibleFrame(String title) {

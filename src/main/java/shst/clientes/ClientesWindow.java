@@ -4,6 +4,7 @@ import com.evolute.entity.evo.EvoDataException;
 import com.evolute.entity.evo.EvoDataObject;
 import com.evolute.utils.Singleton;
 import com.evolute.utils.data.IDObject;
+import com.evolute.utils.data.MappableObject;
 import com.evolute.utils.dataui.ControllableComponent;
 import com.evolute.utils.date.DateUtils;
 import com.evolute.utils.error.ErrorLogger;
@@ -529,7 +530,8 @@ public class ClientesWindow extends SHSTEditorWindow
     // Pesquisa uma empresa...
     Integer empresaID = (Integer) search.getSelected();
 
-    setEmpresa(empresaID);
+    if (empresaID != null)
+      setEmpresa(empresaID);
 
     return empresaID != null;
   }
@@ -552,7 +554,10 @@ public class ClientesWindow extends SHSTEditorWindow
         DialogException.showExceptionMessage(ex, "Erro a carregar a empresa", true);
         this.empresa = null;
       }
-      reload(INDEX_EMPRESA);
+      if (this.empresa != null)
+        select(INDEX_EMPRESA);
+      else
+        reload(INDEX_EMPRESA);
     }
   }
 
@@ -638,6 +643,7 @@ public class ClientesWindow extends SHSTEditorWindow
             this.estabelecimento.setNome_plain(StringPlainer.convertString(this.estabelecimento.getNome()));
             this.estabelecimento.save();
             this.estabelecimentoPanel.postSave();
+            this.empresaPanel.fillEstabelecimentosCombo(new MappableObject<Integer, String>(this.estabelecimento.getId(), null));
             if (isNew)
               this.trabalhadorPanel.setEstabelecimento(this.estabelecimento);
             return true;
@@ -849,8 +855,7 @@ public class ClientesWindow extends SHSTEditorWindow
                   {
                     // The new name is added to the map with the name itself as the value, not an
                     // Integer id. A later duplicate row in the same file is then found in the map,
-                    // skipped, and not added to activate. It would also break the Integer cast at
-                    // 826 if it reached it.
+                    // skipped, and not added to activate.
                     trabalhadores.put(value.toString().trim().toLowerCase(), value);
                     hash[i].put(TR_IMPORT_NAMES_TO_TRAB.get("Nome do Funcionário"), value.toString().trim());
                     hash[i].put("nome_plain", StringPlainer.convertString(value.toString().trim(), false, false));
@@ -859,11 +864,10 @@ public class ClientesWindow extends SHSTEditorWindow
                   //e o trabalhador já existente é activado.
                   else
                   {
-                    // Reached either when the name is already known or when value is null. When
-                    // value is null, value.toString() throws NullPointerException, so a row
-                    // without a name aborts the whole import.
-                    Integer tID = (Integer) trabalhadores.get(value.toString().trim().toLowerCase());
-                    if (tID != null)
+                    // Reached either when the name is already known or when value is null; only
+                    // a worker already stored (an Integer id) is activated.
+                    Object tID = value == null ? null : trabalhadores.get(value.toString().trim().toLowerCase());
+                    if (tID instanceof Integer)
                       activate.add(tID);
                     // Nulling the row makes the remaining fields of this row be skipped by the
                     // hash[i] != null check. That only holds if "Nome do Funcionário" is the first
@@ -1462,8 +1466,7 @@ public class ClientesWindow extends SHSTEditorWindow
       linhas.add(new Object[]{ nomeEmpresa, new Double(1) });
       linhas.add(new Object[]{ nomeContacto, new Double(1) });
       linhas.add(new Object[]{ morada, new Double(1) });
-      // When the postal code or locality is null, the literal "null" is printed.
-      linhas.add(new Object[]{ codigoPostal + " " +  local, new Double(1) });
+      linhas.add(new Object[]{ (codigoPostal != null ? codigoPostal : "") + " " + (local != null ? local : ""), new Double(1) });
       printer.print(linhas);
     }
     catch (Exception ex) 

@@ -340,7 +340,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		
 		upperPanel.setLayout(tableLayout);
 		
-		upperPanel.add(logotipo, new TableLayoutConstraints(0, 0, 0, 2));
+		upperPanel.add(logotipo, new TableLayoutConstraints(0, 0, 0, 1));
 		upperPanel.add(designacaoSocialLabel, new TableLayoutConstraints(1, 0, 2, 0));
 		upperPanel.add(designacaoSocialText, new TableLayoutConstraints(3, 0, 5, 0));
 
@@ -785,6 +785,9 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		pagamentosInnerPanel.clear();
 		clearMarcacoes();
 		empresa = null;
+		id = null;
+		logotipo.fill(null);
+		labelTrabalhadoresActivos.setText(this.getTextForTrabalhadoresActivos(0));
 	}
 
 	
@@ -854,8 +857,8 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		ColumnizedObjectArray[] estabelecimentos = null;
 		try {
 			Filtro filtro = getSelectedEstabelecimentoFiltro();
-			// id comes from the last fill and may be null, or stale after clear(). An error shows
-			// a dialog and leaves the combo empty rather than propagating.
+			// id comes from the last fill and may be null. An error shows a dialog and leaves the
+			// combo empty rather than propagating.
 			estabelecimentos = provider.getAllEstabelecimentosForEmpresa(id, filtro);
 		} catch (Exception ex){
 			DialogException.showExceptionMessage(ex,"Erro a carregar a lista de estabelecimentos",true);

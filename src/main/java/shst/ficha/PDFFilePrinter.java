@@ -41,7 +41,7 @@ public class PDFFilePrinter extends AbstractPrintHandler {
         	PDFPage page = pdffile.getPage(index);
             PDFRenderer renderer = new PDFRenderer(page, (Graphics2D) g,
                 new Rectangle(0, 0, (int)page.getWidth(), (int)page.getHeight()),
-                null, Color.RED);
+                null, Color.WHITE);
             // Waits until the page has fully parsed before the renderer draws it.
             page.waitForFinish();
             renderer.run();

@@ -5,6 +5,7 @@ import com.evolute.utils.documents.MaximumLengthDocument;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.util.Date;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -15,8 +16,7 @@ import javax.swing.JTextArea;
 import shst.spellchecker.SHSTSpellChecker;
 
 /**
- * Panel with free-text recommendations on the left and the next-exam date on the right; it exposes
- * no getters, so values stay inside.
+ * Panel with free-text recommendations on the left and the next-exam date on the right.
  */
 public class RecomendacoesPanel extends JPanel {
 
@@ -57,6 +57,25 @@ public class RecomendacoesPanel extends JPanel {
 		rightPanel.add(proximoExamePanel, BorderLayout.CENTER);
 		
 		SHSTSpellChecker.getInstance().attachSpellCheckToComponent(recomendacoesText);	
+	}
+
+	public String getRecomendacoes() {
+		return recomendacoesText.getText();
+	}
+
+	public Date getProximoExame() {
+		return (Date) proximoExamePanel.save();
+	}
+
+	public void clear() {
+		recomendacoesText.setText("");
+		proximoExamePanel.fill(null);
+	}
+
+	@Override
+	public void setEnabled(boolean enable) {
+		recomendacoesText.setEnabled(enable);
+		proximoExamePanel.setEnabled(enable);
 	}
 	
 	

@@ -12,7 +12,11 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
+import com.evolute.swing.table.model.MapTableModel;
 import com.evolute.utils.tables.VectorTableModel;
 
 /** A panel around a JTable that hands out its rows as objects and reports selection changes. */
@@ -20,11 +24,22 @@ public class EvoTable<T> extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final VectorTableModel<T> model;
+	private final AbstractTableModel model;
 	private final JTable table;
 	private final List<EvoTableAdapter<T>> listeners = new ArrayList<EvoTableAdapter<T>>();
 
 	public EvoTable(VectorTableModel<T> model) {
+		this((AbstractTableModel) model);
+	}
+
+	/** The two flags are not read: several rows can be selected, as with the other constructor. */
+	@SuppressWarnings("rawtypes")
+	public EvoTable(MapTableModel model, EvoTableAdapter<T> listener, boolean flag1, boolean flag2) {
+		this((AbstractTableModel) model);
+		addEvoTableListener(listener);
+	}
+
+	private EvoTable(AbstractTableModel model) {
 		super(new BorderLayout());
 		this.model = model;
 		table = new JTable(model);
@@ -42,15 +57,17 @@ public class EvoTable<T> extends JPanel {
 		listeners.add(listener);
 	}
 
+	@SuppressWarnings("unchecked")
 	public void setValues(List<T> values) {
 		table.clearSelection();
-		model.setValues(new Vector<T>(values));
+		((VectorTableModel<T>) model).setValues(new Vector<T>(values));
 		fireSelectionChanged();
 	}
 
+	@SuppressWarnings("unchecked")
 	public void clearTable() {
 		table.clearSelection();
-		model.clearAll();
+		((VectorTableModel<T>) model).clearAll();
 		fireSelectionChanged();
 	}
 
@@ -58,8 +75,52 @@ public class EvoTable<T> extends JPanel {
 	public List<T> getSelectedRows() {
 		List<T> rows = new ArrayList<T>();
 		for (int r : table.getSelectedRows())
-			rows.add(model.getRowAt(table.convertRowIndexToModel(r)));
+			rows.add(rowAt(table.convertRowIndexToModel(r)));
 		return rows;
+	}
+
+	/** The first selected row, or null. */
+	public T getSelectedRow() {
+		List<T> rows = getSelectedRows();
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** Selects the rows equal to the given ones. */
+	public void setSelectedRows(List<T> rows) {
+		table.clearSelection();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			if (rows.contains(rowAt(r))) {
+				int view = table.convertRowIndexToView(r);
+				table.addRowSelectionInterval(view, view);
+			}
+		}
+	}
+
+	/** Renders the column whose header is the given name. */
+	public void setColumnCellRenderer(String columnName, TableCellRenderer renderer) {
+		for (int c = 0; c < model.getColumnCount(); c++)
+			if (columnName.equals(model.getColumnName(c)))
+				table.getColumnModel().getColumn(table.convertColumnIndexToView(c)).setCellRenderer(renderer);
+	}
+
+	public void fixColumnWidth(int modelColumn, int width) {
+		TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(modelColumn));
+		column.setMinWidth(width);
+		column.setMaxWidth(width);
+		column.setPreferredWidth(width);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		table.setEnabled(enabled);
+	}
+
+	@SuppressWarnings("unchecked")
+	private T rowAt(int modelRow) {
+		if (model instanceof VectorTableModel)
+			return ((VectorTableModel<T>) model).getRowAt(modelRow);
+		return (T) ((MapTableModel<?>) model).getValues().get(modelRow);
 	}
 
 	private void fireSelectionChanged() {

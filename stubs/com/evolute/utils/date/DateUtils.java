@@ -14,8 +14,10 @@ public class DateUtils {
 
 	private static final String[] FORMATS = { "dd-MM-yyyy", "dd/MM/yyyy", "dd.MM.yyyy", "yyyy-MM-dd", "yyyy/MM/dd" };
 
-	/** The date written in one of the usual day-month-year or year-month-day forms; throws when none fits. */
-	public static Date guessDate(String text) throws ParseException {
+	/** The date written in one of the usual day-month-year or year-month-day forms; null when there is none or none fits. */
+	public static Date guessDate(String text) {
+		if (text == null)
+			return null;
 		String trimmed = text.trim();
 		for (String format : FORMATS) {
 			SimpleDateFormat parser = new SimpleDateFormat(format);
@@ -26,7 +28,7 @@ public class DateUtils {
 				// try the next form
 			}
 		}
-		throw new ParseException("Data inválida: " + text, 0);
+		return null;
 	}
 
 	/** Whole years from the birth date to today. */

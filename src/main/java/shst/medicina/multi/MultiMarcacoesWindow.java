@@ -887,7 +887,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 
 	/**
 	 * Copies a classpath image to a temp PNG, deleted on exit, and returns its absolute path for
-	 * the XSL. Any IOException is logged and null is returned.
+	 * the XSL. Any failure, a missing image included, is logged and null is returned.
 	 */
 	private String copyImage(String name) {
 		try {
@@ -911,7 +911,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 			ImageIO.write(bi, "PNG", f);
 
 			return f.getAbsolutePath();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			ErrorLogger.logException(e);
 			return null;
 		}
@@ -1392,7 +1392,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 
 	/**
 	 * Checked by both combo listeners, and set only while the reload button restores the earlier
-	 * selection.
+	 * selection or setEmpresaAndEstabelecimento sets the combos.
 	 */
 	private boolean isRefreshing = false;
 
@@ -1677,20 +1677,27 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 							else {
 								// A new MappableObject is selected, so this relies on it being
 								// equal to the matching combo item. If it is not, the selection
-								// does not change.
+								// does not change. As in the reload button, isRefreshing keeps the
+								// combo listeners from starting loads that could finish later and
+								// replace the rows the workers are selected in.
+								isRefreshing = true;
 								MultiMarcacoesWindow.this.comboEmpresa
 										.setSelectedItem(new MappableObject(
 												empresa.getId(), empresa));
+								loadEstabelecimentos();
 
-								if ("y".equals(estabelecimento.getInactivo()))
+								if ("y".equals(estabelecimento.getInactivo())) {
+									isRefreshing = false;
+									loadTable();
 									JOptionPane.showMessageDialog(null,
 											"Estabelecimento inactivo.",
 											"Erro", JOptionPane.INFORMATION_MESSAGE);
-								else {
+								} else {
 									MultiMarcacoesWindow.this.comboEstabelecimento
 											.setSelectedItem(new MappableObject(
 													estabelecimento.getId(),
 													estabelecimento));
+									isRefreshing = false;
 									// Selecting the workers has to wait for the asynchronous load,
 									// which is why it is passed as the done listener.
 									loadTable(new Runnable() {

@@ -1,0 +1,322 @@
+package shst.medicina;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.evolute.swing.dialog.ProgressDialog;
+import com.evolute.utils.Singleton;
+import com.evolute.utils.data.MappableObject;
+import com.evolute.utils.fop.FOPPreviewWindow;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import shst.MedicinaConstants.MOTIVO;
+import shst.TestDatabase;
+import shst.data.outer.MedicosData;
+import shst.medicina.ProcessoObject.ACCAO;
+import shst.medicina.multi.MultiMarcacoesWindow;
+import shst.medicina.multi.nova_marcacao.MarcarMultiMarcacoesDialog;
+
+/** The group bookings window on workers made here: Ana has nothing booked, Bruno an exam today, Carla a done consultation. */
+class MultiMarcacoesWindowTest {
+
+	private static final int ACCAO_COL = 0, TRABALHADOR_COL = 2, TIPO_COL = 7;
+
+	private TestDatabase db;
+	private MultiMarcacoesWindow window;
+	private int empresa, sede, ana, bruno, carla, medico;
+
+	@BeforeEach
+	void setUp() throws Exception {
+		db = TestDatabase.start();
+		empresa = db.insert("empresas", "designacao_social, designacao_social_plain, morada, contribuinte",
+				"'Multi Teste Lda', 'multi teste lda', 'Rua A', '500000000'");
+		int armazem = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Armazém', 'armazem'");
+		sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede', 'sede'");
+		medico = db.insert("medicos", "nome", "'Dr. Multi'");
+		db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", armazem + ", 'Zé', 'ze'");
+		ana = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, bi, data_nascimento",
+				sede + ", 'Ana', 'ana', '123', '1980-05-01'");
+		bruno = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Bruno', 'bruno'");
+		carla = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Carla', 'carla'");
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo",
+				bruno + ", 0, current_date, 0, 2");
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo",
+				carla + ", 1, current_date - 1, 2, 2");
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window = new MultiMarcacoesWindow();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			window.open();
+		});
+	}
+
+	@AfterEach
+	void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+		});
+		db.execute("delete from marcacoes_trabalhador where trabalhador_id in (" + ana + ", " + bruno + ")");
+		db.close();
+	}
+
+	@Test
+	void companyAndEstablishmentLoadOneRowPerActiveWorkerWithItsAction() throws Exception {
+		loadSede();
+		assertEquals(Arrays.asList("Ana", "Bruno", "Carla"), column(TRABALHADOR_COL));
+		assertEquals(Arrays.asList(ACCAO.MARCAR, ACCAO.REALIZAR_EXAME, ACCAO.PREENCHER_FA), column(ACCAO_COL));
+	}
+
+	@Test
+	void reminderOpensTheEstablishmentAndSelectsItsWorkers() throws Exception {
+		window.setEmpresaAndEstabelecimento(empresa, sede, Arrays.asList(carla));
+		waitForRows(3);
+		long end = System.currentTimeMillis() + 10000;
+		while (table().getSelectedRowCount() == 0 && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(Arrays.asList("Ana", "Bruno", "Carla"), column(TRABALHADOR_COL));
+		assertEquals(1, table().getSelectedRowCount());
+		assertEquals("Carla", String.valueOf(table().getValueAt(table().getSelectedRow(), TRABALHADOR_COL)));
+	}
+
+	@Test
+	void newBookingGivesEachSelectedWorkerAConsultationWithTheDoctor() throws Exception {
+		loadSede();
+		select(0, 1);
+		SwingUtilities.invokeLater(() -> button("buttonMarcacaoMarcar").doClick());
+		MarcarMultiMarcacoesDialog dialog = (MarcarMultiMarcacoesDialog) waitForDialog(MarcarMultiMarcacoesDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox medicos = (JComboBox) find(dialog, "medico");
+			for (int i = 0; i < medicos.getItemCount(); i++)
+				if (((MedicosData) medicos.getItemAt(i)).getId() == medico)
+					medicos.setSelectedIndex(i);
+			((AbstractButton) find(dialog, "ok")).doClick();
+		});
+		waitForRows(3);
+		// each consultation takes its process's motive: admission for Ana, Bruno's periodic exam
+		assertEquals(2, db.count("select count(*) from marcacoes_trabalhador where tipo = 1 and estado = 0"
+				+ " and medico_id = " + medico + " and data = current_date and (trabalhador_id, motivo) in (("
+				+ ana + ", 1), (" + bruno + ", 2))"));
+		waitFor(() -> ACCAO.REALIZAR_CONSULTA.equals(table().getValueAt(0, ACCAO_COL)));
+	}
+
+	@Test
+	void realizarSetsTheStateOfTheSelectedWorkersPendingExam() throws Exception {
+		loadSede();
+		select(1);
+		SwingUtilities.invokeAndWait(() -> button("buttonECDRealizar").doClick());
+		assertEquals(2, db.count("select estado from marcacoes_trabalhador where trabalhador_id = " + bruno));
+		waitFor(() -> ACCAO.MARCAR_CONSULTA.equals(table().getValueAt(1, ACCAO_COL)));
+	}
+
+	@Test
+	void typeChosenForAProcessStaysAfterTheReload() throws Exception {
+		loadSede();
+		select(1);
+		SwingUtilities.invokeLater(() -> button("buttonEditarTipo").doClick());
+		JDialog dialog = (JDialog) waitForDialog(JDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox) find(dialog, JComboBox.class)).setSelectedItem(MOTIVO.MOTIVO_OCASIONAL);
+			for (Component c : all(dialog))
+				if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
+		waitFor(() -> MOTIVO.MOTIVO_OCASIONAL.equals(table().getValueAt(1, TIPO_COL)));
+		assertEquals(3, db.count("select motivo from marcacoes_trabalhador where trabalhador_id = " + bruno));
+	}
+
+	@Test
+	void medicalRecordShowsOnePagePerSelectedWorker() throws Exception {
+		Singleton.setInstance("has.module.multimarcacoes.imprimir.ficha.medica", "true");
+		loadSede();
+		select(0, 2);
+		SwingUtilities.invokeLater(() -> button("buttonFichaMedicaImprimir").doClick());
+		FOPPreviewWindow preview = (FOPPreviewWindow) waitForDialog(FOPPreviewWindow.class);
+		List<BufferedImage> pages = new ArrayList<BufferedImage>();
+		for (Component c : all(preview)) {
+			Icon icon = c instanceof JLabel ? ((JLabel) c).getIcon() : null;
+			if (icon instanceof ImageIcon)
+				pages.add((BufferedImage) ((ImageIcon) icon).getImage());
+		}
+		assertEquals(2, pages.size());
+		assertTrue(hasText(pages.get(0)));
+	}
+
+	@Test
+	void filledCertificateIsStampedOncePrintedFromThePreview() throws Exception {
+		int ficha = db.insert("exames", "trabalhador_id, data, proximo_exame, tipo, resultado",
+				carla + ", current_date, current_date + 365, 2, 1");
+		System.setProperty("java.awt.printerjob", ImagePrinterJob.class.getName());
+		ImagePrinterJob.PAGES.clear();
+		loadSede();
+		assertEquals(ACCAO.CONCLUIDO, table().getValueAt(2, ACCAO_COL));
+		select(2);
+		SwingUtilities.invokeLater(() -> button("buttonFichaImprimir").doClick());
+		FOPPreviewWindow preview = (FOPPreviewWindow) waitForDialog(FOPPreviewWindow.class);
+		SwingUtilities.invokeLater(() -> {
+			for (Component c : all(preview))
+				if (c instanceof AbstractButton && "Imprimir".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
+		waitFor(() -> db.count("select count(*) from exames where impresso_stamp is not null and id = " + ficha) == 1);
+		assertTrue(hasText(ImagePrinterJob.PAGES.get(0)));
+	}
+
+	@Test
+	void blankCertificatesOfSeveralWorkersGoToThePrinterUnstamped() throws Exception {
+		System.setProperty("java.awt.printerjob", ImagePrinterJob.class.getName());
+		ImagePrinterJob.PAGES.clear();
+		loadSede();
+		select(0, 1);
+		SwingUtilities.invokeAndWait(() -> button("buttonFichaImprimirVazia").doClick());
+		assertEquals(2, ImagePrinterJob.PAGES.size());
+		assertTrue(hasText(ImagePrinterJob.PAGES.get(1)));
+		assertEquals(0, db.count("select count(*) from exames where trabalhador_id in (" + ana + ", " + bruno + ")"));
+	}
+
+	private static boolean hasText(BufferedImage page) {
+		int dark = 0;
+		for (int y = 0; y < page.getHeight(); y += 2)
+			for (int x = 0; x < page.getWidth(); x += 2)
+				if ((page.getRGB(x, y) & 0xff) < 128)
+					dark++;
+		return dark > 200;
+	}
+
+	private void loadSede() throws Exception {
+		SwingUtilities.invokeAndWait(() -> ((JComboBox) field("comboEmpresa")).setSelectedItem(new MappableObject(empresa, null)));
+		SwingUtilities.invokeAndWait(() -> ((JComboBox) field("comboEstabelecimento")).setSelectedItem(new MappableObject(sede, null)));
+		waitForRows(3);
+	}
+
+	private void select(int... rows) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			table().clearSelection();
+			for (int r : rows)
+				table().addRowSelectionInterval(r, r);
+		});
+	}
+
+	private Object field(String name) {
+		try {
+			Field f = MultiMarcacoesWindow.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(window);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private AbstractButton button(String name) {
+		return (AbstractButton) field(name);
+	}
+
+	private JTable table() {
+		return (JTable) find(window, JTable.class);
+	}
+
+	private List<Object> column(int c) throws Exception {
+		List<Object> values = new ArrayList<Object>();
+		SwingUtilities.invokeAndWait(() -> {
+			TableModel model = table().getModel();
+			for (int r = 0; r < model.getRowCount(); r++)
+				values.add(c == TRABALHADOR_COL ? String.valueOf(model.getValueAt(r, c)) : model.getValueAt(r, c));
+		});
+		return values;
+	}
+
+	private void waitForRows(int n) throws Exception {
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof ProgressDialog && w.isVisible())
+					return false;
+			return table().getRowCount() == n;
+		});
+	}
+
+	private interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	private void waitFor(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			SwingUtilities.invokeAndWait(() -> { });
+			Thread.sleep(100);
+			final boolean[] holds = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					holds[0] = condition.holds();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			if (holds[0])
+				return;
+		}
+		fail("condition not reached");
+	}
+
+	private Window waitForDialog(Class<? extends Window> type) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing() && !(w instanceof ProgressDialog))
+					return w;
+			Thread.sleep(100);
+		}
+		fail("no " + type.getSimpleName());
+		return null;
+	}
+
+	private static List<Component> all(Container root) {
+		List<Component> result = new ArrayList<Component>();
+		for (Component c : root.getComponents()) {
+			result.add(c);
+			if (c instanceof Container)
+				result.addAll(all((Container) c));
+		}
+		return result;
+	}
+
+	private static Component find(Container root, String name) {
+		for (Component c : all(root))
+			if (name.equals(c.getName()))
+				return c;
+		throw new AssertionError("no " + name);
+	}
+
+	private static Component find(Container root, Class<?> type) {
+		for (Component c : all(root))
+			if (type.isInstance(c))
+				return c;
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+}
