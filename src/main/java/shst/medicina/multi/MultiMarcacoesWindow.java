@@ -1392,7 +1392,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 
 	/**
 	 * Checked by both combo listeners, and set only while the reload button restores the earlier
-	 * selection or setEmpresaAndEstabelecimento sets the combos.
+	 * selection.
 	 */
 	private boolean isRefreshing = false;
 
@@ -1677,27 +1677,20 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 							else {
 								// A new MappableObject is selected, so this relies on it being
 								// equal to the matching combo item. If it is not, the selection
-								// does not change. As in the reload button, isRefreshing keeps the
-								// combo listeners from starting loads that could finish later and
-								// replace the rows the workers are selected in.
-								isRefreshing = true;
+								// does not change.
 								MultiMarcacoesWindow.this.comboEmpresa
 										.setSelectedItem(new MappableObject(
 												empresa.getId(), empresa));
-								loadEstabelecimentos();
 
-								if ("y".equals(estabelecimento.getInactivo())) {
-									isRefreshing = false;
-									loadTable();
+								if ("y".equals(estabelecimento.getInactivo()))
 									JOptionPane.showMessageDialog(null,
 											"Estabelecimento inactivo.",
 											"Erro", JOptionPane.INFORMATION_MESSAGE);
-								} else {
+								else {
 									MultiMarcacoesWindow.this.comboEstabelecimento
 											.setSelectedItem(new MappableObject(
 													estabelecimento.getId(),
 													estabelecimento));
-									isRefreshing = false;
 									// Selecting the workers has to wait for the asynchronous load,
 									// which is why it is passed as the done listener.
 									loadTable(new Runnable() {
