@@ -111,10 +111,6 @@ public class FichaWindow extends SHSTFrame implements Editor {
 
 	private void setupComponents() {
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-		resultadoCombo.addItem("");
-		for (int resultado = 1; resultado <= RESULTADOS; resultado++) {
-			resultadoCombo.addItem(getResultadoString(resultado));
-		}
 		medicosTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
@@ -143,14 +139,7 @@ public class FichaWindow extends SHSTFrame implements Editor {
 		identidadePanel.add(estabelecimentoLabel);
 		identidadePanel.add(trabalhadorLabel);
 
-		JPanel examePanel = new JPanel(new GridLayout(3, 2, 3, 3));
-		examePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Exame"));
-		examePanel.add(new JLabel("Data"));
-		examePanel.add(dataPicker);
-		examePanel.add(new JLabel("Tipo"));
-		examePanel.add(motivoCombo);
-		examePanel.add(new JLabel("Resultado"));
-		examePanel.add(resultadoCombo);
+		JPanel examePanel = criarExamePanel(dataPicker, motivoCombo, resultadoCombo);
 
 		JScrollPane medicosScroll = new JScrollPane(medicosTable);
 		medicosScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Médico"));
@@ -432,6 +421,23 @@ public class FichaWindow extends SHSTFrame implements Editor {
 	}
 
 	/** The label of a result code, as ExamesData gives it. */
+	/** The exam's date, type and result, with the result labels put in the result combo. */
+	public static JPanel criarExamePanel(EvoDatePicker dataPicker, JComboBox<MOTIVO> motivoCombo, JComboBox<String> resultadoCombo) {
+		resultadoCombo.addItem("");
+		for (int resultado = 1; resultado <= RESULTADOS; resultado++) {
+			resultadoCombo.addItem(getResultadoString(resultado));
+		}
+		JPanel examePanel = new JPanel(new GridLayout(3, 2, 3, 3));
+		examePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Exame"));
+		examePanel.add(new JLabel("Data"));
+		examePanel.add(dataPicker);
+		examePanel.add(new JLabel("Tipo"));
+		examePanel.add(motivoCombo);
+		examePanel.add(new JLabel("Resultado"));
+		examePanel.add(resultadoCombo);
+		return examePanel;
+	}
+
 	private static String getResultadoString(int resultado) {
 		ExamesData exame = new ExamesData();
 		exame.setResultado(resultado);

@@ -18,7 +18,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -26,7 +25,6 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
 import shst.MedicinaConstants.MOTIVO;
-import shst.data.outer.ExamesData;
 import shst.data.outer.TrabalhadoresData;
 import shst.ficha.FichaWindow;
 import shst.ficha.MedicoColumnizedObject;
@@ -40,8 +38,6 @@ import shst.medicina.ProcessoObject;
 public class FichaAptidaoMultiDialog extends JDialog {
 
 	private static final long serialVersionUID = 1L;
-
-	private static final int RESULTADOS = 4;
 
 	private final EvoDatePicker dataPicker = new EvoDatePicker();
 	private final JComboBox<MOTIVO> motivoCombo = new JComboBox<MOTIVO>(MOTIVO.values());
@@ -61,22 +57,9 @@ public class FichaAptidaoMultiDialog extends JDialog {
 	}
 
 	private void setupComponents() {
-		resultadoCombo.addItem("");
-		for (int resultado = 1; resultado <= RESULTADOS; resultado++) {
-			ExamesData exame = new ExamesData();
-			exame.setResultado(resultado);
-			resultadoCombo.addItem(exame.getResultadoString());
-		}
 		medicosTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-		JPanel examePanel = new JPanel(new GridLayout(3, 2, 3, 3));
-		examePanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Exame"));
-		examePanel.add(new JLabel("Data"));
-		examePanel.add(dataPicker);
-		examePanel.add(new JLabel("Tipo"));
-		examePanel.add(motivoCombo);
-		examePanel.add(new JLabel("Resultado"));
-		examePanel.add(resultadoCombo);
+		JPanel examePanel = FichaWindow.criarExamePanel(dataPicker, motivoCombo, resultadoCombo);
 
 		JScrollPane trabalhadoresScroll = new JScrollPane(trabalhadoresList);
 		trabalhadoresScroll.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Trabalhadores"));
