@@ -22,6 +22,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import shst.clientes.AvisosPanelInterface;
+import shst.higiene.mapa.MapaAnualHigieneWindow;
+import shst.higiene.marcacoes.MarcacoesHigieneWindow;
 import shst.img.icons.SHSTIcon;
 import shst.lembretes.LembretesDaemon;
 import shst.lembretes.LembretesMultiWindow;
@@ -71,6 +73,16 @@ public class SHSTRootModule implements EvoRootModule {
 		addModule(MultiMarcacoesWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_GRUPO, new WindowOpener() {
 			public TrackableWindow getWindow() throws Exception {
 				return tracker.getMultiMarcacoesWindow();
+			}
+		});
+		addModule(MarcacoesHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_HS, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getHigieneWindow();
+			}
+		});
+		addModule(MapaAnualHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MAPA_HS, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getMapaAnualWindow();
 			}
 		});
 		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, new WindowOpener() {

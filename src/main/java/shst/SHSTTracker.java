@@ -4,7 +4,9 @@ import shst.clientes.AvisosPanelInterface;
 import shst.clientes.ClientesWindow;
 import shst.cursos.CursosInit;
 import shst.cursos.CursosWindowAdapter;
+import shst.higiene.mapa.MapaAnualHigieneWindow;
 import shst.higiene.marcacoes.MarcacoesHigieneInterface;
+import shst.higiene.marcacoes.MarcacoesHigieneWindow;
 import shst.lembretes.LembretesMultiWindow;
 import shst.medicina.MedicinaWindowInterface;
 import shst.medicina.multi.MultiMarcacoesWindow;
@@ -22,6 +24,8 @@ public class SHSTTracker implements SHSTTrackerInterface {
 	private LembretesMultiWindow lembretesWindow;
 	private ClientesWindow clientesWindow;
 	private MultiMarcacoesWindow multiMarcacoesWindow;
+	private MarcacoesHigieneWindow higieneWindow;
+	private MapaAnualHigieneWindow mapaAnualWindow;
 
 	public SHSTTracker(AvisosPanelInterface avisosPanel) {
 		this.avisosPanel = avisosPanel;
@@ -75,9 +79,18 @@ public class SHSTTracker implements SHSTTrackerInterface {
 		throw new UnsupportedOperationException("A janela de marcações por trabalhador ainda não existe.");
 	}
 
-	/** The hygiene and safety bookings window is not part of this build yet. */
-	public MarcacoesHigieneInterface getHigieneWindow() {
-		throw new UnsupportedOperationException("A janela de marcações de higiene e segurança ainda não existe.");
+	public synchronized MarcacoesHigieneInterface getHigieneWindow() throws Exception {
+		if (higieneWindow == null) {
+			higieneWindow = new MarcacoesHigieneWindow();
+		}
+		return higieneWindow;
+	}
+
+	public synchronized MapaAnualHigieneWindow getMapaAnualWindow() throws Exception {
+		if (mapaAnualWindow == null) {
+			mapaAnualWindow = new MapaAnualHigieneWindow();
+		}
+		return mapaAnualWindow;
 	}
 
 }
