@@ -465,5 +465,44 @@ CREATE TABLE hs_relatorio_posto_medida (
 	is_plano_actuacao boolean
 );
 
+CREATE TABLE hs_relatorio_equipamento (
+	id serial PRIMARY KEY,
+	relatorio_id integer REFERENCES hs_relatorio ON DELETE CASCADE,
+	equipamento_id integer REFERENCES hs_equipamento ON DELETE CASCADE
+);
+
+-- The legislation and standards that apply to a company; categoria empty means general law.
+CREATE TABLE hs_legislacao_empresa (
+	id serial PRIMARY KEY,
+	empresa_id integer REFERENCES empresas ON DELETE CASCADE,
+	categoria text,
+	description text
+);
+
+CREATE TABLE hs_normalizacao_empresa (
+	id serial PRIMARY KEY,
+	empresa_id integer REFERENCES empresas ON DELETE CASCADE,
+	portuguesa boolean,
+	description text
+);
+
+-- The report's own copies of them, as printed.
+CREATE TABLE hs_relatorio_legislacao (
+	id serial PRIMARY KEY,
+	relatorio_id integer REFERENCES hs_relatorio ON DELETE CASCADE,
+	categoria text,
+	description text
+);
+
+CREATE TABLE hs_relatorio_normalizacao (
+	id serial PRIMARY KEY,
+	relatorio_id integer REFERENCES hs_relatorio ON DELETE CASCADE,
+	portuguesa boolean,
+	description text
+);
+
+-- The qualitative values a report risk can be rated with.
+INSERT INTO hs_relatorio_risco_valor_qualitativo (description) VALUES ('Trivial'), ('Tolerável'), ('Moderado'), ('Importante'), ('Intolerável');
+
 -- The label format the worker labels are printed with (sizes in mm).
 INSERT INTO etiquetas (descricao, largura, altura) VALUES ('Etiqueta', 89, 36);

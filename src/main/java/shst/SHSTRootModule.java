@@ -22,11 +22,13 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import shst.clientes.AvisosPanelInterface;
+import shst.higiene.gestao.GestaoHigieneSegurancaWindow;
 import shst.higiene.mapa.MapaAnualHigieneWindow;
 import shst.higiene.marcacoes.MarcacoesHigieneWindow;
 import shst.img.icons.SHSTIcon;
 import shst.lembretes.LembretesDaemon;
 import shst.lembretes.LembretesMultiWindow;
+import shst.medicina.MedicinaWindow;
 import shst.medicina.multi.MultiMarcacoesWindow;
 
 /**
@@ -70,6 +72,11 @@ public class SHSTRootModule implements EvoRootModule {
 				}
 			});
 		}
+		addModule(MedicinaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_TRABALHADOR, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getMedicinaWindow();
+			}
+		});
 		addModule(MultiMarcacoesWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_GRUPO, new WindowOpener() {
 			public TrackableWindow getWindow() throws Exception {
 				return tracker.getMultiMarcacoesWindow();
@@ -83,6 +90,11 @@ public class SHSTRootModule implements EvoRootModule {
 		addModule(MapaAnualHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MAPA_HS, new WindowOpener() {
 			public TrackableWindow getWindow() throws Exception {
 				return tracker.getMapaAnualWindow();
+			}
+		});
+		addModule(GestaoHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getGestaoHigieneWindow();
 			}
 		});
 		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, new WindowOpener() {

@@ -4,10 +4,12 @@ import shst.clientes.AvisosPanelInterface;
 import shst.clientes.ClientesWindow;
 import shst.cursos.CursosInit;
 import shst.cursos.CursosWindowAdapter;
+import shst.higiene.gestao.GestaoHigieneSegurancaWindow;
 import shst.higiene.mapa.MapaAnualHigieneWindow;
 import shst.higiene.marcacoes.MarcacoesHigieneInterface;
 import shst.higiene.marcacoes.MarcacoesHigieneWindow;
 import shst.lembretes.LembretesMultiWindow;
+import shst.medicina.MedicinaWindow;
 import shst.medicina.MedicinaWindowInterface;
 import shst.medicina.multi.MultiMarcacoesWindow;
 import shst.pesquisas.RelatorioAnualWindow;
@@ -25,6 +27,8 @@ public class SHSTTracker implements SHSTTrackerInterface {
 	private ClientesWindow clientesWindow;
 	private MultiMarcacoesWindow multiMarcacoesWindow;
 	private MarcacoesHigieneWindow higieneWindow;
+	private MedicinaWindow medicinaWindow;
+	private GestaoHigieneSegurancaWindow gestaoHigieneWindow;
 	private MapaAnualHigieneWindow mapaAnualWindow;
 
 	public SHSTTracker(AvisosPanelInterface avisosPanel) {
@@ -74,9 +78,23 @@ public class SHSTTracker implements SHSTTrackerInterface {
 		return multiMarcacoesWindow;
 	}
 
-	/** The worker bookings window is not part of this build yet. */
-	public MedicinaWindowInterface getMedicinaWindow() {
-		throw new UnsupportedOperationException("A janela de marcações por trabalhador ainda não existe.");
+	public synchronized MedicinaWindowInterface getMedicinaWindow() {
+		if (medicinaWindow == null) {
+			try {
+				medicinaWindow = new MedicinaWindow();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			medicinaWindow.setTracker(this);
+		}
+		return medicinaWindow;
+	}
+
+	public synchronized GestaoHigieneSegurancaWindow getGestaoHigieneWindow() throws Exception {
+		if (gestaoHigieneWindow == null) {
+			gestaoHigieneWindow = new GestaoHigieneSegurancaWindow();
+		}
+		return gestaoHigieneWindow;
 	}
 
 	public synchronized MarcacoesHigieneInterface getHigieneWindow() throws Exception {

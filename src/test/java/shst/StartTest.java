@@ -43,6 +43,8 @@ class StartTest {
 		visibleFrame("Gestão de Clientes");
 		visibleFrame("Marcações em grupo");
 		visibleFrame("Lembretes");
+		visibleFrame("Marcações por trabalhador");
+		visibleFrame("Gestão de Higiene e Segurança");
 		visibleFrame("Marcações de Higiene e Segurança");
 		visibleFrame("Mapa Anual de Higiene e Segurança");
 	}

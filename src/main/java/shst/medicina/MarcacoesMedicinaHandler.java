@@ -51,7 +51,7 @@ public class MarcacoesMedicinaHandler {
 				consultaSeguinte.setToTrabalhador_id(trabalhador);
 				consultaSeguinte.set("tipo", new Integer(1));
 				consultaSeguinte.set("motivo", motivoSeguinte);
-				consultaSeguinte.set("realizada", "y");
+				consultaSeguinte.set("realizada", "n");
 				consultaSeguinte.set("estado", new Integer(0));
 			} else {
 				consultaSeguinte = (MarcacoesTrabalhadorData)JDO.load(MarcacoesTrabalhadorData.class, idSeguinte);

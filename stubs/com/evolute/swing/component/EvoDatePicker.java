@@ -2,6 +2,7 @@
 package com.evolute.swing.component;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -157,5 +158,11 @@ public class EvoDatePicker extends JComponent implements ControllableComponent<O
 		panel.add(days, BorderLayout.CENTER);
 		panel.revalidate();
 		popup.pack();
+	}
+
+	/** Laid out at its minimum size, the date field would shrink to nothing. */
+	@Override
+	public Dimension getMinimumSize() {
+		return getPreferredSize();
 	}
 }

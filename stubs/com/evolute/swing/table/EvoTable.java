@@ -96,6 +96,26 @@ public class EvoTable<T> extends JPanel {
 		}
 	}
 
+	/** Selects the row equal to the given one (none if it is not listed) and tells the listeners at once. */
+	public void setSelectedRow(T row) {
+		for (int r = 0; r < model.getRowCount(); r++) {
+			if (rowAt(r).equals(row)) {
+				int view = table.convertRowIndexToView(r);
+				table.setRowSelectionInterval(view, view);
+				table.scrollRectToVisible(table.getCellRect(view, 0, true));
+				return;
+			}
+		}
+		table.clearSelection();
+	}
+
+	/** Renders every column; the renderer gets the cell objects themselves. */
+	public void setTableCellRenderer(TableCellRenderer renderer) {
+		table.setDefaultRenderer(Object.class, renderer);
+		for (int c = 0; c < table.getColumnCount(); c++)
+			table.getColumnModel().getColumn(c).setCellRenderer(renderer);
+	}
+
 	/** Renders the column whose header is the given name. */
 	public void setColumnCellRenderer(String columnName, TableCellRenderer renderer) {
 		for (int c = 0; c < model.getColumnCount(); c++)
@@ -125,7 +145,9 @@ public class EvoTable<T> extends JPanel {
 
 	private void fireSelectionChanged() {
 		List<T> selected = getSelectedRows();
-		for (EvoTableAdapter<T> l : new ArrayList<EvoTableAdapter<T>>(listeners))
+		for (EvoTableAdapter<T> l : new ArrayList<EvoTableAdapter<T>>(listeners)) {
 			l.selectionChanged(selected);
+			l.singleSelectionChanged(selected.isEmpty() ? null : selected.get(0));
+		}
 	}
 }

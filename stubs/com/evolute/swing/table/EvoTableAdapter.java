@@ -8,4 +8,8 @@ public class EvoTableAdapter<T> {
 
 	public void selectionChanged(List<T> selected) {
 	}
+
+	/** The first selected row, or null when none is selected. */
+	public void singleSelectionChanged(T selected) {
+	}
 }

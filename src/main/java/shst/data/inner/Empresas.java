@@ -6,6 +6,8 @@ import java.util.List;
 import shst.data.object.BaseObject;
 import shst.data.outer.ContactosData;
 import shst.data.outer.HsAreaData;
+import shst.data.outer.HsLegislacaoEmpresaData;
+import shst.data.outer.HsNormalizacaoEmpresaData;
 import shst.data.outer.HsRiscoEmpresaData;
 import shst.data.outer.ImageData;
 import shst.data.outer.PrtElementosProtocoloData;
@@ -116,4 +118,6 @@ public class Empresas
     public List<PrtElementosProtocoloData> fromPrtElementosProtocolo_empresa_id() { return getChildren(PrtElementosProtocoloData.class, "empresa_id"); }
     public List<HsAreaData> fromHsArea_empresa_id() { return getChildren(HsAreaData.class, "empresa_id"); }
     public List<HsRiscoEmpresaData> fromHsRiscoEmpresa_empresa_id() { return getChildren(HsRiscoEmpresaData.class, "empresa_id"); }
+    public List<HsLegislacaoEmpresaData> fromHsLegislacaoEmpresa_empresa_id() { return getChildren(HsLegislacaoEmpresaData.class, "empresa_id"); }
+    public List<HsNormalizacaoEmpresaData> fromHsNormalizacaoEmpresa_empresa_id() { return getChildren(HsNormalizacaoEmpresaData.class, "empresa_id"); }
 }

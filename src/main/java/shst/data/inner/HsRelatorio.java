@@ -5,6 +5,7 @@ import java.util.List;
 
 import shst.data.object.BaseObject;
 import shst.data.outer.HsRelatorioAreaData;
+import shst.data.outer.HsRelatorioEquipamentoData;
 import shst.data.outer.MarcacoesEstabelecimentoData;
 
 /**
@@ -44,4 +45,5 @@ public class HsRelatorio
     public Date getIs_submetido() { return (Date) get("is_submetido"); }
     public void setIs_submetido(Date is_submetido) { set("is_submetido", is_submetido); }
     public List<HsRelatorioAreaData> fromHsRelatorioArea_relatorio_id() { return getChildren(HsRelatorioAreaData.class, "relatorio_id"); }
+    public List<HsRelatorioEquipamentoData> fromHsRelatorioEquipamento_relatorio_id() { return getChildren(HsRelatorioEquipamentoData.class, "relatorio_id"); }
 }

@@ -3,9 +3,13 @@ package shst.data.outer;
 import shst.data.inner.HsEmail;
 
 /**
- * Empty subclass of the generated base, kept as the place for hand-written behaviour.
+ * The label is the address.
  */
 public final class HsEmailData
         extends HsEmail
 {
+    @Override
+    public String toString() {
+        return getEmail();
+    }
 }

@@ -155,22 +155,21 @@ public class Importador {
 	protected Integer inserirMedida(Integer riscoId, String medida, String requisito) throws Exception {
 		
 		
-		// The risco condition sits in the outer join, not the filter. So any medida with equal
-		// description and requesitos_legais matches, whether or not it is linked to this risco.
+		// Only a medida with equal description and requesitos_legais that is linked to this risco
+		// matches (with a null risco, one linked to none).
 		Select select = new Select2(
 				new String[]{"hs_medida", "hs_risco_medida"}, 
 				new Integer[]{Select2.JOIN_LEFT_OUTER}, 
-				new Expression[]{new Field("hs_medida.id").isEqual(new Field("hs_risco_medida.medida_id")).and(new Field("hs_risco_medida.risco_id").isEqual(riscoId))}, 
+				new Expression[]{new Field("hs_medida.id").isEqual(new Field("hs_risco_medida.medida_id"))}, 
 				new String[]{"hs_medida.id"}, 
-				new Field("hs_medida.description").isEqual(medida).and(new Field("hs_medida.requesitos_legais").isEqual(requisito)), null, null, null, null);
+				new Field("hs_medida.description").isEqual(medida).and(new Field("hs_medida.requesitos_legais").isEqual(requisito)).and(new Field("hs_risco_medida.risco_id").isEqual(riscoId)), null, null, null, null);
 		
 		Virtual2DArray array = EXECUTER.executeQuery(select);
 		Integer id = (array.columnLength() > 0) ? (Integer) array.get(0, 0) : null;
 		if (id == null) { // Insere se nao existe
 			Insert insert = new Insert("hs_medida", new Assignment[]{new Assignment(new Field("description"), medida), new Assignment(new Field("requesitos_legais"), requisito)});
 			EXECUTER.executeQuery(insert);
-			// The lookup is rerun only to fetch the new id. The hs_risco_medida link is inserted
-			// only when the medida was just created.
+			// The lookup is rerun only to fetch the new id, before it is linked to the risco.
 			id = inserirMedida(null, medida, requisito);
 			insert = new Insert("hs_risco_medida", new Assignment[]{new Assignment(new Field("medida_id"), id), new Assignment(new Field("risco_id"), riscoId)});
 			EXECUTER.executeQuery(insert);

@@ -241,14 +241,15 @@ public class GerirAreasPanel extends JPanel implements LeafUIConstants {
 	}
 
 	/**
-	 * An area is only soft-deleted, by stamping its deleted date, and only when it has no posts at
-	 * all. Posts that are already soft-deleted still count here.
+	 * An area is only soft-deleted, by stamping its deleted date, and only when it has no posts
+	 * left. Posts that are already soft-deleted do not count.
 	 */
 	private void removerArea() {
 		HsAreaData area = getSelectedArea();
 		if (area != null) {
 
 			List<HsPostoData> listPostos = area.fromHsPosto_area_id();
+			listPostos.removeIf(posto -> posto.getDeleted_date() != null);
 
 			if (listPostos != null && listPostos.size() > 0)
 				JOptionPane.showMessageDialog(this, "Tem de remover todos os postos primeiro.", "Erro",
@@ -381,7 +382,7 @@ public class GerirAreasPanel extends JPanel implements LeafUIConstants {
 		root.removeAllChildren();
 		if (empresa != null) {
 			// The list is sorted in place, so HsAreaData must be Comparable and the returned list
-			// must be modifiable. Soft-deleted areas are not filtered out here.
+			// must be modifiable. Soft-deleted areas are left out in addArea.
 			List<HsAreaData> areas = empresa.fromHsArea_empresa_id();
 			Collections.sort(areas);
 			for (HsAreaData area : areas)
@@ -392,7 +393,7 @@ public class GerirAreasPanel extends JPanel implements LeafUIConstants {
 	}
 
 	private void addArea(HsAreaData area) {
-		if (area != null) {
+		if (area != null && area.getDeleted_date() == null) {
 			AreaNode areaNode = new AreaNode(area);
 			for (HsPostoData posto : area.fromHsPosto_area_id())
 				addPosto(posto, areaNode);

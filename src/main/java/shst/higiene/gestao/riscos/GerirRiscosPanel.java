@@ -282,7 +282,7 @@ public class GerirRiscosPanel
 					JOptionPane.showMessageDialog(this, 
 							"O Risco seleccionado contém Medidas. Tem de as remover primeiro.", "Erro", JOptionPane.ERROR_MESSAGE);
 				} else {
-					if (LeafDialog.confirmDelete(true, false, "risco")) {
+					if (LeafDialog.confirmDelete(true, false, "risco") && removerRiscoOK(risco)) {
 						risco.delete();
 						doRefresh();
 					}
@@ -386,6 +386,7 @@ public class GerirRiscosPanel
 		// selected at a time.
 		tree.setRootVisible(false);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+		tree.setDropTarget();
 	}
 	
 	/**
