@@ -25,6 +25,7 @@ import shst.clientes.AvisosPanelInterface;
 import shst.higiene.gestao.GestaoHigieneSegurancaWindow;
 import shst.higiene.mapa.MapaAnualHigieneWindow;
 import shst.higiene.marcacoes.MarcacoesHigieneWindow;
+import shst.higiene.relatorio.RelatorioHigieneSegurancaWindow;
 import shst.img.icons.SHSTIcon;
 import shst.lembretes.LembretesDaemon;
 import shst.lembretes.LembretesMultiWindow;
@@ -95,6 +96,11 @@ public class SHSTRootModule implements EvoRootModule {
 		addModule(GestaoHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, new WindowOpener() {
 			public TrackableWindow getWindow() throws Exception {
 				return tracker.getGestaoHigieneWindow();
+			}
+		});
+		addModule(RelatorioHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, new WindowOpener() {
+			public TrackableWindow getWindow() throws Exception {
+				return tracker.getRelatorioHigieneWindow();
 			}
 		});
 		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, new WindowOpener() {

@@ -8,6 +8,7 @@ import shst.higiene.gestao.GestaoHigieneSegurancaWindow;
 import shst.higiene.mapa.MapaAnualHigieneWindow;
 import shst.higiene.marcacoes.MarcacoesHigieneInterface;
 import shst.higiene.marcacoes.MarcacoesHigieneWindow;
+import shst.higiene.relatorio.RelatorioHigieneSegurancaWindow;
 import shst.lembretes.LembretesMultiWindow;
 import shst.medicina.MedicinaWindow;
 import shst.medicina.MedicinaWindowInterface;
@@ -29,6 +30,7 @@ public class SHSTTracker implements SHSTTrackerInterface {
 	private MarcacoesHigieneWindow higieneWindow;
 	private MedicinaWindow medicinaWindow;
 	private GestaoHigieneSegurancaWindow gestaoHigieneWindow;
+	private RelatorioHigieneSegurancaWindow relatorioHigieneWindow;
 	private MapaAnualHigieneWindow mapaAnualWindow;
 
 	public SHSTTracker(AvisosPanelInterface avisosPanel) {
@@ -88,6 +90,13 @@ public class SHSTTracker implements SHSTTrackerInterface {
 			medicinaWindow.setTracker(this);
 		}
 		return medicinaWindow;
+	}
+
+	public synchronized RelatorioHigieneSegurancaWindow getRelatorioHigieneWindow() throws Exception {
+		if (relatorioHigieneWindow == null) {
+			relatorioHigieneWindow = new RelatorioHigieneSegurancaWindow();
+		}
+		return relatorioHigieneWindow;
 	}
 
 	public synchronized GestaoHigieneSegurancaWindow getGestaoHigieneWindow() throws Exception {

@@ -45,6 +45,7 @@ class StartTest {
 		visibleFrame("Lembretes");
 		visibleFrame("Marcações por trabalhador");
 		visibleFrame("Gestão de Higiene e Segurança");
+		visibleFrame("Relatório de Higiene e Segurança");
 		visibleFrame("Marcações de Higiene e Segurança");
 		visibleFrame("Mapa Anual de Higiene e Segurança");
 	}

@@ -16,7 +16,7 @@ import com.evolute.utils.jdo.JDOObject;
 
 public abstract class EvoDataObject<T> implements PropertyObject, JDOObject, Comparable<EvoDataObject>
 {
-	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
+	public static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd-MM-yyyy");
 
 	private final String tableName;
 	private final String[] fieldNames;

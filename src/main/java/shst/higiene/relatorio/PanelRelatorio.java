@@ -538,9 +538,9 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 		byte[] relatorioPDF = new RelatorioPDFCreator().createPDF(relatorio.getId());
 		byte[] planoPDF = new PlanoActuacaoPDFCreator().createPDF(relatorio.getId(), false);
 		if(relatorioPDF != null){
-			// The date part is empty when the appointment has no report date. Otherwise the
-			// report's own date is formatted.
-			String data = relatorio.toMarcacao_id().getData_relatorio() == null ? "" : HsRelatorioData.DATE_FORMAT.format(relatorio.getData());
+			// The date part is empty when the report has no date. Otherwise the report's own date
+			// is formatted.
+			String data = relatorio.getData() == null ? "" : HsRelatorioData.DATE_FORMAT.format(relatorio.getData());
 			String estabelecimento = getShortNameForEstabelecimento(relatorio.toMarcacao_id().toEstabelecimento_id());
 			// createTempFile adds a unique suffix before ".pdf", so reports with the same name and
 			// date do not overwrite each other.
@@ -553,7 +553,7 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 			}
 		}
 		if(planoPDF != null){
-			String data = relatorio.toMarcacao_id().getData_relatorio() == null ? "" : HsRelatorioData.DATE_FORMAT.format(relatorio.getData());
+			String data = relatorio.getData() == null ? "" : HsRelatorioData.DATE_FORMAT.format(relatorio.getData());
 			// The plan attachment uses the full plain name, not the shortened one used for the
 			// report.
 			String estabelecimento = relatorio.toMarcacao_id().toEstabelecimento_id().getNome_plain();

@@ -115,7 +115,7 @@ class MarcacoesHigieneWindowTest {
 			}
 		});
 		assertEquals(1, table.getRowCount());
-		assertEquals("20/05/2030", table.getValueAt(0, 0));
+		assertEquals("20-05-2030", table.getValueAt(0, 0));
 		assertEquals("Faltou", table.getValueAt(0, 1));
 		assertEquals("Teresa Visita", table.getValueAt(0, 2));
 	}

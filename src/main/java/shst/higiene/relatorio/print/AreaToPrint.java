@@ -40,6 +40,7 @@ public class AreaToPrint implements PrintableInterface, Comparable<Object> {
         // Equal temGenerico flags reach here, so ordem alone decides the order.
         return (((AreaToPrint)o).ordem == null) ? -1 : ordem.compareTo(((AreaToPrint)o).ordem);
       }
+      if (((AreaToPrint)o).ordem != null) return 1;
     }
     return 0;
   }
