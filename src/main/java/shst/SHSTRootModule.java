@@ -67,57 +67,17 @@ public class SHSTRootModule implements EvoRootModule {
 		modulesPanel = new JPanel(new GridLayout(0, 1, 5, 5));
 		modulesPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		if (Boolean.TRUE.equals(Singleton.getInstance("module_clientes"))) {
-			addModule("Gestão de Clientes", SHSTIcon.LOGIN_WINDOW.GESTAO_CLIENTES, new WindowOpener() {
-				public TrackableWindow getWindow() throws Exception {
-					return tracker.getClientesWindow();
-				}
-			});
+			addModule("Gestão de Clientes", SHSTIcon.LOGIN_WINDOW.GESTAO_CLIENTES, tracker::getClientesWindow);
 		}
-		addModule(MedicinaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_TRABALHADOR, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getMedicinaWindow();
-			}
-		});
-		addModule(MultiMarcacoesWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_GRUPO, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getMultiMarcacoesWindow();
-			}
-		});
-		addModule(MarcacoesHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_HS, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getHigieneWindow();
-			}
-		});
-		addModule(MapaAnualHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MAPA_HS, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getMapaAnualWindow();
-			}
-		});
-		addModule(GestaoHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getGestaoHigieneWindow();
-			}
-		});
-		addModule(RelatorioHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getRelatorioHigieneWindow();
-			}
-		});
-		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getLembretesWindow();
-			}
-		});
-		addModule("Relatório Anual", SHSTIcon.LOGIN_WINDOW.RELATORIO_ANUAL, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getRelatorioAnualWindow();
-			}
-		});
-		addModule(CursosWindow.TITLE, SHSTIcon.LOGIN_WINDOW.GESTAO_CURSOS, new WindowOpener() {
-			public TrackableWindow getWindow() throws Exception {
-				return tracker.getCursosWindow();
-			}
-		});
+		addModule(MedicinaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_TRABALHADOR, tracker::getMedicinaWindow);
+		addModule(MultiMarcacoesWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_GRUPO, tracker::getMultiMarcacoesWindow);
+		addModule(MarcacoesHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MARCACAO_HS, tracker::getHigieneWindow);
+		addModule(MapaAnualHigieneWindow.TITLE, SHSTIcon.LOGIN_WINDOW.MAPA_HS, tracker::getMapaAnualWindow);
+		addModule(GestaoHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, tracker::getGestaoHigieneWindow);
+		addModule(RelatorioHigieneSegurancaWindow.TITLE, SHSTIcon.LOGIN_WINDOW.HS, tracker::getRelatorioHigieneWindow);
+		addModule(LembretesMultiWindow.TITLE, SHSTIcon.LOGIN_WINDOW.LEMBRETES, tracker::getLembretesWindow);
+		addModule("Relatório Anual", SHSTIcon.LOGIN_WINDOW.RELATORIO_ANUAL, tracker::getRelatorioAnualWindow);
+		addModule(CursosWindow.TITLE, SHSTIcon.LOGIN_WINDOW.GESTAO_CURSOS, tracker::getCursosWindow);
 		frame.getContentPane().setLayout(new BorderLayout());
 		frame.getContentPane().add(modulesPanel, BorderLayout.CENTER);
 		frame.getContentPane().add(avisosPanel, BorderLayout.SOUTH);
