@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+import static shst.TestWindows.visibleFrame;
 
 import com.evolute.utils.Singleton;
 import com.evolute.utils.db.JDBCManager;
@@ -12,7 +12,6 @@ import com.evolute.utils.db.JDBCManager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.time.Duration;
 
 import javax.swing.JButton;
@@ -48,14 +47,5 @@ class StartTest {
 		visibleFrame("Relatório de Higiene e Segurança");
 		visibleFrame("Marcações de Higiene e Segurança");
 		visibleFrame("Mapa Anual de Higiene e Segurança");
-	}
-
-	private static Frame visibleFrame(String title) {
-		for (Frame frame : Frame.getFrames()) {
-			if (frame.isVisible() && title.equals(frame.getTitle())) {
-				return frame;
-			}
-		}
-		return fail("no window " + title);
 	}
 }

@@ -41,6 +41,21 @@ public class TestDatabase {
 		return id;
 	}
 
+	/** Inserts a company with its plain name; gives its id. */
+	public int empresa(String nome) throws Exception {
+		return insert("empresas", "designacao_social, designacao_social_plain", "'" + nome + "', plain('" + nome + "')");
+	}
+
+	/** Inserts an establishment of the company with its plain name; gives its id. */
+	public int estabelecimento(int empresa, String nome) throws Exception {
+		return insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", '" + nome + "', plain('" + nome + "')");
+	}
+
+	/** Inserts a worker of the establishment with its plain name; gives its id. */
+	public int trabalhador(int estabelecimento, String nome) throws Exception {
+		return insert("trabalhadores", "estabelecimento_id, nome, nome_plain", estabelecimento + ", '" + nome + "', plain('" + nome + "')");
+	}
+
 	/** The first column of the first row. */
 	public int count(String sql) throws Exception {
 		try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {

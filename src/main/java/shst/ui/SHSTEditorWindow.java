@@ -20,8 +20,15 @@ public abstract class SHSTEditorWindow extends EditorWindow implements Trackable
 	private JPanel content;
 
 	public SHSTEditorWindow(int[][] permissions) {
+		this(permissions, true);
+	}
+
+	/** Without the toolbar above the content pane when toolbar is false: the subclass places it. */
+	protected SHSTEditorWindow(int[][] permissions, boolean toolbar) {
 		super(permissions);
 		this.editors = permissions.length;
+		if (!toolbar)
+			return;
 		JPanel outer = new JPanel(new BorderLayout());
 		outer.add(getToolbarPanel(0), BorderLayout.PAGE_START);
 		JPanel inner = new JPanel();

@@ -14,16 +14,13 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.evolute.utils.tracker.TrackableWindow;
-import com.evolute.utils.ui.window.EditorWindow;
-
 /**
  * Base of the program's tabbed editor windows. Editor group 0 is the upper panel, which chooses the
  * item; groups 1..n are the tabs below it, each depending on group 0, each with its own toolbar that
  * the subclass places in its tab. The tabs take the given share of the height. While a tab edits, the
  * other tabs cannot be chosen, and the tab's table is locked through enableSelect.
  */
-public abstract class SHSTTabbedWindow extends EditorWindow implements TrackableWindow {
+public abstract class SHSTTabbedWindow extends SHSTEditorWindow {
 
 	private static final long serialVersionUID = 1L;
 
@@ -35,7 +32,7 @@ public abstract class SHSTTabbedWindow extends EditorWindow implements Trackable
 	private boolean maximizeOnActivate;
 
 	public SHSTTabbedWindow(JComponent upperPanel, String[] tabNames, double tabsShare, int[][] permissions) {
-		super(permissions);
+		super(permissions, false);
 		this.upperPanel = upperPanel;
 		this.permissions = permissions;
 		selected = new boolean[permissions.length];
@@ -143,29 +140,10 @@ public abstract class SHSTTabbedWindow extends EditorWindow implements Trackable
 	protected void enableSelect(int index, boolean enable) {
 	}
 
-	public void open() {
-		setVisible(true);
-		toFront();
-	}
-
-	/** Closes unless a group is writing an item. */
-	public boolean closeIfPossible() {
-		if (isEditingAny())
-			return false;
-		setVisible(false);
-		return true;
-	}
-
 	/** Shows the chosen item again from the data, unless a group is writing. */
+	@Override
 	public void refresh() {
-		if (!isEditingAny() && selected[0])
-			reload(0);
-	}
-
-	private boolean isEditingAny() {
-		for (int i = 0; i < permissions.length; i++)
-			if (isEditing(i))
-				return true;
-		return false;
+		if (selected[0])
+			super.refresh();
 	}
 }

@@ -3,7 +3,7 @@ package shst.clientes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+import static shst.TestWindows.*;
 
 import com.evolute.swing.component.EvoDatePicker;
 import com.evolute.utils.Singleton;
@@ -11,23 +11,17 @@ import com.evolute.utils.data.IDObject;
 import com.evolute.utils.dataui.ComponentsHashtable;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.FileDialog;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -48,14 +42,12 @@ import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.event.PrintJobAttributeListener;
 import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -97,26 +89,19 @@ class ClientesWindowTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		db = TestDatabase.start();
-		empresa = db.insert("empresas", "designacao_social, designacao_social_plain", "'Clientes Teste Lda', 'clientes teste lda'");
-		sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede Teste', 'sede teste'");
-		ana = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Ana Sá', 'ana sa'");
+		empresa = db.empresa("Clientes Teste Lda");
+		sede = db.estabelecimento(empresa, "Sede Teste");
+		ana = db.trabalhador(sede, "Ana Sá");
 		rui = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, inactivo", sede + ", 'Rui Teste', 'rui teste', 'y'");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window = new ClientesWindow(null);
-				window.setVisible(true);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			window = new ClientesWindow(null);
+			window.setVisible(true);
 		});
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		String estabelecimentos = "(select id from estabelecimentos where empresa_id = " + empresa + ")";
 		db.execute("delete from lembretes where empresa_id = " + empresa + " or trabalhador_id in (select id from trabalhadores where estabelecimento_id in " + estabelecimentos + ")");
 		db.execute("create temp table pessoas as select pessoa_id from trabalhadores where estabelecimento_id in " + estabelecimentos);
@@ -247,7 +232,7 @@ class ClientesWindowTest {
 
 	@Test
 	void aWorkerMovesToAnotherEstablishment() throws Exception {
-		int filial = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Zeta Filial', 'zeta filial'");
+		int filial = db.estabelecimento(empresa, "Zeta Filial");
 		onEdt(() -> {
 			window.setEmpresa(empresa);
 			trabalhadorPanel().setSelectedTrabalhador(trabalhador(ana));
@@ -255,10 +240,7 @@ class ClientesWindowTest {
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(2), "Mudar Estabelecimento"));
 		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals("Escolher Estabelecimento"));
 		onEdt(() -> {
-			JTable table = find(list, JTable.class);
-			for (int r = 0; r < table.getRowCount(); r++)
-				if ("Zeta Filial".equals(table.getValueAt(r, 0)))
-					table.setRowSelectionInterval(r, r);
+			choose(find(list, JTable.class), "Zeta Filial");
 			click(list, "Escolher");
 		});
 		await(done);
@@ -347,10 +329,7 @@ class ClientesWindowTest {
 			done = later(() -> click(window.getToolbarPanel(0), "Restaurar Empresa"));
 			JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals("Restaurar Empresa"));
 			onEdt(() -> {
-				JTable table = find(list, JTable.class);
-				for (int r = 0; r < table.getRowCount(); r++)
-					if ("Nova Empresa Teste".equals(table.getValueAt(r, 0)))
-						table.setRowSelectionInterval(r, r);
+				choose(find(list, JTable.class), "Nova Empresa Teste");
 				click(list, "Restaurar");
 			});
 			await(done);
@@ -543,26 +522,6 @@ class ClientesWindowTest {
 		}
 	}
 
-	/** A private field of an object, or of the object in another private field. */
-	private static Object get(Object object, String... path) {
-		try {
-			for (String name : path) {
-				Field f = null;
-				for (Class<?> c = object.getClass(); f == null; c = c.getSuperclass())
-					try {
-						f = c.getDeclaredField(name);
-					} catch (NoSuchFieldException e) {
-						// look in the superclass
-					}
-				f.setAccessible(true);
-				object = f.get(object);
-			}
-			return object;
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private void answerFileDialog(File file) throws Exception {
 		FileDialog fd = waitFor(FileDialog.class, d -> true);
 		onEdt(() -> {
@@ -570,77 +529,5 @@ class ClientesWindowTest {
 			fd.setFile(file.getName());
 			fd.setVisible(false);
 		});
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static void click(Container root, String text) {
-		AbstractButton b = button(root, text);
-		assertNotNull(b, text);
-		assertTrue(b.isEnabled(), text + " disabled");
-		b.doClick();
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Runs on the event thread without waiting: for actions that open a modal dialog. */
-	private static CountDownLatch later(Runnable r) {
-		CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		return done;
-	}
-
-	private static void await(CountDownLatch done) throws Exception {
-		long limit = System.currentTimeMillis() + 60000;
-		while (!done.await(200, TimeUnit.MILLISECONDS)) {
-			for (Window w : Window.getWindows())
-				if (w.isVisible() && w instanceof Dialog && "Erro...".equals(((Dialog) w).getTitle()))
-					fail("error dialog: " + find((Container) w, javax.swing.JOptionPane.class).getMessage());
-			if (System.currentTimeMillis() > limit)
-				fail("the action did not end");
-		}
-	}
-
-	private static <T extends Window> T waitFor(Class<T> type, Predicate<T> test) throws Exception {
-		long limit = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < limit) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isVisible() && test.test(type.cast(w)))
-					return type.cast(w);
-			Thread.sleep(100);
-		}
-		return fail("no " + type.getSimpleName());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static shst.TestWindows.*;
 
 import com.evolute.utils.Singleton;
 import com.evolute.utils.data.IDObject;
@@ -12,12 +13,9 @@ import com.evolute.utils.tables.ColumnizedObjectArray;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -51,7 +49,7 @@ class EmpresaPanelTest {
 		int grupo = db.insert("prt_grupos_protocolo", "descricao, ordem", "'Grupo B2', 1");
 		elemento = db.insert("prt_tipos_elementos_protocolo", "grupo_protocolo_id, descricao", grupo + ", 'Audiograma B2'");
 		window = new ClientesWindow(null);
-		panel = field(window, "empresaPanel");
+		panel = get(window, "empresaPanel");
 	}
 
 	@AfterAll
@@ -73,13 +71,13 @@ class EmpresaPanelTest {
 	@Test
 	void companySavedWithItsContactsAndProtocolThenShownAgain() throws Exception {
 		window.clear(ClientesWindow.INDEX_EMPRESA);
-		Map<String, Object> components = field(panel, "components");
+		Map<String, Object> components = get(panel, "components");
 		((JTextField) components.get("designacao_social")).setText("B2 Empresa Contactos");
-		List<JTextField> contacto1 = find((Container) components.get("to_contacto_1"), JTextField.class);
+		List<JTextField> contacto1 = all((Container) components.get("to_contacto_1"), JTextField.class);
 		contacto1.get(0).setText("Maria Contacto");
 		contacto1.get(1).setText("210000001");
-		find((Container) components.get("to_contacto_2"), JTextField.class).get(0).setText("Rui Contacto");
-		List<JCheckBox> checks = find(panel.getProtocoloPanel(), JCheckBox.class);
+		all((Container) components.get("to_contacto_2"), JTextField.class).get(0).setText("Rui Contacto");
+		List<JCheckBox> checks = all(panel.getProtocoloPanel(), JCheckBox.class);
 		checks.get(0).setSelected(true); // consultas A
 		checks.get(3).setSelected(true); // exames B
 		elementoChecks()[1].setSelected(true); // element in B
@@ -95,14 +93,14 @@ class EmpresaPanelTest {
 		assertEquals(0, db.count("select count(*) from prt_elementos_protocolo where empresa_id = " + id + " and numero_perfil = 1"));
 
 		window.setEmpresa(id);
-		assertEquals("Maria Contacto", find((Container) components.get("to_contacto_1"), JTextField.class).get(0).getText());
-		assertEquals("Rui Contacto", find((Container) components.get("to_contacto_2"), JTextField.class).get(0).getText());
-		assertTrue(find(panel.getProtocoloPanel(), JCheckBox.class).get(0).isSelected());
+		assertEquals("Maria Contacto", all((Container) components.get("to_contacto_1"), JTextField.class).get(0).getText());
+		assertEquals("Rui Contacto", all((Container) components.get("to_contacto_2"), JTextField.class).get(0).getText());
+		assertTrue(all(panel.getProtocoloPanel(), JCheckBox.class).get(0).isSelected());
 		assertTrue(elementoChecks()[1].isSelected());
 
 		// saved again, the same contact rows are updated
 		int contactos = db.count("select count(*) from contactos");
-		find((Container) components.get("to_contacto_2"), JTextField.class).get(0).setText("Rui Contacto Novo");
+		all((Container) components.get("to_contacto_2"), JTextField.class).get(0).setText("Rui Contacto Novo");
 		assertTrue(window.save(ClientesWindow.INDEX_EMPRESA));
 		assertEquals(contactos, db.count("select count(*) from contactos"));
 		assertEquals(1, db.count("select count(*) from empresas e join contactos c2 on c2.id = e.contacto_2 where e.id = " + id
@@ -113,12 +111,12 @@ class EmpresaPanelTest {
 	void taskSavedFromTheTaskCardWithItsReminder() throws Exception {
 		int id = db.insert("empresas", "designacao_social, inactivo", "'B2 Empresa Tarefas', 'n'");
 		window.setEmpresa(id);
-		BaseTable table = field(panel, "marcacoesTable");
+		BaseTable table = get(panel, "marcacoesTable");
 		assertEquals(1, table.getRowCount());
 		table.setRowSelectionInterval(0, 0); // "NOVA TAREFA..."
-		MarcacaoEmpresaPanel marcacao = field(panel, "marcacaoPanel");
+		MarcacaoEmpresaPanel marcacao = get(panel, "marcacaoPanel");
 		assertTrue(marcacao.isVisible());
-		find(marcacao, JTextArea.class).get(0).setText("Enviar relatório B2");
+		all(marcacao, JTextArea.class).get(0).setText("Enviar relatório B2");
 		button(marcacao, "Gravar").doClick();
 
 		assertEquals(1, db.count("select count(*) from marcacoes_empresa where empresa_id = " + id
@@ -136,7 +134,7 @@ class EmpresaPanelTest {
 	@Test
 	void filtersListTheShownCompanysActiveOrInactiveEstablishmentsOnly() throws Exception {
 		int id = db.insert("empresas", "designacao_social, inactivo", "'B2 Empresa Filtros', 'n'");
-		db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", id + ", 'Sede B2', 'sede b2', 'n'");
+		db.estabelecimento(id, "Sede B2");
 		db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", id + ", 'Armazem B2', 'armazem b2', 'y'");
 		window.setEmpresa(id);
 		JComboBox combo = panel.getEstabelecimentosCombo();
@@ -157,41 +155,12 @@ class EmpresaPanelTest {
 
 	/** The two checks (A, B) that follow the test element's label. */
 	private static JCheckBox[] elementoChecks() {
-		List<Component> all = find(panel.getProtocoloPanel(), Component.class);
+		List<Component> all = all(panel.getProtocoloPanel(), Component.class);
 		for (int i = 0; i < all.size(); i++) {
 			if (all.get(i) instanceof JLabel && "Audiograma B2".equals(((JLabel) all.get(i)).getText())) {
 				return new JCheckBox[]{(JCheckBox) all.get(i + 1), (JCheckBox) all.get(i + 2)};
 			}
 		}
 		throw new AssertionError("element not shown");
-	}
-
-	static JButton button(Container container, String text) {
-		for (JButton b : find(container, JButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError(text);
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				result.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				result.addAll(find((Container) c, type));
-			}
-		}
-		return result;
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(owner);
 	}
 }

@@ -3,6 +3,7 @@ package shst.clientes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static shst.TestWindows.*;
 
 import com.evolute.utils.Singleton;
 
@@ -54,7 +55,7 @@ class UserWindowTest {
 				+ " and username = 'b2_empresa' and u.password = 'segredo'"));
 
 		UserWindow window = new UserWindow(null, 990001);
-		assertEquals("b2_empresa", EmpresaPanelTest.<JTextField>field(window, "userText").getText());
+		assertEquals("b2_empresa", ((JTextField) get(window, "userText")).getText());
 		save(window, "b2_renomeado", "outro");
 		assertEquals(1, count("select count(*) from roles r join users u using (username) where r.role = '990001'"
 				+ " and username = 'b2_renomeado' and u.password = 'outro'"));
@@ -74,17 +75,17 @@ class UserWindowTest {
 	@Test
 	void newsSavedThenShownAgain() throws Exception {
 		NoticiasDialog dialog = new NoticiasDialog(null);
-		EmpresaPanelTest.find(dialog.getContentPane(), JTextArea.class).get(0).setText("B2 Nova tabela de preços");
-		EmpresaPanelTest.button(dialog.getContentPane(), "Gravar").doClick();
+		all(dialog.getContentPane(), JTextArea.class).get(0).setText("B2 Nova tabela de preços");
+		button(dialog.getContentPane(), "Gravar").doClick();
 		assertFalse(dialog.isDisplayable());
 		assertEquals("B2 Nova tabela de preços",
-				EmpresaPanelTest.find(new NoticiasDialog(null).getContentPane(), JTextArea.class).get(0).getText());
+				all(new NoticiasDialog(null).getContentPane(), JTextArea.class).get(0).getText());
 	}
 
 	private static void save(UserWindow window, String user, String password) throws Exception {
-		EmpresaPanelTest.<JTextField>field(window, "userText").setText(user);
-		EmpresaPanelTest.<JPasswordField>field(window, "passwordText").setText(password);
-		EmpresaPanelTest.button(window.getContentPane(), "Gravar").doClick();
+		((JTextField) get(window, "userText")).setText(user);
+		((JPasswordField) get(window, "passwordText")).setText(password);
+		button(window.getContentPane(), "Gravar").doClick();
 		assertFalse(window.isDisplayable());
 	}
 

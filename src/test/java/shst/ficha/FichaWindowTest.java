@@ -5,13 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static shst.TestWindows.*;
 
 import com.evolute.swing.component.EvoDatePicker;
 import com.evolute.utils.tables.BaseTable;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,9 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,11 +46,11 @@ class FichaWindowTest {
 		db = TestDatabase.start();
 		int empresa = db.insert("empresas", "designacao_social, designacao_social_plain, servico_saude_tipo",
 				"'Ficha Teste Lda', 'ficha teste lda', 3");
-		int sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede Ficha', 'sede ficha'");
+		int sede = db.estabelecimento(empresa, "Sede Ficha");
 		db.insert("medicos", "nome, numero", "'Dr. Ficha', '4321'");
 		ana = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, data_nascimento",
 				sede + ", 'Ana Ficha', 'ana ficha', '1980-05-01'");
-		bruno = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Bruno Ficha', 'bruno ficha'");
+		bruno = db.trabalhador(sede, "Bruno Ficha");
 		semEmpresa = db.insert("trabalhadores", "nome, nome_plain", "'Sem Empresa', 'sem empresa'");
 	}
 
@@ -73,22 +70,14 @@ class FichaWindowTest {
 		sabado.setTime(SQL_DATE.parse("2027-03-06"));
 		assertEquals(Calendar.SATURDAY, sabado.get(Calendar.DAY_OF_WEEK));
 		final List<Integer> heard = new ArrayList<Integer>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				FichaWindow window = FichaWindow.getWindow();
-				window.editTrabalhador(ana, data, MOTIVO.MOTIVO_PERIODICO.getID(), (exameId, trabalhadorId) -> heard.addAll(Arrays.asList(exameId, trabalhadorId)));
-				assertTrue(window.isVisible());
-				resultadoCombo(window).setSelectedIndex(1);
-				find(find(window, RecomendacoesPanel.class).get(0), EvoDatePicker.class).get(0).fill(sabado.getTime());
-				BaseTable medicos = find(window, BaseTable.class).get(0);
-				for (int row = 0; row < medicos.getRowCount(); row++) {
-					if ("Dr. Ficha".equals(medicos.getValueAt(row, 0)))
-						medicos.setRowSelectionInterval(row, row);
-				}
-				button(window, "Gravar").doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			FichaWindow window = FichaWindow.getWindow();
+			window.editTrabalhador(ana, data, MOTIVO.MOTIVO_PERIODICO.getID(), (exameId, trabalhadorId) -> heard.addAll(Arrays.asList(exameId, trabalhadorId)));
+			assertTrue(window.isVisible());
+			resultadoCombo(window).setSelectedIndex(1);
+			find(find(window, RecomendacoesPanel.class), EvoDatePicker.class).fill(sabado.getTime());
+			choose(find(window, BaseTable.class), "Dr. Ficha");
+			button(window, "Gravar").doClick();
 		});
 		assertEquals(2, heard.size());
 		int exameId = heard.get(0);
@@ -100,7 +89,7 @@ class FichaWindowTest {
 		assertEquals(1, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana
 				+ " and tipo = 1 and motivo = 2 and data = '2026-03-02' and estado = 2"));
 		assertEquals(1, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana
-				+ " and tipo = 1 and motivo = 2 and data = '2027-03-08' and estado = 0"));
+				+ " and tipo = 1 and motivo = 2 and data = '2027-03-08' and estado = 0 and realizada = 'n'"));
 		assertEquals(1, db.count("select count(*) from lembretes where trabalhador_id = " + ana));
 
 		// the saved certificate printed again: its date and result, the doctor is not kept
@@ -109,7 +98,7 @@ class FichaWindowTest {
 		assertTrue(fo.contains("02/03/2026") && fo.contains("08/03/2027") && fo.contains("Ana Ficha"));
 		assertFalse(fo.contains("Dr. Ficha"));
 		FichaWindow window = FichaWindow.getWindow();
-		SwingUtilities.invokeAndWait(() -> window.setVisible(false));
+		onEdt(() -> window.setVisible(false));
 	}
 
 	@Test
@@ -143,15 +132,8 @@ class FichaWindowTest {
 		}
 		Thread clicker = new Thread(() -> {
 			try {
-				FichaAptidaoMultiDialog dialog = null;
-				while (dialog == null) {
-					Thread.sleep(100);
-					for (Window w : Window.getWindows())
-						if (w instanceof FichaAptidaoMultiDialog && w.isShowing())
-							dialog = (FichaAptidaoMultiDialog) w;
-				}
-				final FichaAptidaoMultiDialog shown = dialog;
-				SwingUtilities.invokeAndWait(() -> {
+				FichaAptidaoMultiDialog shown = waitFor(FichaAptidaoMultiDialog.class, w -> true);
+				onEdt(() -> {
 					resultadoCombo(shown).setSelectedIndex(2);
 					button(shown, "Gravar").doClick();
 				});
@@ -161,13 +143,7 @@ class FichaWindowTest {
 		});
 		clicker.start();
 		Date data = SQL_DATE.parse("2026-04-15");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				new FichaAptidaoMultiDialog().go(processos, data, MOTIVO.MOTIVO_OCASIONAL);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		onEdt(() -> new FichaAptidaoMultiDialog().go(processos, data, MOTIVO.MOTIVO_OCASIONAL));
 		clicker.join(10000);
 		for (int id : new int[] { ana, bruno }) {
 			assertEquals(1, db.count("select count(*) from exames where trabalhador_id = " + id
@@ -180,27 +156,9 @@ class FichaWindowTest {
 
 	@SuppressWarnings("unchecked")
 	private static JComboBox<String> resultadoCombo(Container c) {
-		for (JComboBox<?> combo : find(c, JComboBox.class))
+		for (JComboBox<?> combo : all(c, JComboBox.class))
 			if ("Apto".equals(combo.getItemAt(1)))
 				return (JComboBox<String>) combo;
 		throw new AssertionError("no result list");
-	}
-
-	private static JButton button(Container c, String text) {
-		for (JButton b : find(c, JButton.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(find((Container) child, type));
-		}
-		return found;
 	}
 }

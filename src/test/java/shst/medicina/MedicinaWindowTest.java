@@ -3,22 +3,16 @@ package shst.medicina;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+import static shst.TestWindows.*;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,10 +36,10 @@ class MedicinaWindowTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		db = TestDatabase.start();
-		empresa = db.insert("empresas", "designacao_social, designacao_social_plain", "'Medicina Teste Lda', 'medicina teste lda'");
-		db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Armazém', 'armazem'");
-		sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede', 'sede'");
-		db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Bruno', 'bruno'");
+		empresa = db.empresa("Medicina Teste Lda");
+		db.estabelecimento(empresa, "Armazém");
+		sede = db.estabelecimento(empresa, "Sede");
+		db.trabalhador(sede, "Bruno");
 		ana = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, perfil", sede + ", 'Ana', 'ana', 1");
 		audiometria = db.insert("prt_grupos_protocolo", "descricao, ordem", "'Audiometria', 1");
 		visao = db.insert("prt_grupos_protocolo", "descricao, ordem", "'Visão', 2");
@@ -56,22 +50,15 @@ class MedicinaWindowTest {
 			db.insert("prt_elementos_protocolo", "empresa_id, tipo_elemento_protocolo_id, numero_perfil",
 					empresa + ", " + tipo + ", " + (grupo == raio ? 2 : 1));
 		}
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window = new MedicinaWindow();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			window = new MedicinaWindow();
 			window.open();
 		});
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		db.execute("delete from marcacoes_trabalhador where trabalhador_id = " + ana);
 		db.close();
 	}
@@ -102,8 +89,8 @@ class MedicinaWindowTest {
 		assertEquals(1, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana
 				+ " and estado = 2 and realizada = 'y' and motivo = 2"));
 
-		SwingUtilities.invokeLater(() -> click(window.getToolbarPanel(CONSULTAS), "Apagar"));
-		answer(JOptionPane.YES_OPTION);
+		later(() -> click(window.getToolbarPanel(CONSULTAS), "Apagar"));
+		answer(optionPane(d -> true), null);
 		onEdt(() -> assertEquals(0, consultas.getRowCount()));
 		assertEquals(0, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana));
 	}
@@ -141,11 +128,7 @@ class MedicinaWindowTest {
 		SHSTTracker tracker = new SHSTTracker(null);
 		MultiMarcacoesWindow[] group = new MultiMarcacoesWindow[1];
 		onEdt(() -> {
-			try {
-				group[0] = tracker.getMultiMarcacoesWindow();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			group[0] = tracker.getMultiMarcacoesWindow();
 			group[0].setEmpresaAndEstabelecimento(empresa, sede, Arrays.asList(ana));
 		});
 		JTable grupo = tableOf(group[0].getContentPane());
@@ -168,8 +151,8 @@ class MedicinaWindowTest {
 			assertFalse(tableOf(window.getTab(1)).isEnabled());
 			assertFalse(window.closeIfPossible());
 		});
-		SwingUtilities.invokeLater(() -> window.setEmpresaAndEstabelecimentoAndTrabalhador(empresa, sede, null));
-		answer(JOptionPane.OK_OPTION);
+		later(() -> window.setEmpresaAndEstabelecimentoAndTrabalhador(empresa, sede, null));
+		answer(optionPane(d -> true), null);
 		onEdt(() -> {
 			assertEquals(ana, ((Integer[]) ((MedicinaUpperPanel) window.getUpperPanel()).save())[2]);
 			click(window.getToolbarPanel(EXAMES), "Cancelar");
@@ -181,43 +164,24 @@ class MedicinaWindowTest {
 	@Test
 	void aBookingWithNoDateIsRefused() throws Exception {
 		chooseAna();
-		SwingUtilities.invokeLater(() -> {
+		later(() -> {
 			click(window.getToolbarPanel(CONSULTAS), "Nova");
 			click(window.getToolbarPanel(CONSULTAS), "Gravar");
 		});
-		answer(JOptionPane.OK_OPTION);
+		answer(optionPane(d -> true), null);
 		onEdt(() -> assertTrue(window.isEditing(CONSULTAS)));
 		assertEquals(0, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana));
 	}
 
-	@Test
-	void aSavedCertificateMarksTheConsultationDoneAndBooksTheNextOnePending() throws Exception {
-		new MarcacoesMedicinaHandler().ajustarMarcacoes(ana, 1, java.sql.Date.valueOf("2026-03-02"), 2,
-				java.sql.Date.valueOf("2027-03-01"));
-		assertEquals(1, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana
-				+ " and tipo = 1 and data = '2026-03-02' and motivo = 1 and estado = 2 and realizada = 'y'"));
-		assertEquals(1, db.count("select count(*) from marcacoes_trabalhador where trabalhador_id = " + ana
-				+ " and tipo = 1 and data = '2027-03-01' and motivo = 2 and estado = 0 and realizada = 'n'"));
-	}
-
 	/** Chooses the company, the establishment and Ana in the upper lists, as clicks do. */
 	private void chooseAna() throws Exception {
-		List<JTable> lists = new ArrayList<JTable>();
-		for (Component c : all((Container) window.getUpperPanel()))
-			if (c instanceof JTable)
-				lists.add((JTable) c);
+		List<JTable> lists = all((Container) window.getUpperPanel(), JTable.class);
 		onEdt(() -> {
 			choose(lists.get(0), "Medicina Teste Lda");
 			choose(lists.get(1), "Sede");
 			assertEquals(Arrays.asList("Ana", "Bruno"), Arrays.asList(text(lists.get(2), 0), text(lists.get(2), 1)));
 			choose(lists.get(2), "Ana");
 		});
-	}
-
-	private static void choose(JTable table, String text) {
-		for (int r = 0; r < table.getRowCount(); r++)
-			if (text.equals(text(table, r)))
-				table.setRowSelectionInterval(r, r);
 	}
 
 	private static String text(JTable table, int r) {
@@ -230,98 +194,19 @@ class MedicinaWindowTest {
 
 	private static List<String> boxes(Container form) {
 		List<String> labels = new ArrayList<String>();
-		for (Component c : all(form))
-			if (c instanceof JCheckBox)
-				labels.add(((JCheckBox) c).getText());
+		for (JCheckBox c : all(form, JCheckBox.class))
+			labels.add(c.getText());
 		return labels;
 	}
 
 	private static JCheckBox checkBox(Container form, String label) {
-		for (Component c : all(form))
-			if (c instanceof JCheckBox && label.equals(((JCheckBox) c).getText()))
-				return (JCheckBox) c;
+		for (JCheckBox c : all(form, JCheckBox.class))
+			if (label.equals(c.getText()))
+				return c;
 		throw new AssertionError("no " + label);
 	}
 
 	private static JTable tableOf(Container c) {
 		return find(c, JTable.class);
-	}
-
-	/** Answers the message or question the window shows. */
-	private static void answer(int option) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = find((Container) w, JOptionPane.class);
-					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-					SwingUtilities.invokeAndWait(() -> { });
-					return;
-				}
-			Thread.sleep(50);
-		}
-		fail("no dialog");
-	}
-
-	private static void click(Container root, String text) {
-		for (Component c : all(root))
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && c.isEnabled()) {
-				((AbstractButton) c).doClick();
-				return;
-			}
-		throw new AssertionError("no enabled " + text);
-	}
-
-	private interface Step {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(Step step) throws Exception {
-		Throwable[] error = new Throwable[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Throwable t) {
-				error[0] = t;
-			}
-		});
-		if (error[0] instanceof Error)
-			throw (Error) error[0];
-		if (error[0] != null)
-			throw new RuntimeException(error[0]);
-	}
-
-	private interface Condition {
-		boolean holds();
-	}
-
-	private static void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			boolean[] holds = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> holds[0] = condition.holds());
-			if (holds[0])
-				return;
-			Thread.sleep(100);
-		}
-		fail("condition not reached");
-	}
-
-	private static List<Component> all(Container root) {
-		List<Component> result = new ArrayList<Component>();
-		for (Component c : root.getComponents()) {
-			result.add(c);
-			if (c instanceof Container)
-				result.addAll(all((Container) c));
-		}
-		return result;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : all(root))
-			if (type.isInstance(c))
-				return (T) c;
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 }

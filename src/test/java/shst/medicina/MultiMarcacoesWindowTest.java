@@ -2,7 +2,7 @@ package shst.medicina;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
+import static shst.TestWindows.*;
 
 import com.evolute.swing.dialog.ProgressDialog;
 import com.evolute.utils.Singleton;
@@ -13,7 +13,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,34 +52,27 @@ class MultiMarcacoesWindowTest {
 		db = TestDatabase.start();
 		empresa = db.insert("empresas", "designacao_social, designacao_social_plain, morada, contribuinte",
 				"'Multi Teste Lda', 'multi teste lda', 'Rua A', '500000000'");
-		int armazem = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Armazém', 'armazem'");
-		sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede', 'sede'");
+		int armazem = db.estabelecimento(empresa, "Armazém");
+		sede = db.estabelecimento(empresa, "Sede");
 		medico = db.insert("medicos", "nome", "'Dr. Multi'");
-		db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", armazem + ", 'Zé', 'ze'");
+		db.trabalhador(armazem, "Zé");
 		ana = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain, bi, data_nascimento",
 				sede + ", 'Ana', 'ana', '123', '1980-05-01'");
-		bruno = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Bruno', 'bruno'");
-		carla = db.insert("trabalhadores", "estabelecimento_id, nome, nome_plain", sede + ", 'Carla', 'carla'");
+		bruno = db.trabalhador(sede, "Bruno");
+		carla = db.trabalhador(sede, "Carla");
 		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo",
 				bruno + ", 0, current_date, 0, 2");
 		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo",
 				carla + ", 1, current_date - 1, 2, 2");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window = new MultiMarcacoesWindow();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			window = new MultiMarcacoesWindow();
 			window.open();
 		});
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		db.execute("delete from marcacoes_trabalhador where trabalhador_id in (" + ana + ", " + bruno + ")");
 		db.close();
 	}
@@ -111,13 +103,13 @@ class MultiMarcacoesWindowTest {
 		loadSede();
 		select(0, 1);
 		SwingUtilities.invokeLater(() -> button("buttonMarcacaoMarcar").doClick());
-		MarcarMultiMarcacoesDialog dialog = (MarcarMultiMarcacoesDialog) waitForDialog(MarcarMultiMarcacoesDialog.class);
+		MarcarMultiMarcacoesDialog dialog = waitFor(MarcarMultiMarcacoesDialog.class, d -> true);
 		SwingUtilities.invokeAndWait(() -> {
-			JComboBox medicos = (JComboBox) find(dialog, "medico");
+			JComboBox medicos = (JComboBox) named(dialog, "medico");
 			for (int i = 0; i < medicos.getItemCount(); i++)
 				if (((MedicosData) medicos.getItemAt(i)).getId() == medico)
 					medicos.setSelectedIndex(i);
-			((AbstractButton) find(dialog, "ok")).doClick();
+			((AbstractButton) named(dialog, "ok")).doClick();
 		});
 		waitForRows(3);
 		// each consultation takes its process's motive: admission for Ana, Bruno's periodic exam
@@ -141,12 +133,10 @@ class MultiMarcacoesWindowTest {
 		loadSede();
 		select(1);
 		SwingUtilities.invokeLater(() -> button("buttonEditarTipo").doClick());
-		JDialog dialog = (JDialog) waitForDialog(JDialog.class);
+		JDialog dialog = waitFor(JDialog.class, d -> !(d instanceof ProgressDialog));
 		SwingUtilities.invokeAndWait(() -> {
-			((JComboBox) find(dialog, JComboBox.class)).setSelectedItem(MOTIVO.MOTIVO_OCASIONAL);
-			for (Component c : all(dialog))
-				if (c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))
-					((AbstractButton) c).doClick();
+			find(dialog, JComboBox.class).setSelectedItem(MOTIVO.MOTIVO_OCASIONAL);
+			click(dialog, "OK");
 		});
 		waitFor(() -> MOTIVO.MOTIVO_OCASIONAL.equals(table().getValueAt(1, TIPO_COL)));
 		assertEquals(3, db.count("select motivo from marcacoes_trabalhador where trabalhador_id = " + bruno));
@@ -158,10 +148,10 @@ class MultiMarcacoesWindowTest {
 		loadSede();
 		select(0, 2);
 		SwingUtilities.invokeLater(() -> button("buttonFichaMedicaImprimir").doClick());
-		FOPPreviewWindow preview = (FOPPreviewWindow) waitForDialog(FOPPreviewWindow.class);
+		FOPPreviewWindow preview = waitFor(FOPPreviewWindow.class, w -> true);
 		List<BufferedImage> pages = new ArrayList<BufferedImage>();
-		for (Component c : all(preview)) {
-			Icon icon = c instanceof JLabel ? ((JLabel) c).getIcon() : null;
+		for (JLabel c : all(preview, JLabel.class)) {
+			Icon icon = c.getIcon();
 			if (icon instanceof ImageIcon)
 				pages.add((BufferedImage) ((ImageIcon) icon).getImage());
 		}
@@ -179,12 +169,8 @@ class MultiMarcacoesWindowTest {
 		assertEquals(ACCAO.CONCLUIDO, table().getValueAt(2, ACCAO_COL));
 		select(2);
 		SwingUtilities.invokeLater(() -> button("buttonFichaImprimir").doClick());
-		FOPPreviewWindow preview = (FOPPreviewWindow) waitForDialog(FOPPreviewWindow.class);
-		SwingUtilities.invokeLater(() -> {
-			for (Component c : all(preview))
-				if (c instanceof AbstractButton && "Imprimir".equals(((AbstractButton) c).getText()))
-					((AbstractButton) c).doClick();
-		});
+		FOPPreviewWindow preview = waitFor(FOPPreviewWindow.class, w -> true);
+		later(() -> click(preview, "Imprimir"));
 		waitFor(() -> db.count("select count(*) from exames where impresso_stamp is not null and id = " + ficha) == 1);
 		assertTrue(hasText(ImagePrinterJob.PAGES.get(0)));
 	}
@@ -211,8 +197,8 @@ class MultiMarcacoesWindowTest {
 	}
 
 	private void loadSede() throws Exception {
-		SwingUtilities.invokeAndWait(() -> ((JComboBox) field("comboEmpresa")).setSelectedItem(new MappableObject(empresa, null)));
-		SwingUtilities.invokeAndWait(() -> ((JComboBox) field("comboEstabelecimento")).setSelectedItem(new MappableObject(sede, null)));
+		SwingUtilities.invokeAndWait(() -> ((JComboBox) get(window, "comboEmpresa")).setSelectedItem(new MappableObject(empresa, null)));
+		SwingUtilities.invokeAndWait(() -> ((JComboBox) get(window, "comboEstabelecimento")).setSelectedItem(new MappableObject(sede, null)));
 		waitForRows(3);
 	}
 
@@ -224,22 +210,12 @@ class MultiMarcacoesWindowTest {
 		});
 	}
 
-	private Object field(String name) {
-		try {
-			Field f = MultiMarcacoesWindow.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(window);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private AbstractButton button(String name) {
-		return (AbstractButton) field(name);
+		return get(window, name);
 	}
 
 	private JTable table() {
-		return (JTable) find(window, JTable.class);
+		return find(window, JTable.class);
 	}
 
 	private List<Object> column(int c) throws Exception {
@@ -261,62 +237,10 @@ class MultiMarcacoesWindowTest {
 		});
 	}
 
-	private interface Condition {
-		boolean holds() throws Exception;
-	}
-
-	private void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			SwingUtilities.invokeAndWait(() -> { });
-			Thread.sleep(100);
-			final boolean[] holds = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					holds[0] = condition.holds();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			});
-			if (holds[0])
-				return;
-		}
-		fail("condition not reached");
-	}
-
-	private Window waitForDialog(Class<? extends Window> type) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && !(w instanceof ProgressDialog))
-					return w;
-			Thread.sleep(100);
-		}
-		fail("no " + type.getSimpleName());
-		return null;
-	}
-
-	private static List<Component> all(Container root) {
-		List<Component> result = new ArrayList<Component>();
-		for (Component c : root.getComponents()) {
-			result.add(c);
-			if (c instanceof Container)
-				result.addAll(all((Container) c));
-		}
-		return result;
-	}
-
-	private static Component find(Container root, String name) {
-		for (Component c : all(root))
+	private static Component named(Container root, String name) {
+		for (Component c : all(root, Component.class))
 			if (name.equals(c.getName()))
 				return c;
 		throw new AssertionError("no " + name);
-	}
-
-	private static Component find(Container root, Class<?> type) {
-		for (Component c : all(root))
-			if (type.isInstance(c))
-				return c;
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 }

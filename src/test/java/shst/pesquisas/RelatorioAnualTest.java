@@ -3,15 +3,9 @@ package shst.pesquisas;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
+import static shst.TestWindows.*;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -87,33 +81,22 @@ class RelatorioAnualTest {
 	@Test
 	void pesquisarShowsTheReportAndNeedsYearAndCompany() throws Exception {
 		RelatorioAnualWindow[] window = new RelatorioAnualWindow[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window[0] = new RelatorioAnualWindow();
-				window[0].open();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			window[0] = new RelatorioAnualWindow();
+			window[0].open();
 		});
-		List<Component> all = components(window[0], new ArrayList<Component>());
-		BaseTable empresas = (BaseTable) first(all, BaseTable.class);
-		JTextField ano = (JTextField) first(all, JTextField.class);
-		JEditorPane resultado = (JEditorPane) first(all, JEditorPane.class);
-		JButton pesquisar = (JButton) all.stream()
-				.filter(c -> c instanceof JButton && "Pesquisar".equals(((JButton) c).getText())).findFirst().get();
+		BaseTable empresas = find(window[0], BaseTable.class);
+		JTextField ano = find(window[0], JTextField.class);
+		JEditorPane resultado = find(window[0], JEditorPane.class);
+		JButton pesquisar = (JButton) button(window[0], "Pesquisar");
 
 		SwingUtilities.invokeAndWait(() -> ano.setText("2024"));
 		SwingUtilities.invokeLater(pesquisar::doClick);
 		assertEquals("Tem de escolher ano e empresa", closeMessage());
 
-		int row = -1;
-		for (int r = 0; r < empresas.getRowCount(); r++)
-			if ("Relatório Teste".equals(empresas.getValueAt(r, 0)))
-				row = r;
-		int linha = row;
 		SwingUtilities.invokeAndWait(() -> {
 			ano.setText("");
-			empresas.setRowSelectionInterval(linha, linha);
+			choose(empresas, "Relatório Teste");
 		});
 		SwingUtilities.invokeLater(pesquisar::doClick);
 		assertEquals("Tem de escolher ano e empresa", closeMessage());
@@ -132,32 +115,9 @@ class RelatorioAnualTest {
 
 	/** Waits for the modal message, closes it and gives its text. */
 	private static String closeMessage() throws Exception {
-		for (int n = 0; n < 200; n++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
-					JOptionPane pane = (JOptionPane) first(components(w, new ArrayList<Component>()), JOptionPane.class);
-					SwingUtilities.invokeAndWait(w::dispose);
-					return String.valueOf(pane.getMessage());
-				}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static List<Component> components(Container c, List<Component> all) {
-		for (Component child : c.getComponents()) {
-			all.add(child);
-			if (child instanceof Container)
-				components((Container) child, all);
-		}
-		return all;
-	}
-
-	private static Component first(List<Component> all, Class<?> type) {
-		for (Component c : all)
-			if (type.isInstance(c))
-				return c;
-		return null;
+		JOptionPane pane = optionPane(d -> true);
+		onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return String.valueOf(pane.getMessage());
 	}
 
 	private static int trabalhador(String sexo, String nascimento, String admissao, String demissao, String inactivo)

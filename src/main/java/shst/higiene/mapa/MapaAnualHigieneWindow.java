@@ -26,7 +26,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -99,20 +98,6 @@ public class MapaAnualHigieneWindow extends SHSTFrame implements TrackableWindow
 		setLocationRelativeTo(null);
 
 		refresh();
-	}
-
-	public void open() {
-		setVisible(true);
-	}
-
-	public boolean closeIfPossible() {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				setVisible(false);
-				dispose();
-			}
-		});
-		return true;
 	}
 
 	/** Reads the map of the year typed and the technicians' colours. */

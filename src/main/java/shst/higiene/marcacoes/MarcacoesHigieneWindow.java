@@ -32,7 +32,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 
 import shst.data.outer.MarcacoesEstabelecimentoData;
 import shst.data.outer.MarcacoesTecnicosHstData;
@@ -347,20 +346,6 @@ public class MarcacoesHigieneWindow extends SHSTFrame implements MarcacoesHigien
 			isRefreshing = false;
 		}
 		loadVisitas();
-	}
-
-	public void open() {
-		setVisible(true);
-	}
-
-	public boolean closeIfPossible() {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				setVisible(false);
-				dispose();
-			}
-		});
-		return true;
 	}
 
 	/** Reloads the technicians and the companies, keeping the chosen establishment. */

@@ -10,26 +10,25 @@ import com.evolute.utils.sql.Delete;
 import com.evolute.utils.sql.Field;
 import com.evolute.utils.sql.Insert;
 import com.evolute.utils.sql.Select;
-import com.evolute.utils.ui.trees.TreeTools;
-
-import javax.swing.JOptionPane;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import leaf.ui.LeafDialog;
 
 import shst.data.outer.HsRelatorioData;
-import shst.higiene.gestao.AdicionarPanel;
+import shst.higiene.gestao.legislacao.AdicionarLegislacaoPanel;
 
 /**
- * The legislation printed with the report (hs_relatorio_legislacao): general diplomas, and
+ * The legislation printed with the report (hs_relatorio_legislacao): general diplomas first, and
  * specific ones under a category. Read-only once the report is submitted.
  */
-public class RelatorioLegislacaoPanel extends AdicionarPanel {
+public class RelatorioLegislacaoPanel extends AdicionarLegislacaoPanel {
 
 	private static final long serialVersionUID = 1L;
 
 	private HsRelatorioData relatorio = null;
+
+	public RelatorioLegislacaoPanel() {
+		super(MappableObject.class);
+	}
 
 	static Executer getExecuter(Object owner) throws Exception {
 		return ((DBManager) Singleton.getInstance("DEFAULT_DBMANAGER")).getSharedExecuter(owner);
@@ -40,72 +39,36 @@ public class RelatorioLegislacaoPanel extends AdicionarPanel {
 	}
 
 	@Override
-	protected void add() {
-		try {
-			String diploma = JOptionPane.showInputDialog(this, "Diploma", "Adicionar legislação", JOptionPane.QUESTION_MESSAGE);
-			if (diploma != null && diploma.trim().length() > 0) {
-				String categoria = JOptionPane.showInputDialog(this, "Categoria (vazia para legislação geral)", "Adicionar legislação", JOptionPane.QUESTION_MESSAGE);
-				if (categoria != null) {
-					getExecuter(this).executeQuery(new Insert("hs_relatorio_legislacao", new Assignment[] {
-							new Assignment("relatorio_id", relatorio.getId()),
-							new Assignment("categoria", categoria.trim().length() == 0 ? null : categoria.trim()),
-							new Assignment("description", diploma.trim()) }));
-					doRefresh();
-				}
-			}
-		} catch (Exception e) {
-			LeafDialog.error(e);
-		}
+	protected void guardar(String diploma, String categoria) throws Exception {
+		getExecuter(this).executeQuery(new Insert("hs_relatorio_legislacao", new Assignment[] {
+				new Assignment("relatorio_id", relatorio.getId()), new Assignment("categoria", categoria),
+				new Assignment("description", diploma) }));
 	}
 
 	@Override
-	protected void rem() {
-		try {
-			TreePath path = tree.getSelectionPath();
-			Object obj = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			if (obj instanceof MappableObject && LeafDialog.confirmDelete(false, false, "legislação")) {
-				getExecuter(this).executeQuery(new Delete("hs_relatorio_legislacao", new Field("id").isEqual(((MappableObject<?, ?>) obj).getID())));
-				doRefresh();
-			}
-		} catch (Exception e) {
-			LeafDialog.error(e);
-		}
+	protected void apagar(Object obj) throws Exception {
+		getExecuter(this).executeQuery(new Delete("hs_relatorio_legislacao", new Field("id").isEqual(((MappableObject<?, ?>) obj).getID())));
 	}
 
 	@Override
-	protected void setEnabled() {
-		buttonAdicionar.setEnabled(isEditable(relatorio));
-		buttonRemover.setEnabled(isEditable(relatorio) && tree.getSelectionCount() > 0);
+	protected boolean isEditavel() {
+		return isEditable(relatorio);
 	}
 
-	/**
-	 * General diplomas first, then one node per category.
-	 */
 	@Override
-	protected void refresh() {
-		root.removeAllChildren();
+	protected void carregar() {
 		try {
 			if (relatorio != null) {
 				Virtual2DArray array = getExecuter(this).executeQuery(new Select(new String[] { "hs_relatorio_legislacao" },
 						new String[] { "id", "categoria", "description" }, new Field("relatorio_id").isEqual(relatorio.getId()),
 						new String[] { "categoria desc", "id" }, null));
 				for (Object[] row : array.getObjects()) {
-					DefaultMutableTreeNode parent = root;
-					if (row[1] != null) {
-						parent = TreeTools.findNodeWithUserObject(row[1], root);
-						if (parent == null) {
-							parent = new DefaultMutableTreeNode(row[1]);
-							root.add(parent);
-						}
-					}
-					parent.add(new DefaultMutableTreeNode(new MappableObject<Integer, Object>((Integer) row[0], row[2])));
+					mostrar(row[1], new MappableObject<Integer, Object>((Integer) row[0], row[2]));
 				}
 			}
 		} catch (Exception e) {
 			LeafDialog.error(e);
 		}
-		TreeTools.refreshTree(tree, root, true);
-		setEnabled();
 	}
 
 	public void setRelatorio(HsRelatorioData relatorio) {

@@ -2,21 +2,14 @@ package shst.higiene.gestao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.fail;
+import static shst.TestWindows.*;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
-import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -27,7 +20,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -55,8 +47,8 @@ class GestaoHigieneSegurancaWindowTest {
 	@BeforeEach
 	void setUp() throws Exception {
 		db = TestDatabase.start();
-		empresa = db.insert("empresas", "designacao_social, designacao_social_plain", "'HS Teste Lda', 'hs teste lda'");
-		sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Sede HS', 'sede hs'");
+		empresa = db.empresa("HS Teste Lda");
+		sede = db.estabelecimento(empresa, "Sede HS");
 		tema = db.insert("hs_risco_tema", "description", "'ZZ Tema teste'");
 		risco = db.insert("hs_risco", "description, tema_id", "'ZZ Ruído teste', " + tema);
 		medida = db.insert("hs_medida", "description, requesitos_legais", "'Protectores auriculares', 'DL 182/2006'");
@@ -69,10 +61,7 @@ class GestaoHigieneSegurancaWindowTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows())
-				w.dispose();
-		});
+		disposeAll();
 		db.execute("delete from hs_posto where area_id in (select id from hs_area where empresa_id = " + empresa + ")");
 		db.execute("delete from hs_area where empresa_id = " + empresa);
 		db.execute("delete from hs_risco_medida where risco_id in (select id from hs_risco where description like 'ZZ%')");
@@ -179,8 +168,8 @@ class GestaoHigieneSegurancaWindowTest {
 		Object normalizacao = get(window, "panelEmpresas", "panelEmpresa", "panelNormalizacao");
 		done = later(() -> ((AbstractButton) get(normalizacao, "buttonAdicionar")).doClick());
 		answer("Adicionar normalização", "NP 1796");
-		JDialog tipo = waitFor(JDialog.class, w -> "Adicionar normalização".equals(w.getTitle()) && find(w, JOptionPane.class).getOptions() != null);
-		onEdt(() -> find(tipo, JOptionPane.class).setValue("Normalização portuguesa"));
+		JOptionPane tipo = optionPane(d -> "Adicionar normalização".equals(d.getTitle()) && find(d, JOptionPane.class).getOptions() != null);
+		onEdt(() -> tipo.setValue("Normalização portuguesa"));
 		await(done);
 		assertEquals(1, db.count("select count(*) from hs_normalizacao_empresa where empresa_id = " + empresa + " and description = 'NP 1796' and portuguesa"));
 	}
@@ -276,13 +265,7 @@ class GestaoHigieneSegurancaWindowTest {
 
 	/** Answers the option pane of the dialog with the title: with the input text, or Yes. */
 	private static void answer(String title, Object input) throws Exception {
-		JDialog d = waitFor(JDialog.class, w -> title.equals(w.getTitle()));
-		onEdt(() -> {
-			JOptionPane pane = find(d, JOptionPane.class);
-			if (input != null)
-				pane.setInputValue(input);
-			pane.setValue(JOptionPane.OK_OPTION);
-		});
+		shst.TestWindows.answer(optionPane(d -> title.equals(d.getTitle())), input);
 	}
 
 	private static DefaultMutableTreeNode node(JTree tree, String label) {
@@ -301,86 +284,5 @@ class GestaoHigieneSegurancaWindowTest {
 		TreePath path = new TreePath(n.getPath());
 		tree.expandPath(path.getParentPath());
 		tree.setSelectionPath(path);
-	}
-
-	private static Object get(Object object, String... path) {
-		try {
-			for (String name : path) {
-				Field f = null;
-				for (Class<?> c = object.getClass(); f == null; c = c.getSuperclass())
-					try {
-						f = c.getDeclaredField(name);
-					} catch (NoSuchFieldException e) {
-						// look in the superclass
-					}
-				f.setAccessible(true);
-				object = f.get(object);
-			}
-			return object;
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private interface Action {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(Action r) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				r.run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-	}
-
-	/** Runs on the event thread without waiting: for actions that open a modal dialog. */
-	private static CountDownLatch later(Runnable r) {
-		CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				r.run();
-			} finally {
-				done.countDown();
-			}
-		});
-		return done;
-	}
-
-	private static void await(CountDownLatch done) throws Exception {
-		long limit = System.currentTimeMillis() + 60000;
-		while (!done.await(200, TimeUnit.MILLISECONDS)) {
-			for (Window w : Window.getWindows())
-				if (w.isVisible() && w instanceof Dialog && "Erro".equals(((Dialog) w).getTitle()))
-					fail("error dialog: " + find((Container) w, JOptionPane.class).getMessage());
-			if (System.currentTimeMillis() > limit)
-				fail("the action did not end");
-		}
-	}
-
-	private static <T extends Window> T waitFor(Class<T> type, Predicate<T> test) throws Exception {
-		long limit = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < limit) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isVisible() && test.test(type.cast(w)))
-					return type.cast(w);
-			Thread.sleep(100);
-		}
-		return fail("no " + type.getSimpleName());
 	}
 }

@@ -1,24 +1,21 @@
 package shst.higiene.mapa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static shst.TestWindows.*;
 
 import com.evolute.utils.Singleton;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,9 +36,9 @@ class MapaAnualHigieneWindowTest {
 	static void setUp() throws Exception {
 		Singleton.setInstance("company_acronym", "SHST");
 		db = TestDatabase.start();
-		int empresa = db.insert("empresas", "designacao_social, designacao_social_plain, inactivo", "'Mapa HS', 'mapa hs', 'n'");
-		int sede = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", empresa + ", 'Sede', 'sede', 'n'");
-		int loja = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", empresa + ", 'Loja', 'loja', 'n'");
+		int empresa = db.empresa("Mapa HS");
+		int sede = db.estabelecimento(empresa, "Sede");
+		int loja = db.estabelecimento(empresa, "Loja");
 		int fechado = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", empresa + ", 'Fechado', 'fechado', 'y'");
 		int ana = db.insert("marcacoes_tecnicos_hst", "nome, nome_plain, iniciais, identificador, is_superior, inactivo", "'Ana Mapa', 'ana mapa', 'AM', 1, 'n', 'n'");
 		int rui = db.insert("marcacoes_tecnicos_hst", "nome, nome_plain, iniciais, identificador, is_superior, inactivo", "'Rui Mapa', 'rui mapa', 'RM', 2, 'n', 'n'");
@@ -51,17 +48,11 @@ class MapaAnualHigieneWindowTest {
 		db.insert("marcacoes_estabelecimento", colunas, sede + ", '2037-03-15', 3, " + ana);
 		db.insert("marcacoes_estabelecimento", colunas, loja + ", '2037-12-31', 0, " + rui);
 		db.insert("marcacoes_estabelecimento", colunas, fechado + ", '2037-06-01', 0, " + ana);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				window = new MapaAnualHigieneWindow();
-				window.open();
-				find(window, JTextField.class).setText("2037");
-				for (AbstractButton b : all(window, AbstractButton.class))
-					if ("Actualizar".equals(b.getText()))
-						b.doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		onEdt(() -> {
+			window = new MapaAnualHigieneWindow();
+			window.open();
+			find(window, JTextField.class).setText("2037");
+			click(window, "Actualizar");
 		});
 		table = find(window, JTable.class);
 	}
@@ -88,9 +79,7 @@ class MapaAnualHigieneWindowTest {
 	}
 
 	private static JPanel cell(int row, int column) throws Exception {
-		JPanel[] panel = new JPanel[1];
-		SwingUtilities.invokeAndWait(() -> panel[0] = (JPanel) table.prepareRenderer(table.getCellRenderer(row, column), row, column));
-		return panel[0];
+		return onEdt(() -> (JPanel) table.prepareRenderer(table.getCellRenderer(row, column), row, column));
 	}
 
 	private static List<Color> colours(int row, int column) throws Exception {
@@ -98,20 +87,5 @@ class MapaAnualHigieneWindowTest {
 		for (JLabel label : all(cell(row, column), JLabel.class))
 			colours.add(label.getBackground());
 		return colours;
-	}
-
-	private static <C extends Component> C find(Container parent, Class<C> type) {
-		return all(parent, type).get(0);
-	}
-
-	private static <C extends Component> List<C> all(Container parent, Class<C> type) {
-		List<C> found = new ArrayList<C>();
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
 	}
 }

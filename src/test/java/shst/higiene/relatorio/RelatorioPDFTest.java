@@ -38,7 +38,7 @@ class RelatorioPDFTest {
 			hex.append(String.format("%02x", b));
 		int image = db.insert("image", "name, image_data", "'logo', decode('" + hex + "', 'hex')");
 		empresa = db.insert("empresas", "designacao_social, actividade, empresa_logo_id, imprimir_tabela_alargada", "'Padaria Teste Lda', 'Panificacao', " + image + ", false");
-		int estabelecimento = db.insert("estabelecimentos", "empresa_id, nome, nome_plain", empresa + ", 'Loja Centro', 'loja centro'");
+		int estabelecimento = db.estabelecimento(empresa, "Loja Centro");
 		int tecnico = db.insert("marcacoes_tecnicos_hst", "nome, cap", "'Joana Tecnica', 'CAP123'");
 		int visita = db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, tecnico_hst", estabelecimento + ", '2024-03-05', " + tecnico);
 		db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, estado", estabelecimento + ", '2024-09-05', 3");

@@ -1,26 +1,27 @@
 package shst.higiene.gestao.email;
 
-import com.evolute.utils.ui.trees.TreeTools;
-
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import leaf.ui.LeafDialog;
 
 import shst.data.outer.EstabelecimentosData;
 import shst.data.outer.HsEmailData;
 import shst.data.outer.HsEmailEstabelecimentoData;
-import shst.higiene.gestao.AdicionarPanel;
+import shst.higiene.gestao.AdicionarListaPanel;
 
 /**
  * The addresses an establishment's hygiene and safety reports are sent to.
  */
-public class AdicionarEmailsPanel extends AdicionarPanel {
+public class AdicionarEmailsPanel extends AdicionarListaPanel {
 
 	private static final long serialVersionUID = 1L;
 
 	private EstabelecimentosData estabelecimento = null;
+
+	public AdicionarEmailsPanel() {
+		super(HsEmailData.class, true, "email", false);
+	}
 
 	@Override
 	protected void add() {
@@ -42,28 +43,12 @@ public class AdicionarEmailsPanel extends AdicionarPanel {
 	}
 
 	@Override
-	protected void rem() {
-		try {
-			TreePath path = tree.getSelectionPath();
-			Object obj = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			if (obj instanceof HsEmailData && LeafDialog.confirmDelete(true, false, "email")) {
-				((HsEmailData) obj).delete();
-				doRefresh();
-			}
-		} catch (Exception e) {
-			LeafDialog.error(e);
-		}
+	protected boolean isEditavel() {
+		return estabelecimento != null;
 	}
 
 	@Override
-	protected void setEnabled() {
-		buttonAdicionar.setEnabled(estabelecimento != null);
-		buttonRemover.setEnabled(tree.getSelectionCount() > 0);
-	}
-
-	@Override
-	protected void refresh() {
-		root.removeAllChildren();
+	protected void carregar() {
 		if (estabelecimento != null) {
 			for (HsEmailEstabelecimentoData rel : estabelecimento.fromHsEmailEstabelecimento_estabelecimento_id()) {
 				if (rel.toEmail_id() != null) {
@@ -71,8 +56,6 @@ public class AdicionarEmailsPanel extends AdicionarPanel {
 				}
 			}
 		}
-		TreeTools.refreshTree(tree, root, false);
-		setEnabled();
 	}
 
 	public void setEstabelecimento(EstabelecimentosData estabelecimento) {

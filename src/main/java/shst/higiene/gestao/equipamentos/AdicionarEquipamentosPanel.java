@@ -2,10 +2,7 @@ package shst.higiene.gestao.equipamentos;
 
 import com.evolute.utils.ui.trees.TreeTools;
 
-import java.util.List;
-
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import leaf.ui.LeafDialog;
 import leaf.ui.TreeInserterDialog;
@@ -13,24 +10,25 @@ import leaf.ui.TreeInserterDialog;
 import shst.data.outer.HsEquipamentoData;
 import shst.data.outer.HsRelatorioData;
 import shst.data.outer.HsRelatorioEquipamentoData;
-import shst.higiene.gestao.AdicionarPanel;
+import shst.higiene.gestao.AdicionarListaPanel;
 import shst.logic.HigieneSegurancaLogic;
 
 /**
  * The measuring equipment used in one report, picked from the equipment catalogue. It is locked
  * once the report is submitted.
  */
-public class AdicionarEquipamentosPanel extends AdicionarPanel {
+public class AdicionarEquipamentosPanel extends AdicionarListaPanel {
 
 	private static final long serialVersionUID = 1L;
 
 	private HsRelatorioData relatorio = null;
 
 	public AdicionarEquipamentosPanel() {
-		super();
+		super(HsRelatorioEquipamentoData.class, true, "equipamento", false);
 	}
 
-	private boolean isEditable() {
+	@Override
+	protected boolean isEditavel() {
 		return relatorio != null && relatorio.getIs_submetido() == null;
 	}
 
@@ -64,36 +62,12 @@ public class AdicionarEquipamentosPanel extends AdicionarPanel {
 	}
 
 	@Override
-	protected void rem() {
-		try {
-			TreePath path = tree.getSelectionPath();
-			Object obj = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			if (obj instanceof HsRelatorioEquipamentoData && LeafDialog.confirmDelete(true, false, "equipamento")) {
-				((HsRelatorioEquipamentoData) obj).delete();
-				doRefresh();
-			}
-		} catch (Exception e) {
-			LeafDialog.error(e);
-		}
-	}
-
-	@Override
-	protected void setEnabled() {
-		buttonAdicionar.setEnabled(isEditable());
-		buttonRemover.setEnabled(isEditable() && tree.getSelectionCount() > 0);
-	}
-
-	@Override
-	protected void refresh() {
-		root.removeAllChildren();
+	protected void carregar() {
 		if (relatorio != null) {
-			List<HsRelatorioEquipamentoData> equipamentos = relatorio.fromHsRelatorioEquipamento_relatorio_id();
-			for (HsRelatorioEquipamentoData rel : equipamentos) {
+			for (HsRelatorioEquipamentoData rel : relatorio.fromHsRelatorioEquipamento_relatorio_id()) {
 				root.add(new DefaultMutableTreeNode(rel));
 			}
 		}
-		TreeTools.refreshTree(tree, root, false);
-		setEnabled();
 	}
 
 	/**

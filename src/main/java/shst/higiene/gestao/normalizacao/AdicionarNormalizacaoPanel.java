@@ -4,25 +4,35 @@ import com.evolute.utils.ui.trees.TreeTools;
 
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import leaf.ui.LeafDialog;
 
 import shst.data.outer.EmpresasData;
 import shst.data.outer.HsNormalizacaoEmpresaData;
-import shst.higiene.gestao.AdicionarPanel;
+import shst.higiene.gestao.AdicionarListaPanel;
 
 /**
  * The standards that apply to a company, Portuguese or international.
  */
-public class AdicionarNormalizacaoPanel extends AdicionarPanel {
+public class AdicionarNormalizacaoPanel extends AdicionarListaPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private static final String PORTUGUESA = "Normalização portuguesa";
-	private static final String INTERNACIONAL = "Normalização internacional";
+	protected static final String PORTUGUESA = "Normalização portuguesa";
+	protected static final String INTERNACIONAL = "Normalização internacional";
 
 	private EmpresasData empresa = null;
+
+	public AdicionarNormalizacaoPanel() {
+		this(HsNormalizacaoEmpresaData.class);
+	}
+
+	/**
+	 * For standards kept elsewhere, in rows of the given type.
+	 */
+	protected AdicionarNormalizacaoPanel(Class<?> tipo) {
+		super(tipo, false, "norma", true);
+	}
 
 	@Override
 	protected void add() {
@@ -32,11 +42,7 @@ public class AdicionarNormalizacaoPanel extends AdicionarPanel {
 				Object[] tipos = { PORTUGUESA, INTERNACIONAL };
 				int tipo = JOptionPane.showOptionDialog(this, "Tipo", "Adicionar normalização", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, tipos, tipos[0]);
 				if (tipo >= 0) {
-					HsNormalizacaoEmpresaData normalizacao = new HsNormalizacaoEmpresaData();
-					normalizacao.setToEmpresa_id(empresa);
-					normalizacao.setDescription(norma.trim());
-					normalizacao.setPortuguesa(tipo == 0);
-					normalizacao.save();
+					guardar(norma.trim(), tipo == 0);
 					doRefresh();
 				}
 			}
@@ -45,44 +51,40 @@ public class AdicionarNormalizacaoPanel extends AdicionarPanel {
 		}
 	}
 
-	@Override
-	protected void rem() {
-		try {
-			TreePath path = tree.getSelectionPath();
-			Object obj = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			if (obj instanceof HsNormalizacaoEmpresaData && LeafDialog.confirmDelete(false, false, "norma")) {
-				((HsNormalizacaoEmpresaData) obj).delete();
-				doRefresh();
-			}
-		} catch (Exception e) {
-			LeafDialog.error(e);
-		}
+	protected void guardar(String norma, boolean portuguesa) throws Exception {
+		HsNormalizacaoEmpresaData normalizacao = new HsNormalizacaoEmpresaData();
+		normalizacao.setToEmpresa_id(empresa);
+		normalizacao.setDescription(norma);
+		normalizacao.setPortuguesa(portuguesa);
+		normalizacao.save();
 	}
 
 	@Override
-	protected void setEnabled() {
-		buttonAdicionar.setEnabled(empresa != null);
-		buttonRemover.setEnabled(tree.getSelectionCount() > 0);
+	protected boolean isEditavel() {
+		return empresa != null;
 	}
 
 	@Override
-	protected void refresh() {
-		root.removeAllChildren();
+	protected void carregar() {
 		if (empresa != null) {
-			DefaultMutableTreeNode portuguesas = new DefaultMutableTreeNode(PORTUGUESA);
-			DefaultMutableTreeNode internacionais = new DefaultMutableTreeNode(INTERNACIONAL);
 			for (HsNormalizacaoEmpresaData normalizacao : empresa.fromHsNormalizacaoEmpresa_empresa_id()) {
-				(Boolean.TRUE.equals(normalizacao.getPortuguesa()) ? portuguesas : internacionais).add(new DefaultMutableTreeNode(normalizacao));
-			}
-			if (portuguesas.getChildCount() > 0) {
-				root.add(portuguesas);
-			}
-			if (internacionais.getChildCount() > 0) {
-				root.add(internacionais);
+				mostrar(normalizacao.getPortuguesa(), normalizacao);
 			}
 		}
-		TreeTools.refreshTree(tree, root, true);
-		setEnabled();
+	}
+
+	/**
+	 * Under the node of its kind, the Portuguese one first; a kind's node is made with its first
+	 * standard.
+	 */
+	protected void mostrar(Object portuguesa, Object normalizacao) {
+		String tipo = Boolean.TRUE.equals(portuguesa) ? PORTUGUESA : INTERNACIONAL;
+		DefaultMutableTreeNode parent = TreeTools.findNodeWithUserObject(tipo, root);
+		if (parent == null) {
+			parent = new DefaultMutableTreeNode(tipo);
+			root.insert(parent, Boolean.TRUE.equals(portuguesa) ? 0 : root.getChildCount());
+		}
+		parent.add(new DefaultMutableTreeNode(normalizacao));
 	}
 
 	public void setEmpresa(EmpresasData empresa) {

@@ -14,8 +14,6 @@ import com.evolute.utils.sql.Select;
 import com.evolute.utils.sql.Select2;
 import com.evolute.utils.sql.Update;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -24,6 +22,7 @@ import java.util.Vector;
 
 import shst.higiene.planoactuacao.db.DBConstants;
 import shst.higiene.planoactuacao.db.PlanoActuacaoDBInit;
+import shst.higiene.relatorio.print.RelatorioPrintDataProvider;
 
 /**
  * Reads the action plan of a report (the measures marked for the plan, by area and risk) and the
@@ -63,44 +62,18 @@ public class PlanoActuacaoPrintDataProvider {
 	 */
 	@SuppressWarnings("unchecked")
 	public PlanoActuacaoToPrint getPlanoToPrint(Integer planoId) throws Exception {
-		Virtual2DArray array = executer.executeQuery(new Select2(
-				new String[]{"hs_relatorio", "marcacoes_estabelecimento", "estabelecimentos", "empresas"},
-				new Integer[]{Select2.JOIN_INNER, Select2.JOIN_INNER, Select2.JOIN_INNER},
-				new Expression[]{
-						new Field("marcacoes_estabelecimento.id").isEqual(new Field("hs_relatorio.marcacao_id")),
-						new Field("estabelecimentos.id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id")),
-						new Field("empresas.id").isEqual(new Field("estabelecimentos.empresa_id"))},
-				new String[]{"hs_relatorio.data", "marcacoes_estabelecimento.data", "marcacoes_estabelecimento.tecnico_hst",
-						"marcacoes_estabelecimento.tecnico_superior_hst", "estabelecimentos.nome", "empresas.designacao_social",
-						"empresas.empresa_logo_id"},
-				new Field("hs_relatorio.id").isEqual(planoId), null, null, null, null));
+		Virtual2DArray array = RelatorioPrintDataProvider.selectRelatorio(executer, planoId, "hs_relatorio.data",
+				"marcacoes_estabelecimento.data", "marcacoes_estabelecimento.tecnico_hst", "marcacoes_estabelecimento.tecnico_superior_hst",
+				"estabelecimentos.nome", "empresas.designacao_social", "empresas.empresa_logo_id");
 		if (array.columnLength() == 0) {
 			throw new Exception("Plano de actuação " + planoId + " não encontrado");
 		}
 		Object[] row = array.getObjects()[0];
 		Date dataRelatorio = row[0] == null ? new Date() : (Date) row[0];
 		Date dataHs = row[1] == null ? dataRelatorio : (Date) row[1];
-		String logotipo = null;
-		if (row[6] != null) {
-			Virtual2DArray logo = executer.executeQuery(new Select(new String[]{"image"}, new String[]{"image_data"},
-					new Field("id").isEqual(row[6])));
-			logotipo = logo.columnLength() == 0 ? null : writeImage((byte[]) logo.get(0, 0));
-		}
-		
-		Virtual2DArray legislacao = executer.executeQuery(new Select(new String[]{"hs_relatorio_legislacao"},
-				new String[]{"categoria", "description"}, new Field("relatorio_id").isEqual(planoId),
-				new String[]{"categoria", "id"}, null));
+		String logotipo = RelatorioPrintDataProvider.getLogotipo(executer, (Integer) row[6]);
 		Vector<String> gerais = new Vector<String>();
-		Map<String, Vector<String>> grupos = new LinkedHashMap<String, Vector<String>>();
-		for (Object[] diploma : legislacao.getObjects()) {
-			String categoria = (String) diploma[0];
-			if (categoria == null || categoria.trim().length() == 0) {
-				gerais.add((String) diploma[1]);
-			} else {
-				if (!grupos.containsKey(categoria)) grupos.put(categoria, new Vector<String>());
-				grupos.get(categoria).add((String) diploma[1]);
-			}
-		}
+		Map<String, Vector<String>> grupos = RelatorioPrintDataProvider.getLegislacao(executer, planoId, gerais);
 		
 		return new PlanoActuacaoToPrint(new EmpresaToPrint((String) row[5], logotipo, (String) row[4]),
 				new DataToPrint("data-relatorio", dataRelatorio), new DataToPrint("data-hs", dataHs),
@@ -156,31 +129,15 @@ public class PlanoActuacaoPrintDataProvider {
 	}
 	
 	private TecnicoHSToPrint getTecnico(Integer id, boolean superior) throws Exception {
-		if (id == null) {
-			return null;
-		}
-		Virtual2DArray array = executer.executeQuery(new Select(new String[]{"marcacoes_tecnicos_hst"},
-				new String[]{"nome", "cap", "formacao", "assinatura"}, new Field("id").isEqual(id)));
-		if (array.columnLength() == 0) {
-			return null;
-		}
-		return new TecnicoHSToPrint(id, (String) array.get(0, 0), (String) array.get(0, 1), (String) array.get(0, 2),
-				writeImage((byte[]) array.get(0, 3)), superior);
+		String[] tecnico = RelatorioPrintDataProvider.getTecnico(executer, id);
+		return tecnico == null ? null : new TecnicoHSToPrint(id, tecnico[0], tecnico[1], tecnico[2], tecnico[3], superior);
 	}
 	
 	/**
 	 * True when the company of the report prints the wide plan.
 	 */
 	public boolean empresaUsaPlanoAlargadoPorPlanoId(Integer id) throws Exception {
-		Virtual2DArray array = executer.executeQuery(new Select2(
-				new String[]{"hs_relatorio", "marcacoes_estabelecimento", "estabelecimentos", "empresas"},
-				new Integer[]{Select2.JOIN_INNER, Select2.JOIN_INNER, Select2.JOIN_INNER},
-				new Expression[]{
-						new Field("marcacoes_estabelecimento.id").isEqual(new Field("hs_relatorio.marcacao_id")),
-						new Field("estabelecimentos.id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id")),
-						new Field("empresas.id").isEqual(new Field("estabelecimentos.empresa_id"))},
-				new String[]{"empresas.imprimir_tabela_alargada"},
-				new Field("hs_relatorio.id").isEqual(id), null, null, null, null));
+		Virtual2DArray array = RelatorioPrintDataProvider.selectRelatorio(executer, id, "empresas.imprimir_tabela_alargada");
 		return array.columnLength() > 0 && Boolean.TRUE.equals(array.get(0, 0));
 	}
 	
@@ -216,17 +173,5 @@ public class PlanoActuacaoPrintDataProvider {
 			executer.executeQuery(new Update("empresas", new Assignment[]{new Assignment("empresa_logo_id", imageId)}, new Field("id").isEqual(id)));
 		}
 		executer.executeQuery(new Update("image", new Assignment[]{new Assignment("image_data", data)}, new Field("id").isEqual(imageId)));
-	}
-	
-	private String writeImage(byte[] data) throws Exception {
-		if (data == null || data.length == 0) {
-			return null;
-		}
-		File file = File.createTempFile("hs_imagem", ".img");
-		file.deleteOnExit();
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
-		return file.getAbsolutePath();
 	}
 }

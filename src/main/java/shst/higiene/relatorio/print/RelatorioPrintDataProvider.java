@@ -45,24 +45,17 @@ public class RelatorioPrintDataProvider {
 	}
 	
 	public RelatorioToPrint getRelatorioToPrint(Integer relatorioId) throws Exception {
-		Virtual2DArray array = executer.executeQuery(new Select2(
-				new String[]{"hs_relatorio", "marcacoes_estabelecimento", "estabelecimentos", "empresas"},
-				new Integer[]{Select2.JOIN_INNER, Select2.JOIN_INNER, Select2.JOIN_INNER},
-				new Expression[]{
-						new Field("marcacoes_estabelecimento.id").isEqual(new Field("hs_relatorio.marcacao_id")),
-						new Field("estabelecimentos.id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id")),
-						new Field("empresas.id").isEqual(new Field("estabelecimentos.empresa_id"))},
-				new String[]{"hs_relatorio.data", "hs_relatorio.avaliacao_inicial", "hs_relatorio.acompanhante1",
-						"hs_relatorio.funcao_acompanhante1", "hs_relatorio.acompanhante2", "hs_relatorio.funcao_acompanhante2",
-						"hs_relatorio.funcionarios", "marcacoes_estabelecimento.data", "marcacoes_estabelecimento.tecnico_hst",
-						"marcacoes_estabelecimento.tecnico_superior_hst", "estabelecimentos.id", "estabelecimentos.nome",
-						"estabelecimentos.morada", "empresas.designacao_social", "empresas.actividade", "empresas.empresa_logo_id"},
-				new Field("hs_relatorio.id").isEqual(relatorioId), null, null, null, null));
+		Virtual2DArray array = selectRelatorio(executer, relatorioId, "hs_relatorio.data", "hs_relatorio.avaliacao_inicial",
+				"hs_relatorio.acompanhante1", "hs_relatorio.funcao_acompanhante1", "hs_relatorio.acompanhante2",
+				"hs_relatorio.funcao_acompanhante2", "hs_relatorio.funcionarios", "marcacoes_estabelecimento.data",
+				"marcacoes_estabelecimento.tecnico_hst", "marcacoes_estabelecimento.tecnico_superior_hst", "estabelecimentos.id",
+				"estabelecimentos.nome", "estabelecimentos.morada", "empresas.designacao_social", "empresas.actividade",
+				"empresas.empresa_logo_id");
 		if (array.columnLength() == 0) {
 			throw new Exception("Relatório " + relatorioId + " não encontrado");
 		}
 		Object[] row = array.getObjects()[0];
-		EmpresaToPrint empresa = new EmpresaToPrint((String) row[13], getLogotipo((Integer) row[15]), (String) row[11],
+		EmpresaToPrint empresa = new EmpresaToPrint((String) row[13], getLogotipo(executer, (Integer) row[15]), (String) row[11],
 				(String) row[14], (String) row[2], (String) row[3], (String) row[4], (String) row[5], (String) row[12]);
 		Date dataRelatorio = row[0] == null ? new Date() : (Date) row[0];
 		Date dataHs = row[7] == null ? dataRelatorio : (Date) row[7];
@@ -72,6 +65,20 @@ public class RelatorioPrintDataProvider {
 				tipoAvaliacao, dataProxima == null ? null : new DataToPrint("data-proxima-hs", dataProxima), (String) row[6],
 				getTecnico((Integer) row[8], false), getTecnico((Integer) row[9], true), getLegislacao(relatorioId),
 				getNormalizacao(relatorioId), getEquipamentos(relatorioId), getAreas(relatorioId));
+	}
+	
+	/**
+	 * The given fields of the report joined to its visit, establishment and company.
+	 */
+	public static Virtual2DArray selectRelatorio(Executer executer, Integer relatorioId, String... fields) throws Exception {
+		return executer.executeQuery(new Select2(
+				new String[]{"hs_relatorio", "marcacoes_estabelecimento", "estabelecimentos", "empresas"},
+				new Integer[]{Select2.JOIN_INNER, Select2.JOIN_INNER, Select2.JOIN_INNER},
+				new Expression[]{
+						new Field("marcacoes_estabelecimento.id").isEqual(new Field("hs_relatorio.marcacao_id")),
+						new Field("estabelecimentos.id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id")),
+						new Field("empresas.id").isEqual(new Field("estabelecimentos.empresa_id"))},
+				fields, new Field("hs_relatorio.id").isEqual(relatorioId), null, null, null, null));
 	}
 	
 	/**
@@ -87,6 +94,15 @@ public class RelatorioPrintDataProvider {
 	}
 	
 	private TecnicoHSToPrint getTecnico(Integer id, boolean superior) throws Exception {
+		String[] tecnico = getTecnico(executer, id);
+		return tecnico == null ? null : new TecnicoHSToPrint(id, tecnico[0], tecnico[1], tecnico[2], tecnico[3], superior);
+	}
+	
+	/**
+	 * The technician's name, CAP, training and signature (in a temporary file); null when there is
+	 * none.
+	 */
+	public static String[] getTecnico(Executer executer, Integer id) throws Exception {
 		if (id == null) {
 			return null;
 		}
@@ -95,16 +111,25 @@ public class RelatorioPrintDataProvider {
 		if (array.columnLength() == 0) {
 			return null;
 		}
-		return new TecnicoHSToPrint(id, (String) array.get(0, 0), (String) array.get(0, 1), (String) array.get(0, 2),
-				writeImage((byte[]) array.get(0, 3)), superior);
+		return new String[]{(String) array.get(0, 0), (String) array.get(0, 1), (String) array.get(0, 2), writeImage((byte[]) array.get(0, 3))};
 	}
 	
 	@SuppressWarnings("unchecked")
 	private LegislacaoAplicavelToPrint getLegislacao(Integer relatorioId) throws Exception {
+		Vector<String> gerais = new Vector<String>();
+		Map<String, Vector<String>> grupos = getLegislacao(executer, relatorioId, gerais);
+		return new LegislacaoAplicavelToPrint(gerais, grupos.keySet().toArray(new String[grupos.size()]),
+				grupos.values().toArray(new Vector[grupos.size()]));
+	}
+	
+	/**
+	 * The report's legislation: the general diplomas go into gerais, the others are returned by
+	 * category.
+	 */
+	public static Map<String, Vector<String>> getLegislacao(Executer executer, Integer relatorioId, Vector<String> gerais) throws Exception {
 		Virtual2DArray array = executer.executeQuery(new Select(new String[]{"hs_relatorio_legislacao"},
 				new String[]{"categoria", "description"}, new Field("relatorio_id").isEqual(relatorioId),
 				new String[]{"categoria", "id"}, null));
-		Vector<String> gerais = new Vector<String>();
 		Map<String, Vector<String>> grupos = new LinkedHashMap<String, Vector<String>>();
 		for (Object[] row : array.getObjects()) {
 			String categoria = (String) row[0];
@@ -117,8 +142,7 @@ public class RelatorioPrintDataProvider {
 				grupos.get(categoria).add((String) row[1]);
 			}
 		}
-		return new LegislacaoAplicavelToPrint(gerais, grupos.keySet().toArray(new String[grupos.size()]),
-				grupos.values().toArray(new Vector[grupos.size()]));
+		return grupos;
 	}
 	
 	private NormalizacaoToPrint getNormalizacao(Integer relatorioId) throws Exception {
@@ -202,7 +226,7 @@ public class RelatorioPrintDataProvider {
 	/**
 	 * The company's logo, written to a temporary file for the stylesheet; null when it has none.
 	 */
-	private String getLogotipo(Integer imageId) throws Exception {
+	public static String getLogotipo(Executer executer, Integer imageId) throws Exception {
 		if (imageId == null) {
 			return null;
 		}
@@ -211,7 +235,7 @@ public class RelatorioPrintDataProvider {
 		return array.columnLength() == 0 ? null : writeImage((byte[]) array.get(0, 0));
 	}
 	
-	private String writeImage(byte[] data) throws Exception {
+	private static String writeImage(byte[] data) throws Exception {
 		if (data == null || data.length == 0) {
 			return null;
 		}
