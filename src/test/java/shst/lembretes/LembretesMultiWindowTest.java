@@ -39,10 +39,16 @@ class LembretesMultiWindowTest {
 				trabalhador, null, null, false, null, null);
 		provider.criarLembrete(TIPO.EMPRESA, new Date(), "Tarefa Janela", null, empresa, null, null, null, null,
 				false, null, null);
+		provider.criarLembrete(TIPO.TRABALHADOR, new Date(), "Exame Tratar", null, empresa, estabelecimento,
+				trabalhador, null, null, false, null, null);
+		provider.criarLembrete(TIPO.ESTABELECIMENTO, new Date(), "Visita Janela", null, empresa, estabelecimento,
+				null, null, null, false, null, null);
 		// what the clients window reads of the settings
 		Singleton.setInstance("web_aware", Boolean.FALSE);
 		Singleton.setInstance("company_full_name", "SHST");
 		Singleton.setInstance("codigo_empresa_format", "3 - 4 / 2");
+		// and the visits' state labels
+		Singleton.setInstance("company_acronym", "SHST");
 		SHSTTracker tracker = new SHSTTracker(null);
 		Singleton.setInstance("SHST_TRACKER", tracker);
 		onEdt(() -> {
@@ -86,5 +92,26 @@ class LembretesMultiWindowTest {
 		assertTrue(visibleFrame("Gestão de Clientes").isVisible());
 		assertEquals(1, db.count("select count(*) from lembretes where deleted_date is not null and descricao = 'Tarefa Janela' and empresa_id = " + empresa));
 		waitFor(() -> rowOf(table, "Tarefa Janela") < 0);
+	}
+
+	@Test
+	void tratarHandsVisitsAndWorkersToTheirBookingWindows() throws Exception {
+		JTable table = find(window, JTable.class);
+		tratar(table, "Higiene e Segurança", "Visita Janela");
+		assertTrue(visibleFrame("Marcações de Higiene e Segurança").isVisible());
+		tratar(table, "Medicina", "Exame Tratar");
+		assertTrue(visibleFrame("Marcações em grupo").isVisible());
+		assertEquals(2, db.count("select count(*) from lembretes where deleted_date is not null"
+				+ " and descricao in ('Visita Janela', 'Exame Tratar') and empresa_id = " + empresa));
+	}
+
+	private static void tratar(JTable table, String tipo, String descricao) throws Exception {
+		onEdt(() -> button(window, tipo).doClick());
+		onEdt(() -> {
+			int row = rowOf(table, descricao);
+			table.setRowSelectionInterval(row, row);
+			button(window, "Tratar").doClick();
+		});
+		waitFor(() -> rowOf(table, descricao) < 0);
 	}
 }
