@@ -367,7 +367,11 @@ class ClientesWindowTest {
 		});
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(2), "Imprimir Etiqueta"));
 		JDialog dialog = waitFor(JDialog.class, d -> d.isModal() && d.getRootPane().getDefaultButton() != null);
-		onEdt(() -> dialog.getRootPane().getDefaultButton().doClick());
+		onEdt(() -> {
+			// the machine's own printer, if it has one, comes chosen
+			find(dialog, JComboBox.class).setSelectedItem(impressora.getName());
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
 		await(done);
 
 		BufferedImage page = impressora.pagina;
