@@ -98,33 +98,28 @@ public class FichaDataProvider extends MetaProvider {
     }
 
     public IDObject[] getAllEmpresasDeleted() throws Exception {
-        Select select = new Select(
-                new String[] { "empresas" },
-                new String[] { "id", "designacao_social", "designacao_social_plain" },
-                new Field("inactivo").isEqual("y"),
-                new String[] { "designacao_social_plain" },
-                null
-        );
-        return toIDObjects(executer.executeQuery(select));
+        return getApagados("empresas", "designacao_social", null);
     }
 
     public IDObject[] getAllEstabelecimentosDeletedForEmpresa(Integer empresaID) throws Exception {
-        Select select = new Select(
-                new String[] { "estabelecimentos" },
-                new String[] { "id", "nome", "nome_plain" },
-                new Field("empresa_id").isEqual(empresaID).and(new Field("inactivo").isEqual("y")),
-                new String[] { "nome_plain" },
-                null
-        );
-        return toIDObjects(executer.executeQuery(select));
+        return getApagados("estabelecimentos", "nome", new Field("empresa_id").isEqual(empresaID));
     }
 
     public IDObject[] getAllTrabalhadoresDeletedForEstabelecimento(Integer estabelecimentoID) throws Exception {
+        return getApagados("trabalhadores", "nome", new Field("estabelecimento_id").isEqual(estabelecimentoID));
+    }
+
+    /**
+     * The deleted rows of the table, of the given owner when there is one, by plain name; the label
+     * is the name.
+     */
+    private IDObject[] getApagados(String tabela, String nome, Expression dono) throws Exception {
+        Expression apagado = new Field("inactivo").isEqual("y");
         Select select = new Select(
-                new String[] { "trabalhadores" },
-                new String[] { "id", "nome", "nome_plain" },
-                new Field("estabelecimento_id").isEqual(estabelecimentoID).and(new Field("inactivo").isEqual("y")),
-                new String[] { "nome_plain" },
+                new String[] { tabela },
+                new String[] { "id", nome, nome + "_plain" },
+                dono == null ? apagado : dono.and(apagado),
+                new String[] { nome + "_plain" },
                 null
         );
         return toIDObjects(executer.executeQuery(select));
