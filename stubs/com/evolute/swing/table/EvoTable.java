@@ -12,7 +12,6 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -24,22 +23,18 @@ public class EvoTable<T> extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private final AbstractTableModel model;
+	private final VectorTableModel<T> model;
 	private final JTable table;
 	private final List<EvoTableAdapter<T>> listeners = new ArrayList<EvoTableAdapter<T>>();
 
-	public EvoTable(VectorTableModel<T> model) {
-		this((AbstractTableModel) model);
-	}
-
 	/** The two flags are not read: several rows can be selected, as with the other constructor. */
-	@SuppressWarnings("rawtypes")
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public EvoTable(MapTableModel model, EvoTableAdapter<T> listener, boolean flag1, boolean flag2) {
-		this((AbstractTableModel) model);
+		this(model);
 		addEvoTableListener(listener);
 	}
 
-	private EvoTable(AbstractTableModel model) {
+	public EvoTable(VectorTableModel<T> model) {
 		super(new BorderLayout());
 		this.model = model;
 		table = new JTable(model);
@@ -57,17 +52,15 @@ public class EvoTable<T> extends JPanel {
 		listeners.add(listener);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void setValues(List<T> values) {
 		table.clearSelection();
-		((VectorTableModel<T>) model).setValues(new Vector<T>(values));
+		model.setValues(new Vector<T>(values));
 		fireSelectionChanged();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void clearTable() {
 		table.clearSelection();
-		((VectorTableModel<T>) model).clearAll();
+		model.clearAll();
 		fireSelectionChanged();
 	}
 
@@ -136,11 +129,8 @@ public class EvoTable<T> extends JPanel {
 		table.setEnabled(enabled);
 	}
 
-	@SuppressWarnings("unchecked")
 	private T rowAt(int modelRow) {
-		if (model instanceof VectorTableModel)
-			return ((VectorTableModel<T>) model).getRowAt(modelRow);
-		return (T) ((MapTableModel<?>) model).getValues().get(modelRow);
+		return model.getRowAt(modelRow);
 	}
 
 	private void fireSelectionChanged() {
