@@ -8,14 +8,13 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
-import javax.swing.table.TableColumn;
 
 import com.evolute.swing.table.model.MapTableModel;
+import com.evolute.utils.tables.BaseTable;
 import com.evolute.utils.tables.VectorTableModel;
 
 /** A panel around a JTable that hands out its rows as objects and reports selection changes. */
@@ -24,7 +23,7 @@ public class EvoTable<T> extends JPanel {
 	private static final long serialVersionUID = 1L;
 
 	private final VectorTableModel<T> model;
-	private final JTable table;
+	private final BaseTable table;
 	private final List<EvoTableAdapter<T>> listeners = new ArrayList<EvoTableAdapter<T>>();
 
 	/** The two flags are not read: several rows can be selected, as with the other constructor. */
@@ -37,7 +36,7 @@ public class EvoTable<T> extends JPanel {
 	public EvoTable(VectorTableModel<T> model) {
 		super(new BorderLayout());
 		this.model = model;
-		table = new JTable(model);
+		table = new BaseTable(model);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
@@ -117,10 +116,7 @@ public class EvoTable<T> extends JPanel {
 	}
 
 	public void fixColumnWidth(int modelColumn, int width) {
-		TableColumn column = table.getColumnModel().getColumn(table.convertColumnIndexToView(modelColumn));
-		column.setMinWidth(width);
-		column.setMaxWidth(width);
-		column.setPreferredWidth(width);
+		table.fixColumnWidth(modelColumn, width);
 	}
 
 	@Override
