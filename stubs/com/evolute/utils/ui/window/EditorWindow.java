@@ -1,7 +1,11 @@
 // Stand-in for the maker's framework class: written from the program's calls.
 package com.evolute.utils.ui.window;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -61,7 +65,7 @@ public abstract class EditorWindow extends EvoFrame implements Editor {
 		buttons = new JButton[n][ACTION_NAMES.length];
 		flags = new boolean[n][ACTION_NAMES.length];
 		for (int i = 0; i < n; i++) {
-			toolbars[i] = new JPanel(new FlowLayout(FlowLayout.LEFT, 3, 3));
+			toolbars[i] = new JPanel(new ToolbarLayout());
 			for (int code : permissions[i]) {
 				JButton button = new JButton(ACTION_NAMES[code]);
 				button.setToolTipText(ACTION_NAMES[code]);
@@ -71,6 +75,43 @@ public abstract class EditorWindow extends EvoFrame implements Editor {
 				toolbars[i].add(button);
 			}
 			managers[i] = new EditorManager(this, i);
+		}
+	}
+
+	/** A left-aligned flow whose preferred height holds all the rows its buttons wrap to in the width it is given. */
+	private static class ToolbarLayout extends FlowLayout {
+		private static final long serialVersionUID = 1L;
+
+		ToolbarLayout() {
+			super(FlowLayout.LEFT, 3, 3);
+		}
+
+		@Override
+		public Dimension preferredLayoutSize(Container target) {
+			synchronized (target.getTreeLock()) {
+				// before the first layout the toolbar has no width yet; its parent's is the one it gets
+				Container parent = target.getParent();
+				int width = parent != null && parent.getWidth() > 0 ? parent.getWidth() - parent.getInsets().left - parent.getInsets().right : target.getWidth();
+				Insets insets = target.getInsets();
+				int max = width > 0 ? width - insets.left - insets.right - 2 * getHgap() : Integer.MAX_VALUE;
+				int w = 0, h = 0, rowWidth = 0, rowHeight = 0;
+				for (Component c : target.getComponents()) {
+					if (!c.isVisible())
+						continue;
+					Dimension d = c.getPreferredSize();
+					if (rowWidth > 0 && rowWidth + getHgap() + d.width > max) {
+						w = Math.max(w, rowWidth);
+						h += rowHeight + getVgap();
+						rowWidth = 0;
+						rowHeight = 0;
+					}
+					rowWidth += (rowWidth > 0 ? getHgap() : 0) + d.width;
+					rowHeight = Math.max(rowHeight, d.height);
+				}
+				w = Math.max(w, rowWidth);
+				h += rowHeight;
+				return new Dimension(w + insets.left + insets.right + 2 * getHgap(), h + insets.top + insets.bottom + 2 * getVgap());
+			}
 		}
 	}
 
