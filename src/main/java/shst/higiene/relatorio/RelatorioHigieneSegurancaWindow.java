@@ -69,6 +69,8 @@ public class RelatorioHigieneSegurancaWindow extends SHSTFrame implements Tracka
 		getContentPane().setLayout(new BorderLayout(5, 5));
 		getContentPane().add(panel, BorderLayout.NORTH);
 		getContentPane().add(panelRelatorio, BorderLayout.CENTER);
+		// no visit chosen yet: no report, so its buttons wait
+		panelRelatorio.setRelatorio(null, false);
 		comboEmpresa.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				empresaSelected();
@@ -84,7 +86,7 @@ public class RelatorioHigieneSegurancaWindow extends SHSTFrame implements Tracka
 				visitaSelected();
 			}
 		});
-		setSize(1100, 750);
+		setSize(1240, 750);
 		setLocationRelativeTo(null);
 	}
 

@@ -8,6 +8,7 @@ import static shst.TestWindows.*;
 import com.evolute.utils.Singleton;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,6 +24,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -178,6 +180,20 @@ class RelatorioHigieneSegurancaWindowTest {
 		assertEquals(1, db.count("select count(*) from hs_relatorio_legislacao where categoria = 'Ruído' and description = 'DL 182/2006' and relatorio_id = " + relatorio));
 		// the tree shows the diploma under its category
 		assertEquals(2, (int) onEdt(() -> ((JTree) get(panel(), "panelLegislacao", "tree")).getRowCount()));
+	}
+
+	@Test
+	void theWholeReportShowsInTheWindowAndItsButtonsWaitForAVisit() throws Exception {
+		onEdt(() -> ((JTree) get(panel(), "panelPlano", "areas", "tree")).setSelectionRow(1));
+		onEdt(() -> {
+			window.validate();
+			AbstractButton submeter = get(panel(), "buttonSubmit");
+			Rectangle r = SwingUtilities.convertRectangle(submeter.getParent(), submeter.getBounds(), window.getContentPane());
+			assertTrue(r.x + r.width <= window.getContentPane().getWidth(), "Submeter cut off " + r + " " + window.getContentPane().getWidth());
+			RelatorioHigieneSegurancaWindow nova = new RelatorioHigieneSegurancaWindow();
+			for (String button : new String[] { "buttonPdfRelatorio", "buttonPdfPlano", "buttonRevertPlano", "buttonSubmit" })
+				assertFalse(((AbstractButton) get(nova, "panelRelatorio", button)).isEnabled(), button + " before a visit");
+		});
 	}
 
 	/** Types the report's date, a day of March 2024. */
