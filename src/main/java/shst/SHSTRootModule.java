@@ -92,7 +92,10 @@ public class SHSTRootModule implements EvoRootModule {
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
-					opener.getWindow().open();
+					TrackableWindow window = opener.getWindow();
+					window.open();
+					// a window opened again shows what changed since
+					window.refresh();
 				} catch (Exception ex) {
 					DialogException.showExceptionMessage(ex, "Erro a abrir a janela", true);
 				}

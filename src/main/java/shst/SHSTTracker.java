@@ -100,7 +100,10 @@ public class SHSTTracker implements SHSTTrackerInterface {
 	}
 
 	public synchronized GestaoHigieneSegurancaWindow getGestaoHigieneWindow() throws Exception {
-		if (gestaoHigieneWindow == null) {
+		// its company list is read when it is made, so a closed one is made again
+		if (gestaoHigieneWindow == null || !gestaoHigieneWindow.isVisible()) {
+			if (gestaoHigieneWindow != null)
+				gestaoHigieneWindow.dispose();
 			gestaoHigieneWindow = new GestaoHigieneSegurancaWindow();
 		}
 		return gestaoHigieneWindow;
