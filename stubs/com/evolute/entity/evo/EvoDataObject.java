@@ -6,9 +6,11 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.evolute.entity.ProviderRegistry;
 import com.evolute.utils.data.PropertyObject;
@@ -22,6 +24,7 @@ public abstract class EvoDataObject<T> implements PropertyObject, JDOObject, Com
 	private final String[] fieldNames;
 	private final Map<String, Object> values = new HashMap<String, Object>();
 	private final Map<String, EvoDataObject<?>> related = new HashMap<String, EvoDataObject<?>>();
+	private final Set<String> changed = new HashSet<String>();
 	private EvoDataProvider provider;
 
 	protected EvoDataObject(String tableName, String[] fieldNames)
@@ -53,6 +56,12 @@ public abstract class EvoDataObject<T> implements PropertyObject, JDOObject, Com
 	Map<String, Object> getValues()
 	{
 		return values;
+	}
+
+	/** The columns set since the object was loaded or last saved. */
+	Set<String> getChanged()
+	{
+		return changed;
 	}
 
 	public Integer getId()
@@ -99,6 +108,7 @@ public abstract class EvoDataObject<T> implements PropertyObject, JDOObject, Com
 		else
 		{
 			values.put(key, value);
+			changed.add(key);
 			related.remove(key);
 		}
 	}
@@ -124,6 +134,7 @@ public abstract class EvoDataObject<T> implements PropertyObject, JDOObject, Com
 	{
 		related.put(column, object);
 		values.put(column, object == null ? null : object.getId());
+		changed.add(column);
 	}
 
 	protected <C> List<C> getChildren(Class<C> cls, String column)

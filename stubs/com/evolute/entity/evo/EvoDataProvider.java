@@ -134,7 +134,7 @@ public class EvoDataProvider implements ProviderInterface
 		{
 			for (String column : columns(table))
 			{
-				if (!column.equals("id") && values.containsKey(column) && (!object.isNew() || values.get(column) != null))
+				if (!column.equals("id") && values.containsKey(column) && (object.isNew() ? values.get(column) != null : object.getChanged().contains(column)))
 				{
 					names.add(column);
 					params.add(values.get(column));
@@ -158,6 +158,7 @@ public class EvoDataProvider implements ProviderInterface
 					statement.executeUpdate();
 				}
 			}
+			object.getChanged().clear();
 			object.setProvider(this);
 		}
 		catch (SQLException e)

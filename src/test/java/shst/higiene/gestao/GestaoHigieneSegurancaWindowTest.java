@@ -109,10 +109,12 @@ class GestaoHigieneSegurancaWindowTest {
 	}
 
 	@Test
-	void theWideTableFlagIsSavedOnTheCompany() throws Exception {
+	void theWideTableFlagIsSavedOnTheCompanyKeepingItsAddressChangedElsewhere() throws Exception {
+		// the window holds the companies loaded when it opened
+		db.execute("update empresas set morada = 'Rua Nova' where id = " + empresa);
 		escolherEmpresa();
 		onEdt(() -> ((JCheckBox) get(window, "panelEmpresas", "checkImpressao")).doClick());
-		assertEquals(1, db.count("select count(*) from empresas where id = " + empresa + " and imprimir_tabela_alargada"));
+		assertEquals(1, db.count("select count(*) from empresas where id = " + empresa + " and imprimir_tabela_alargada and morada = 'Rua Nova'"));
 	}
 
 	@Test
