@@ -875,6 +875,10 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 				estabelecimentosCombo.setSelectedItem(estabelecimentoSelected);
 			}
 		}
+		// An empty list fires no selection, so the window is told that no establishment is chosen.
+		if(estabelecimentosCombo.getSelectedItem() == null){
+			this.window.estabelecimentoSelected();
+		}
 	}
 
 	

@@ -1,6 +1,7 @@
 package shst.clientes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static shst.TestWindows.*;
@@ -166,6 +167,19 @@ class ClientesWindowTest {
 			assertEquals(sede, ((IDObject) empresaPanel().getEstabelecimentosCombo().getSelectedItem()).getID());
 			assertTrue(button(window.getToolbarPanel(0), "Editar").isEnabled());
 			assertTrue(button(window.getToolbarPanel(1), "Novo").isEnabled());
+		});
+	}
+
+	@Test
+	void aCompanyWithoutEstablishmentsAfterOneWithLeavesNoneEditable() throws Exception {
+		int outra = db.empresa("Clientes Sem Estabelecimentos Lda");
+		onEdt(() -> {
+			window.setEmpresa(empresa);
+			window.setEmpresa(outra);
+			assertEquals("", ((JTextField) get(window, "estabelecimentoPanel", "nomeText")).getText());
+			assertFalse(button(window.getToolbarPanel(1), "Editar").isEnabled());
+			assertFalse(button(window.getToolbarPanel(1), "Apagar").isEnabled());
+			assertEquals(0, workers().getModel().getSize());
 		});
 	}
 
