@@ -1234,6 +1234,9 @@ public class ClientesWindow extends SHSTEditorWindow
           EstabelecimentosData estabelecimentoR = (EstabelecimentosData) BaseProvider.getInstance().getEvoProvider().load(EstabelecimentosData.class, ((IDObject) value).getID());
           estabelecimentoR.setInactivo("n");
           estabelecimentoR.save();
+          // As with Activar, the active establishments are listed again with the restored one chosen.
+          empresaPanel.getEstabelecimentosFiltrosCombo().setSelectedItem(EstabelecimentosActivos.getFiltro());
+          empresaPanel.fillEstabelecimentosCombo((IDObject) value);
           return true;
         }
         catch (Exception ex)
@@ -1274,6 +1277,7 @@ public class ClientesWindow extends SHSTEditorWindow
           TrabalhadoresData trabalhadorR = (TrabalhadoresData) BaseProvider.getInstance().getEvoProvider().load(TrabalhadoresData.class, ((IDObject) value).getID());
           trabalhadorR.setInactivo("n");
           trabalhadorR.save();
+          reload(INDEX_ESTABELECIMENTO);
           return true;
         }
         catch (Exception ex)

@@ -371,6 +371,39 @@ class ClientesWindowTest {
 	}
 
 	@Test
+	void aRestoredWorkerAndEstablishmentAreShownActiveAtOnce() throws Exception {
+		int filial = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", empresa + ", 'Filial Apagada', 'filial apagada', 'y'");
+		onEdt(() -> window.setEmpresa(empresa));
+		restaurar(2, "Restaurar Trabalhador", "Rui Teste");
+		onEdt(() -> {
+			for (int i = 0; i < workers().getModel().getSize(); i++)
+				assertTrue(((TrabalhadorRow.TrabalhadorState) ((TrabalhadorRow) workers().getModel().getElementAt(i)).getValue()).active);
+		});
+		restaurar(1, "Restaurar Estabelecimento", "Filial Apagada");
+		onEdt(() -> assertEquals(filial, ((IDObject) empresaPanel().getEstabelecimentosCombo().getSelectedItem()).getID()));
+	}
+
+	/** Shows the company, edits it and adds a payment row; gives the payments table. */
+	private JTable novoPagamento() {
+		window.setEmpresa(empresa);
+		click(window.getToolbarPanel(0), "Editar");
+		Container pagamentos = (Container) get(window, "empresaPanel", "pagamentosInnerPanel");
+		click(pagamentos, "Novo");
+		return find(pagamentos, JTable.class);
+	}
+
+	/** Restores the item with the name through the editor's restore action and its list. */
+	private void restaurar(int editor, String titulo, String nome) throws Exception {
+		CountDownLatch done = later(() -> click(window.getToolbarPanel(editor), titulo));
+		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals(titulo));
+		onEdt(() -> {
+			choose(find(list, JTable.class), nome);
+			click(list, "Restaurar");
+		});
+		await(done);
+	}
+
+	@Test
 	void aWorkerLabelIsPrintedWithItsSixLines() throws Exception {
 		EtiquetasImpressora impressora = new EtiquetasImpressora();
 		PrintServiceLookup.registerService(impressora);
