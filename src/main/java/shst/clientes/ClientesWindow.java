@@ -1436,9 +1436,9 @@ public class ClientesWindow extends SHSTEditorWindow
       // Each label line alternates text with its width fraction. A pair such as 0.4 and 0.85 sums
       // above 1, so the layout is left to EtiquetaPrinter.
       linhas.add(new Object[]{ "Nº mec.:" + (numeroMecanografico != null ? numeroMecanografico.toString() : ""), new Double(0.8), "Sexo:" + sexo, new Double(0.2) });
-      linhas.add(new Object[]{ "Data nasc:" + dataNascimento, new Double(0.4), "Nacionalidade:" + nacionalidade, new Double(0.85) });
-      linhas.add(new Object[]{ "Data adm.:" + dataAdmissao, new Double(0.4), "Categoria:" + categoria, new Double(0.6) });
-      linhas.add(new Object[]{ "Função:" + funcao, new Double(1) });
+      linhas.add(new Object[]{ "Data nasc:" + dataNascimento, new Double(0.4), "Nacionalidade:" + (nacionalidade != null ? nacionalidade : ""), new Double(0.85) });
+      linhas.add(new Object[]{ "Data adm.:" + dataAdmissao, new Double(0.4), "Categoria:" + (categoria != null ? categoria : ""), new Double(0.6) });
+      linhas.add(new Object[]{ "Função:" + (funcao != null ? funcao : ""), new Double(1) });
       printer.print(linhas);
     }
     catch (Exception ex) 
