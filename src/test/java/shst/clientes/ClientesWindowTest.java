@@ -356,11 +356,7 @@ class ClientesWindowTest {
 	@Test
 	void aCompanysPaymentsAreSavedWithIt() throws Exception {
 		onEdt(() -> {
-			window.setEmpresa(empresa);
-			click(window.getToolbarPanel(0), "Editar");
-			Container pagamentos = (Container) get(window, "empresaPanel", "pagamentosInnerPanel");
-			click(pagamentos, "Novo");
-			JTable table = find(pagamentos, JTable.class);
+			JTable table = novoPagamento();
 			table.setValueAt("31/01/2024", 0, 0);
 			table.setValueAt("12,50", 0, 1);
 			table.setValueAt("Avença de Janeiro", 0, 2);
@@ -368,6 +364,19 @@ class ClientesWindowTest {
 		});
 		assertEquals(1, db.count("select count(*) from pagamentos where empresa_id = " + empresa + " and data = '2024-01-31' and valor = 12.50 and descricao = 'Avença de Janeiro'"));
 		onEdt(() -> assertEquals(1, find((Container) get(window, "empresaPanel", "pagamentosInnerPanel"), JTable.class).getRowCount()));
+	}
+
+	@Test
+	void aPaymentValueThatIsNotANumberIsRefusedAndTheRestIsSaved() throws Exception {
+		onEdt(() -> {
+			JTable table = novoPagamento();
+			table.editCellAt(0, 1);
+			((JTextField) table.getEditorComponent()).setText("cento e vinte");
+			assertFalse(table.getCellEditor().stopCellEditing());
+			click(window.getToolbarPanel(0), "Gravar");
+		});
+		assertEquals(1, db.count("select count(*) from pagamentos where empresa_id = " + empresa + " and valor is null"));
+		assertEquals(1, db.count("select count(*) from empresas where id = " + empresa + " and empresa_logo_id is not null"));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.evolute.utils.sql.Select;
 import com.evolute.utils.ui.DialogException;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,10 +20,13 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.LineBorder;
 import javax.swing.table.DefaultTableModel;
 
 import shst.data.outer.EmpresasData;
@@ -60,6 +64,27 @@ public class PagamentosPanel extends JPanel
 	public PagamentosPanel()
 	{
 		sdf.setLenient(false);
+		table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JTextField())
+		{
+			private static final long serialVersionUID = 1L;
+
+			/** As a number cell: a value that is not a number is refused, with a red border. */
+			@Override
+			public boolean stopCellEditing()
+			{
+				try
+				{
+					valor(text(getCellEditorValue()));
+				}
+				catch (NumberFormatException e)
+				{
+					((JTextField) getComponent()).setBorder(new LineBorder(Color.RED));
+					return false;
+				}
+				((JTextField) getComponent()).setBorder(new LineBorder(Color.BLACK));
+				return super.stopCellEditing();
+			}
+		});
 		novoButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
@@ -151,7 +176,7 @@ public class PagamentosPanel extends JPanel
 			String data = text(model.getValueAt(n, 0));
 			String valor = text(model.getValueAt(n, 1));
 			datas[n] = data == null ? null : sdf.parse(data);
-			valores[n] = valor == null ? null : new BigDecimal(valor.replace(',', '.'));
+			valores[n] = valor(valor);
 			descricoes[n] = text(model.getValueAt(n, 2));
 		}
 		Executer executer = getExecuter();
@@ -162,6 +187,11 @@ public class PagamentosPanel extends JPanel
 				new Assignment("valor", valores),
 				new Assignment("descricao", descricoes) }));
 		return null;
+	}
+
+	private static BigDecimal valor(String text)
+	{
+		return text == null ? null : new BigDecimal(text.replace(',', '.'));
 	}
 
 	private static String text(Object value)
