@@ -1,6 +1,7 @@
 package shst.clientes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static shst.TestWindows.*;
@@ -166,6 +167,19 @@ class ClientesWindowTest {
 			assertEquals(sede, ((IDObject) empresaPanel().getEstabelecimentosCombo().getSelectedItem()).getID());
 			assertTrue(button(window.getToolbarPanel(0), "Editar").isEnabled());
 			assertTrue(button(window.getToolbarPanel(1), "Novo").isEnabled());
+		});
+	}
+
+	@Test
+	void aCompanyWithoutEstablishmentsAfterOneWithLeavesNoneEditable() throws Exception {
+		int outra = db.empresa("Clientes Sem Estabelecimentos Lda");
+		onEdt(() -> {
+			window.setEmpresa(empresa);
+			window.setEmpresa(outra);
+			assertEquals("", ((JTextField) get(window, "estabelecimentoPanel", "nomeText")).getText());
+			assertFalse(button(window.getToolbarPanel(1), "Editar").isEnabled());
+			assertFalse(button(window.getToolbarPanel(1), "Apagar").isEnabled());
+			assertEquals(0, workers().getModel().getSize());
 		});
 	}
 
@@ -342,11 +356,7 @@ class ClientesWindowTest {
 	@Test
 	void aCompanysPaymentsAreSavedWithIt() throws Exception {
 		onEdt(() -> {
-			window.setEmpresa(empresa);
-			click(window.getToolbarPanel(0), "Editar");
-			Container pagamentos = (Container) get(window, "empresaPanel", "pagamentosInnerPanel");
-			click(pagamentos, "Novo");
-			JTable table = find(pagamentos, JTable.class);
+			JTable table = novoPagamento();
 			table.setValueAt("31/01/2024", 0, 0);
 			table.setValueAt("12,50", 0, 1);
 			table.setValueAt("Avença de Janeiro", 0, 2);
@@ -354,6 +364,52 @@ class ClientesWindowTest {
 		});
 		assertEquals(1, db.count("select count(*) from pagamentos where empresa_id = " + empresa + " and data = '2024-01-31' and valor = 12.50 and descricao = 'Avença de Janeiro'"));
 		onEdt(() -> assertEquals(1, find((Container) get(window, "empresaPanel", "pagamentosInnerPanel"), JTable.class).getRowCount()));
+	}
+
+	@Test
+	void aPaymentValueThatIsNotANumberIsRefusedAndTheRestIsSaved() throws Exception {
+		onEdt(() -> {
+			JTable table = novoPagamento();
+			table.editCellAt(0, 1);
+			((JTextField) table.getEditorComponent()).setText("cento e vinte");
+			assertFalse(table.getCellEditor().stopCellEditing());
+			click(window.getToolbarPanel(0), "Gravar");
+		});
+		assertEquals(1, db.count("select count(*) from pagamentos where empresa_id = " + empresa + " and valor is null"));
+		assertEquals(1, db.count("select count(*) from empresas where id = " + empresa + " and empresa_logo_id is not null"));
+	}
+
+	@Test
+	void aRestoredWorkerAndEstablishmentAreShownActiveAtOnce() throws Exception {
+		int filial = db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", empresa + ", 'Filial Apagada', 'filial apagada', 'y'");
+		onEdt(() -> window.setEmpresa(empresa));
+		restaurar(2, "Restaurar Trabalhador", "Rui Teste");
+		onEdt(() -> {
+			for (int i = 0; i < workers().getModel().getSize(); i++)
+				assertTrue(((TrabalhadorRow.TrabalhadorState) ((TrabalhadorRow) workers().getModel().getElementAt(i)).getValue()).active);
+		});
+		restaurar(1, "Restaurar Estabelecimento", "Filial Apagada");
+		onEdt(() -> assertEquals(filial, ((IDObject) empresaPanel().getEstabelecimentosCombo().getSelectedItem()).getID()));
+	}
+
+	/** Shows the company, edits it and adds a payment row; gives the payments table. */
+	private JTable novoPagamento() {
+		window.setEmpresa(empresa);
+		click(window.getToolbarPanel(0), "Editar");
+		Container pagamentos = (Container) get(window, "empresaPanel", "pagamentosInnerPanel");
+		click(pagamentos, "Novo");
+		return find(pagamentos, JTable.class);
+	}
+
+	/** Restores the item with the name through the editor's restore action and its list. */
+	private void restaurar(int editor, String titulo, String nome) throws Exception {
+		CountDownLatch done = later(() -> click(window.getToolbarPanel(editor), titulo));
+		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals(titulo));
+		onEdt(() -> {
+			choose(find(list, JTable.class), nome);
+			click(list, "Restaurar");
+		});
+		await(done);
 	}
 
 	@Test
