@@ -23,6 +23,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -31,8 +32,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import shst.MedicinaConstants.MARCACAO_ESTADO;
 import shst.MedicinaConstants.MOTIVO;
 import shst.TestDatabase;
+import shst.TestWindows;
 import shst.data.outer.MedicosData;
 import shst.medicina.ProcessoObject.ACCAO;
 import shst.medicina.multi.MultiMarcacoesWindow;
@@ -126,6 +129,20 @@ class MultiMarcacoesWindowTest {
 		SwingUtilities.invokeAndWait(() -> button("buttonECDRealizar").doClick());
 		assertEquals(2, db.count("select estado from marcacoes_trabalhador where trabalhador_id = " + bruno));
 		waitFor(() -> ACCAO.MARCAR_CONSULTA.equals(table().getValueAt(1, ACCAO_COL)));
+	}
+
+	@Test
+	void desmarcarTrabalhadorConsultaSetsTheStateOfTheSelectedWorkersConsultation() throws Exception {
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo", ana + ", 1, current_date, 0, 1");
+		loadSede();
+		select(0);
+		SwingUtilities.invokeAndWait(() -> {
+			button("buttonMarcacaoDesmarcar").doClick();
+			JMenu trabalhador = (JMenu) TestWindows.button(get(window, "buttonMarcacaoDesmarcar", "popup"), "Trabalhador");
+			click(trabalhador.getPopupMenu(), "Consulta");
+		});
+		assertEquals(MARCACAO_ESTADO.DESMARCADA_TRABALHADOR.getID().intValue(),
+				db.count("select estado from marcacoes_trabalhador where tipo = 1 and trabalhador_id = " + ana));
 	}
 
 	@Test

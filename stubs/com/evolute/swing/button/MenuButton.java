@@ -1,6 +1,7 @@
 // Stand-in for the maker's framework class: written from the program's calls.
 package com.evolute.swing.button;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -60,9 +61,9 @@ public class MenuButton extends JButton {
 
 	private JMenu asMenu() {
 		JMenu menu = new JMenu();
-		for (int i = 0; i < popup.getComponentCount(); i++)
-			if (popup.getComponent(i) instanceof JMenuItem)
-				menu.add((JMenuItem) popup.getComponent(i));
+		for (Component c : popup.getComponents())
+			if (c instanceof JMenuItem)
+				menu.add((JMenuItem) c);
 			else
 				menu.addSeparator();
 		menu.setText(getText());
