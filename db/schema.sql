@@ -158,7 +158,9 @@ CREATE TABLE exames (
 	resultado integer,
 	inactivo char(1) NOT NULL DEFAULT 'n',
 	pdf bytea,
-	impresso_stamp timestamp
+	impresso_stamp timestamp,
+	recomendacoes text,
+	medico_id integer REFERENCES medicos
 );
 
 CREATE TABLE marcacoes_trabalhador (

@@ -282,6 +282,8 @@ public class FichaWindow extends SHSTFrame implements Editor {
 		exame.setResultado(resultado);
 		exame.setProximo_exame(proximoExame);
 		exame.setInactivo("n");
+		exame.setRecomendacoes(recomendacoes);
+		exame.setMedico_id(medico == null ? null : medico.getID());
 		exame.setPdf(FichaAptidaoCreator.getCreator().createPDF(createFO(exame, recomendacoes, medico)));
 		exame.save();
 		if (proximoExame != null) {
@@ -308,7 +310,9 @@ public class FichaWindow extends SHSTFrame implements Editor {
 
 	/** The FO of a saved certificate, from what exames keeps; null when there is none. */
 	public byte[] createFO(ExamesData exame) throws Exception {
-		return exame == null ? null : createFO(exame, null, null);
+		MedicosData medico = exame == null ? null : exame.toMedico_id();
+		return exame == null ? null : createFO(exame, exame.getRecomendacoes(),
+				medico == null ? null : new MedicoColumnizedObject(medico.getId(), medico.getNome(), medico.getNumero()));
 	}
 
 	/** The FO of a blank certificate: the worker and the company only; null without a worker. */

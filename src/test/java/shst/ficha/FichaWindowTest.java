@@ -1,7 +1,6 @@
 package shst.ficha;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,6 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,6 +77,7 @@ class FichaWindowTest {
 			resultadoCombo(window).setSelectedIndex(1);
 			find(find(window, RecomendacoesPanel.class), EvoDatePicker.class).fill(sabado.getTime());
 			choose(find(window, BaseTable.class), "Dr. Ficha");
+			find(find(window, RecomendacoesPanel.class), JTextArea.class).setText("Evitar cargas");
 			button(window, "Gravar").doClick();
 		});
 		assertEquals(2, heard.size());
@@ -92,11 +93,11 @@ class FichaWindowTest {
 				+ " and tipo = 1 and motivo = 2 and data = '2027-03-08' and estado = 0 and realizada = 'n'"));
 		assertEquals(1, db.count("select count(*) from lembretes where trabalhador_id = " + ana));
 
-		// the saved certificate printed again: its date and result, the doctor is not kept
+		// the saved certificate printed again: its date and result, its recommendations and doctor
 		ExamesData exame = (ExamesData) BaseProvider.getInstance().getEvoProvider().load(ExamesData.class, exameId);
 		String fo = new String(FichaWindow.getWindow().createFO(exame), StandardCharsets.UTF_8);
 		assertTrue(fo.contains("02/03/2026") && fo.contains("08/03/2027") && fo.contains("Ana Ficha"));
-		assertFalse(fo.contains("Dr. Ficha"));
+		assertTrue(fo.contains("Evitar cargas") && fo.contains("Dr. Ficha") && fo.contains("4321"));
 		FichaWindow window = FichaWindow.getWindow();
 		onEdt(() -> window.setVisible(false));
 	}

@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,9 +178,9 @@ class MultiMarcacoesWindowTest {
 	}
 
 	@Test
-	void filledCertificateIsStampedOncePrintedFromThePreview() throws Exception {
-		int ficha = db.insert("exames", "trabalhador_id, data, proximo_exame, tipo, resultado",
-				carla + ", current_date, current_date + 365, 2, 1");
+	void filledCertificateShowsItsRecommendationsAndDoctorAndIsStampedOncePrinted() throws Exception {
+		int ficha = db.insert("exames", "trabalhador_id, data, proximo_exame, tipo, resultado, recomendacoes, medico_id",
+				carla + ", current_date, current_date + 365, 2, 1, 'Evitar cargas', " + medico);
 		System.setProperty("java.awt.printerjob", ImagePrinterJob.class.getName());
 		ImagePrinterJob.PAGES.clear();
 		loadSede();
@@ -187,6 +188,9 @@ class MultiMarcacoesWindowTest {
 		select(2);
 		SwingUtilities.invokeLater(() -> button("buttonFichaImprimir").doClick());
 		FOPPreviewWindow preview = waitFor(FOPPreviewWindow.class, w -> true);
+		// the certificate as it was filled: its recommendations and doctor
+		String fo = new String((byte[]) get(preview, "fo"), StandardCharsets.UTF_8);
+		assertTrue(fo.contains("Evitar cargas") && fo.contains("Dr. Multi"));
 		later(() -> click(preview, "Imprimir"));
 		waitFor(() -> db.count("select count(*) from exames where impresso_stamp is not null and id = " + ficha) == 1);
 		assertTrue(hasText(ImagePrinterJob.PAGES.get(0)));

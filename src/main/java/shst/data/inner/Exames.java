@@ -3,6 +3,7 @@ package shst.data.inner;
 import java.util.Date;
 
 import shst.data.object.BaseObject;
+import shst.data.outer.MedicosData;
 import shst.data.outer.TrabalhadoresData;
 
 /**
@@ -13,7 +14,8 @@ public class Exames
 {
     public static final String[] FIELD_NAMES = {
         "to_trabalhador_id", "data", "proximo_exame", "tipo",
-        "resultado", "inactivo", "pdf", "impresso_stamp"
+        "resultado", "inactivo", "pdf", "impresso_stamp",
+        "recomendacoes", "to_medico_id"
     };
 
     public Exames() {
@@ -38,4 +40,9 @@ public class Exames
     public void setPdf(byte[] pdf) { set("pdf", pdf); }
     public Date getImpresso_stamp() { return (Date) get("impresso_stamp"); }
     public void setImpresso_stamp(Date impresso_stamp) { set("impresso_stamp", impresso_stamp); }
+    public String getRecomendacoes() { return (String) get("recomendacoes"); }
+    public void setRecomendacoes(String recomendacoes) { set("recomendacoes", recomendacoes); }
+    public Integer getMedico_id() { return (Integer) get("medico_id"); }
+    public void setMedico_id(Integer medico_id) { set("medico_id", medico_id); }
+    public MedicosData toMedico_id() { return getRelated("medico_id", MedicosData.class); }
 }
