@@ -458,14 +458,18 @@ public class LembretesDataProvider {
             // says days; with the default of -11 the cutoff is today minus eleven months, so a
             // visit dated on or before that date qualifies.
             targetDate.add(Calendar.MONTH, PRE_NOTICE_VISITA_DAYS);
+            // Only an establishment's latest visit counts: a later one, done or booked, supersedes it.
             Select2 query = new Select2(
-                    new String[]{"marcacoes_estabelecimento", "lembretes"},
-                    new Integer[]{Select2.JOIN_LEFT_OUTER},
+                    new String[]{"marcacoes_estabelecimento", "lembretes", "marcacoes_estabelecimento posterior"},
+                    new Integer[]{Select2.JOIN_LEFT_OUTER, Select2.JOIN_LEFT_OUTER},
                     new Expression[]{
                             new Field("marcacoes_estabelecimento.id")
                                     .isEqual(new Field("lembretes.marcacao_estabelecimento_id"))
                                     .and(new Field("lembretes.tipo_id")
-                                            .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId()))
+                                            .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId())),
+                            new Field("posterior.estabelecimento_id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id"))
+                                    .and(new Field("posterior.data").isGreater(new Field("marcacoes_estabelecimento.data")))
+                                    .and(new Field("posterior.estado").in(new Integer[]{0, 2}))
                     },
                     new String[]{
                             "marcacoes_estabelecimento.id",
@@ -475,7 +479,8 @@ public class LembretesDataProvider {
                             .and(new Field("marcacoes_estabelecimento.data").isLessOrEqual(
                                     targetDate.getTime()
                             ))
-                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(2)),
+                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(2))
+                            .and(new Field("posterior.id").isEqual(null)),
                     null, null, null, null
             );
             Virtual2DArray array = EXECUTER.executeQuery(query);

@@ -19,7 +19,7 @@ import shst.TestDatabase;
 class LembretesDaemonTest {
 
 	private static TestDatabase db;
-	private static int empresa, estabelecimento, devido, emDia, visita, primeiroLembrete;
+	private static int empresa, estabelecimento, filial, devido, emDia, visita, primeiroLembrete;
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -41,6 +41,17 @@ class LembretesDaemonTest {
 		// a visit done a year ago
 		visita = db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, realizada, estado",
 				estabelecimento + ", current_date - interval '1 year', 'y', 2");
+		// a later visit that was cancelled supersedes nothing
+		db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, realizada, estado",
+				estabelecimento + ", current_date - 30, 'n', 4");
+		// old visits done, superseded by a later one done and one booked
+		filial = db.insert("estabelecimentos", "empresa_id, nome, localidade, inactivo", empresa + ", 'Filial Lembretes', 'Porto', 'n'");
+		db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, realizada, estado",
+				filial + ", current_date - interval '2 years', 'y', 2");
+		db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, realizada, estado",
+				filial + ", current_date - interval '13 months', 'y', 2");
+		db.insert("marcacoes_estabelecimento", "estabelecimento_id, data, realizada, estado",
+				filial + ", current_date + 30, 'n', 0");
 	}
 
 	@AfterAll
@@ -53,7 +64,7 @@ class LembretesDaemonTest {
 	}
 
 	@Test
-	void daemonCreatesRemindersOncePerDueExamAndOldVisit() throws Exception {
+	void daemonCreatesRemindersOncePerDueExamAndOldLatestVisit() throws Exception {
 		LembretesDaemon.go();
 		// the first pass runs ten seconds after the start
 		long limit = System.currentTimeMillis() + 40000;
@@ -66,6 +77,7 @@ class LembretesDaemonTest {
 				+ " and descricao = 'Marcar visita a estabelecimento.' and marcacao_estabelecimento_id = " + visita
 				+ " and estabelecimento_id = " + estabelecimento + " and empresa_id = " + empresa));
 		assertEquals(0, db.count("select count(*) from lembretes where trabalhador_id = " + emDia));
+		assertEquals(0, db.count("select count(*) from lembretes where estabelecimento_id = " + filial));
 
 		// the next day's pass makes no second reminder
 		Method pass = LembretesDaemon.class.getDeclaredMethod("doStuff");
