@@ -91,8 +91,10 @@ public class SHSTSpellChecker {
                         highlighter.removeHighlight(h);
                     }
                 }
-                Matcher m = WORD.matcher(component.getText());
                 try {
+                    // The document's text, not getText(), which in an HTML pane is the HTML source.
+                    Document document = component.getDocument();
+                    Matcher m = WORD.matcher(document.getText(0, document.getLength()));
                     while (m.find()) {
                         if (isMisspelled(m.group())) {
                             highlighter.addHighlight(m.start(), m.end(), PAINTER);
