@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +24,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -31,8 +33,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import shst.MedicinaConstants.MARCACAO_ESTADO;
 import shst.MedicinaConstants.MOTIVO;
 import shst.TestDatabase;
+import shst.TestWindows;
 import shst.data.outer.MedicosData;
 import shst.medicina.ProcessoObject.ACCAO;
 import shst.medicina.multi.MultiMarcacoesWindow;
@@ -129,6 +133,20 @@ class MultiMarcacoesWindowTest {
 	}
 
 	@Test
+	void desmarcarTrabalhadorConsultaSetsTheStateOfTheSelectedWorkersConsultation() throws Exception {
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo", ana + ", 1, current_date, 0, 1");
+		loadSede();
+		select(0);
+		SwingUtilities.invokeAndWait(() -> {
+			button("buttonMarcacaoDesmarcar").doClick();
+			JMenu trabalhador = (JMenu) TestWindows.button(get(window, "buttonMarcacaoDesmarcar", "popup"), "Trabalhador");
+			click(trabalhador.getPopupMenu(), "Consulta");
+		});
+		assertEquals(MARCACAO_ESTADO.DESMARCADA_TRABALHADOR.getID().intValue(),
+				db.count("select estado from marcacoes_trabalhador where tipo = 1 and trabalhador_id = " + ana));
+	}
+
+	@Test
 	void typeChosenForAProcessStaysAfterTheReload() throws Exception {
 		loadSede();
 		select(1);
@@ -160,9 +178,9 @@ class MultiMarcacoesWindowTest {
 	}
 
 	@Test
-	void filledCertificateIsStampedOncePrintedFromThePreview() throws Exception {
-		int ficha = db.insert("exames", "trabalhador_id, data, proximo_exame, tipo, resultado",
-				carla + ", current_date, current_date + 365, 2, 1");
+	void filledCertificateShowsItsRecommendationsAndDoctorAndIsStampedOncePrinted() throws Exception {
+		int ficha = db.insert("exames", "trabalhador_id, data, proximo_exame, tipo, resultado, recomendacoes, medico_id",
+				carla + ", current_date, current_date + 365, 2, 1, 'Evitar cargas', " + medico);
 		System.setProperty("java.awt.printerjob", ImagePrinterJob.class.getName());
 		ImagePrinterJob.PAGES.clear();
 		loadSede();
@@ -170,6 +188,9 @@ class MultiMarcacoesWindowTest {
 		select(2);
 		SwingUtilities.invokeLater(() -> button("buttonFichaImprimir").doClick());
 		FOPPreviewWindow preview = waitFor(FOPPreviewWindow.class, w -> true);
+		// the certificate as it was filled: its recommendations and doctor
+		String fo = new String((byte[]) get(preview, "fo"), StandardCharsets.UTF_8);
+		assertTrue(fo.contains("Evitar cargas") && fo.contains("Dr. Multi"));
 		later(() -> click(preview, "Imprimir"));
 		waitFor(() -> db.count("select count(*) from exames where impresso_stamp is not null and id = " + ficha) == 1);
 		assertTrue(hasText(ImagePrinterJob.PAGES.get(0)));
