@@ -12,6 +12,7 @@ import com.evolute.utils.data.IDObject;
 import com.evolute.utils.dataui.ComponentsHashtable;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Container;
 import java.awt.FileDialog;
@@ -43,9 +44,11 @@ import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.event.PrintJobAttributeListener;
 import javax.print.event.PrintJobListener;
 import javax.print.event.PrintServiceAttributeListener;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -126,6 +129,19 @@ class ClientesWindowTest {
 		db.execute("drop table ligados");
 		if (id != empresa)
 			db.execute("delete from empresas where id = " + id);
+	}
+
+	@Test
+	void everyToolbarButtonShowsWholeAtTheWindowsDefaultSize() throws Exception {
+		onEdt(() -> {
+			for (JTabbedPane tabs : all(window, JTabbedPane.class))
+				tabs.setSelectedIndex(tabs.getTabCount() - 1);
+			window.validate();
+			for (int i = 0; i < 3; i++)
+				for (Component b : window.getToolbarPanel(i).getComponents())
+					assertTrue(b.getX() + b.getWidth() <= b.getParent().getWidth() && b.getY() + b.getHeight() <= b.getParent().getHeight(),
+							((AbstractButton) b).getText() + " cut off");
+		});
 	}
 
 	@Test

@@ -2,8 +2,10 @@ package shst.higiene.gestao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static shst.TestWindows.*;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
@@ -78,6 +80,18 @@ class GestaoHigieneSegurancaWindowTest {
 			for (int i = 0; i < combo.getItemCount(); i++)
 				if (combo.getItemAt(i) instanceof BaseObject && ((BaseObject) combo.getItemAt(i)).getId() == empresa)
 					combo.setSelectedIndex(i);
+		});
+	}
+
+	@Test
+	void thePostButtonsShowWholeAtTheWindowsDefaultSize() throws Exception {
+		escolherEmpresa();
+		onEdt(() -> {
+			window.validate();
+			for (String field : new String[] { "buttonAreaCriar", "buttonPostoCriar", "buttonPostoEditar", "buttonPostoRemover", "checkGenerico" }) {
+				Component c = get(window, "panelEmpresas", "panelEmpresa", "panelAreas", field);
+				assertTrue(c.getWidth() >= c.getPreferredSize().width && c.getX() + c.getWidth() <= c.getParent().getWidth(), field + " cut off");
+			}
 		});
 	}
 
