@@ -89,7 +89,7 @@ public abstract class EditorWindow extends EvoFrame implements Editor {
 		@Override
 		public Dimension preferredLayoutSize(Container target) {
 			synchronized (target.getTreeLock()) {
-				// before the first layout the toolbar has no width yet; its parent's is the one it gets
+				// the width it is given is its parent's, which is set before its own on the first layout
 				Container parent = target.getParent();
 				int width = parent != null && parent.getWidth() > 0 ? parent.getWidth() - parent.getInsets().left - parent.getInsets().right : target.getWidth();
 				Insets insets = target.getInsets();
