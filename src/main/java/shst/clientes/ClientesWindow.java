@@ -605,9 +605,9 @@ public class ClientesWindow extends SHSTEditorWindow
   public boolean save(int index)
   {
     boolean isNew = false;
-    Object object = this.panels[index].save();
     try
     {
+      Object object = this.panels[index].save();
       switch (index)
       {
         case INDEX_EMPRESA:

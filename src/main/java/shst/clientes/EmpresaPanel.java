@@ -10,7 +10,6 @@ import com.evolute.utils.dataui.ComponentsHashtable;
 import com.evolute.utils.dataui.ControllableComponent;
 import com.evolute.utils.documents.IntegerDocument;
 import com.evolute.utils.documents.MaximumLengthDocument;
-import com.evolute.utils.error.ErrorLogger;
 import com.evolute.utils.tables.BaseTable;
 import com.evolute.utils.tables.ColumnizedObject;
 import com.evolute.utils.tables.ColumnizedObjectArray;
@@ -927,7 +926,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 				logo.save();
 				empresa.setEmpresa_logo_id(logo.getId());
 			} catch (Exception e) {
-				ErrorLogger.logException(e);
+				throw new RuntimeException(e);
 			}
 		}
 		

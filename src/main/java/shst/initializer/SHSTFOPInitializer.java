@@ -38,6 +38,8 @@ public class SHSTFOPInitializer extends EvoAbstractAppInitializer {
 
                     fos.write(buf, 0, read);
                 }
+                fos.close();
+                is.close();
 
                 // Assigned only after the whole copy succeeds, so a failed copy leaves
                 // fopConfigFile null.

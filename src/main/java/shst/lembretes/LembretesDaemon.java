@@ -17,7 +17,7 @@ public class LembretesDaemon extends Thread {
      * Static flag shared by the single instance; stopDemon only clears it, so the loop ends after
      * its current sleep finishes.
      */
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
     private static LembretesDaemon instance = null;
 
     private LembretesDataProvider lembretesProvider = null;
@@ -83,7 +83,7 @@ public class LembretesDaemon extends Thread {
                 }
                 lastIteration = now;
                 Thread.sleep(SLEEP_TIME_MILLIS);
-            } catch (InterruptedException ex) {
+            } catch (Exception ex) {
                 ErrorLogger.logException(ex);
             }
         }
@@ -92,7 +92,9 @@ public class LembretesDaemon extends Thread {
 
     }
 
-    private void doStuff() {
+    private void doStuff() throws Exception {
+        if (lembretesProvider == null)
+            lembretesProvider = new LembretesDataProvider();
         List<Integer> fichasExpiradas = lembretesProvider.getFichasExpiradasIDs();
         lembretesProvider.createLembretesForFichas(fichasExpiradas);
         List<Integer> visitasExpiradas = lembretesProvider.getVisitasExpiradasIDs();

@@ -111,15 +111,15 @@ public class LembretesDataProvider {
                             .and(new Field("deleted_date").isEqual(null)));
             Expression estabelecimentoWhere = new Field("tipo_id")
                     .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId())
-                    .and(new Par(new Field("marcacao_estabelecimento_id").isEqual(marcacaoEstabelecimentoID)
+                    .and(new Par(new Field("marcacao_estabelecimento_id").isEqual(marcacaoEstabelecimentoID).and(new Field("marcacao_estabelecimento_id").isDifferent(null))
                                     .or(new Field("estabelecimento_id").isEqual(estabelecimentoID))
                             ).and(new Field("deleted_date").isEqual(null))
                     );
 
             // A worker reminder is checked for duplicates by type and worker only; without a
-            // worker, an establishment reminder counts as a duplicate when either the visit id or
-            // the establishment id matches, always under the ESTABELECIMENTO type rather than the
-            // type passed in.
+            // worker, an establishment reminder counts as a duplicate when either the visit id (a
+            // null one matches none) or the establishment id matches, always under the
+            // ESTABELECIMENTO type rather than the type passed in.
             Expression where = trabalhadorID != null ? trabalhadorWhere : estabelecimentoWhere;
             Select2 query = new Select2(
                     new String[]{"lembretes"}, null, null,

@@ -48,6 +48,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -393,6 +394,17 @@ class ClientesWindowTest {
 		});
 		assertEquals(1, db.count("select count(*) from pagamentos where empresa_id = " + empresa + " and valor is null"));
 		assertEquals(1, db.count("select count(*) from empresas where id = " + empresa + " and empresa_logo_id is not null"));
+	}
+
+	@Test
+	void aPaymentDateThatCannotBeReadFailsTheSaveAndKeepsTheEdit() throws Exception {
+		onEdt(() -> novoPagamento().setValueAt("ontem", 0, 0));
+		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Gravar"));
+		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		assertTrue(String.valueOf(erro.getMessage()).startsWith("Erro a gravar"), String.valueOf(erro.getMessage()));
+		answer(erro, null);
+		await(done);
+		onEdt(() -> assertTrue(button(window.getToolbarPanel(0), "Gravar").isEnabled()));
 	}
 
 	@Test

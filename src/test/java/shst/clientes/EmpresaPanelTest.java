@@ -3,9 +3,11 @@ package shst.clientes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static shst.TestWindows.*;
 
+import com.evolute.swing.panel.EvoImagePanel;
 import com.evolute.utils.Singleton;
 import com.evolute.utils.data.IDObject;
 import com.evolute.utils.tables.BaseTable;
@@ -56,6 +58,8 @@ class EmpresaPanelTest {
 	static void tearDown() throws Exception {
 		window.dispose();
 		// the company's contacts and logo are left when the company goes
+		db.execute("delete from trabalhadores where estabelecimento_id in (select e.id from estabelecimentos e join empresas c on c.id = e.empresa_id"
+				+ " where c.designacao_social like 'B2 %')");
 		db.execute("delete from estabelecimentos where empresa_id in (select id from empresas where designacao_social like 'B2 %')");
 		db.execute("delete from lembretes where empresa_id in (select id from empresas where designacao_social like 'B2 %')");
 		db.execute("delete from marcacoes_empresa where empresa_id in (select id from empresas where designacao_social like 'B2 %')");
@@ -133,8 +137,9 @@ class EmpresaPanelTest {
 
 	@Test
 	void filtersListTheShownCompanysActiveOrInactiveEstablishmentsOnly() throws Exception {
-		int id = db.insert("empresas", "designacao_social, inactivo", "'B2 Empresa Filtros', 'n'");
-		db.estabelecimento(id, "Sede B2");
+		int logo = db.insert("image", "image_data", "decode('00', 'hex')");
+		int id = db.insert("empresas", "designacao_social, inactivo, empresa_logo_id", "'B2 Empresa Filtros', 'n', " + logo);
+		db.trabalhador(db.estabelecimento(id, "Sede B2"), "Ana B2");
 		db.insert("estabelecimentos", "empresa_id, nome, nome_plain, inactivo", id + ", 'Armazem B2', 'armazem b2', 'y'");
 		window.setEmpresa(id);
 		JComboBox combo = panel.getEstabelecimentosCombo();
@@ -143,9 +148,13 @@ class EmpresaPanelTest {
 		panel.getEstabelecimentosFiltrosCombo().setSelectedItem(EstabelecimentosInactivos.getFiltro());
 		assertEquals(1, combo.getItemCount());
 		assertEquals("Armazem B2", combo.getItemAt(0).toString());
+		JLabel trabalhadores = get(panel, "labelTrabalhadoresActivos");
+		assertEquals("Trabalhadores activos (1)", trabalhadores.getText());
 
-		// after New, a filter change lists no establishments of the company shown before
+		// after New, the count and logo are gone and a filter change lists no establishments of the company shown before
 		window.clear(ClientesWindow.INDEX_EMPRESA);
+		assertEquals("Trabalhadores activos (0)", trabalhadores.getText());
+		assertNull(((EvoImagePanel) get(panel, "logotipo")).save());
 		panel.getEstabelecimentosFiltrosCombo().setSelectedIndex(0);
 		panel.getEstabelecimentosFiltrosCombo().setSelectedItem(EstabelecimentosInactivos.getFiltro());
 		for (int i = 0; i < combo.getItemCount(); i++) {

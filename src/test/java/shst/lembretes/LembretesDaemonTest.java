@@ -97,6 +97,15 @@ class LembretesDaemonTest {
 		assertFalse(listed(provider, id));
 	}
 
+	@Test
+	void eachNewEstablishmentGetsOneReminderThoughAnotherHasOneWithoutAVisit() throws Exception {
+		int primeiro = db.insert("estabelecimentos", "empresa_id, nome, localidade, inactivo", empresa + ", 'Novo Um', 'Faro', 'n'");
+		int segundo = db.insert("estabelecimentos", "empresa_id, nome, localidade, inactivo", empresa + ", 'Novo Dois', 'Beja', 'n'");
+		LembretesDataProvider.getProvider().createLembretesForEstabelecimentosNovos(java.util.Arrays.asList(primeiro, segundo, segundo));
+		assertEquals(2, db.count("select count(*) from lembretes where tipo_id = 6 and deleted_date is null"
+				+ " and descricao = 'Novo estabelecimento' and estabelecimento_id in (" + primeiro + ", " + segundo + ")"));
+	}
+
 	private static boolean listed(LembretesDataProvider provider, int id) throws Exception {
 		for (ColumnizedObjectArray row : provider.getLembretesByTipo(LembretesConstants.TIPO.EMPRESA))
 			if (Integer.valueOf(id).equals(row.getID()))

@@ -106,7 +106,8 @@ class RelatorioAnualTest {
 			pesquisar.doClick();
 		});
 		String text = resultado.getDocument().getText(0, resultado.getDocument().getLength()).replaceAll("[\\s\\u00a0]+", " ");
-		assertTrue(text.contains("FAX: 210000002"), text);
+		// the company's and the establishment's
+		assertEquals(2, text.split("FAX: 210000002").length - 1, text);
 		assertTrue(text.contains("TOTAL 2 1 1 MENOS DE 18 ANOS 1 0 1 18 A 49 ANOS 1 1 0 MAIS DE 50 ANOS 0 0 0"), text);
 		assertTrue(text.contains("TOTAL DE EXAMES H 3 0 2 1 M 1 1 0 0"), text);
 		assertTrue(text.contains("Periódicos H 1 0 1 0 M 1 1 0 0"), text);
