@@ -3,6 +3,9 @@ package shst.ficha;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Hashtable;
+
+import javax.print.attribute.standard.PrinterName;
 
 import shst.util.fop.FOPCreator;
 import shst.util.fop.FOPPrinter;
@@ -46,8 +49,10 @@ public class FichaAptidaoCreator implements FichaAptidaoConstants {
 	 */
 	public void printSilent(byte[] fo, String printerName) throws Exception {
 		ByteArrayInputStream in = new ByteArrayInputStream(fo);
-		// printerName is not passed on; the second flag false only skips the print dialog.
-		fopPrinter.printFO(in, true, false, null);
+		// The second flag false skips the print dialog; the printer is named in the attributes.
+		Hashtable<Object, Object> attributes = new Hashtable<Object, Object>();
+		attributes.put(PrinterName.class, new PrinterName(printerName, null));
+		fopPrinter.printFO(in, true, false, attributes);
 	}
 	
 	/**

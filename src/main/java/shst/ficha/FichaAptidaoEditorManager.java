@@ -129,8 +129,8 @@ public class FichaAptidaoEditorManager extends EditorManager {
     	}
     	else if (state == 1){
     		editor.reload(index);
-    		editor.enableComponents(index,true);
-	        editor.actions(index, true, true, true, true, true, true);
+    		editor.enableComponents(index,false);
+	        editor.actions(index, true, true, false, false, true, true);
 	        this.state = 1;
     	}
     }

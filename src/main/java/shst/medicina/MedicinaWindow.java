@@ -310,7 +310,7 @@ public class MedicinaWindow extends SHSTTabbedWindow implements ActionListener, 
     			break;
     		case INDEX_EXAME:
     			marcacaoExamePanel.setEnabled(bEnabled);
-    			marcacaoExamePanel.getEmailButton().setEnabled(false);
+    			marcacaoExamePanel.getEmailButton().setEnabled(bEnabled);
     			if ( detalhesExamePanel!=null) detalhesExamePanel.setEnabled(bEnabled);
 				upperPanel.setEnabled(!bEnabled);
     			estado[TAB_CONSULTA] = bEnabled;

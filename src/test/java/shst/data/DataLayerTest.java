@@ -27,7 +27,10 @@ import com.evolute.utils.sql.Field;
 import shst.data.outer.EmpresasData;
 import shst.data.outer.EstabelecimentosData;
 import shst.data.outer.HsAreaData;
+import shst.MedicinaConstants;
 import shst.data.outer.MarcacoesTrabalhadorData;
+import shst.data.outer.PrtGruposProtocoloData;
+import shst.data.outer.TrabalhadoresEcdsData;
 import shst.data.provider.BaseProvider;
 import shst.initializer.SHSTDBManagerInitializer;
 import shst.initializer.SHSTORMInitializer;
@@ -68,6 +71,7 @@ class DataLayerTest
         for (String delete : new String[] {
             "DELETE FROM exames WHERE trabalhador_id IN (SELECT t.id FROM trabalhadores t JOIN estabelecimentos e ON t.estabelecimento_id = e.id WHERE e.empresa_id = ?)",
             "DELETE FROM marcacoes_trabalhador WHERE trabalhador_id IN (SELECT t.id FROM trabalhadores t JOIN estabelecimentos e ON t.estabelecimento_id = e.id WHERE e.empresa_id = ?)",
+            "DELETE FROM trabalhadores_ecds WHERE trabalhador_id IN (SELECT t.id FROM trabalhadores t JOIN estabelecimentos e ON t.estabelecimento_id = e.id WHERE e.empresa_id = ?)",
             "DELETE FROM trabalhadores WHERE estabelecimento_id IN (SELECT id FROM estabelecimentos WHERE empresa_id = ?)",
             "DELETE FROM hs_area WHERE empresa_id = ?",
             "DELETE FROM estabelecimentos WHERE empresa_id = ?",
@@ -162,6 +166,25 @@ class DataLayerTest
         assertEquals(Integer.valueOf(depois), marcacoes.get(comExame).get(0).getId());
         assertEquals(Integer.valueOf(outra), marcacoes.get(semExame).get(0).getId());
         assertEquals(Integer.valueOf(0), marcacoes.get(comExame).get(0).getTipo());
+    }
+
+    @Test
+    void profileExamGroupsPassOverAnExamWithOnlyAnOfficialId() throws Exception {
+        EmpresasData empresa = newEmpresa();
+        int estabelecimento = insert("INSERT INTO estabelecimentos (empresa_id, nome) VALUES (?, 'Clínica')", empresa.getId());
+        int trabalhador = insert("INSERT INTO trabalhadores (estabelecimento_id, nome, perfil) VALUES (?, 'Eva', 1)", estabelecimento);
+        int grupo = insert("INSERT INTO prt_grupos_protocolo (descricao, ordem) VALUES ('Análises', 0)");
+        int ecd = insert("INSERT INTO prt_tipos_elementos_protocolo (grupo_protocolo_id, descricao) VALUES (?, 'Hemograma')", grupo);
+        insert("INSERT INTO prt_elementos_protocolo (empresa_id, tipo_elemento_protocolo_id, numero_perfil) VALUES (?, ?, 1)", empresa.getId(), ecd);
+        int ecds = insert("INSERT INTO trabalhadores_ecds (trabalhador_id, estado) VALUES (?, 0)", trabalhador);
+        int data = insert("INSERT INTO trabalhadores_ecds_datas (trabalhadores_ecds_id, estado) VALUES (?, 2)", ecds);
+        int oficial = insert("INSERT INTO ecd_oficial (descricao) VALUES ('Raio X')");
+        insert("INSERT INTO trabalhadores_ecd (trabalhadores_ecds_datas_id, ecd_oficial_id, estado) VALUES (?, ?, 2)", data, oficial);
+        insert("INSERT INTO trabalhadores_ecd (trabalhadores_ecds_datas_id, ecd_id, estado) VALUES (?, ?, 2)", data, ecd);
+
+        TrabalhadoresEcdsData exames = (TrabalhadoresEcdsData) provider.load(TrabalhadoresEcdsData.class, ecds);
+        Map<PrtGruposProtocoloData, Object> grupos = exames.getGruposExamesForPerfil();
+        assertEquals(List.of(MedicinaConstants.ESTADOS_EXAME_STR[2]), new ArrayList<Object>(grupos.values()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.evolute.swing.component.EvoDatePicker;
 import com.evolute.utils.tables.BaseTable;
 
 import java.awt.Container;
+import java.awt.print.PrinterException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import shst.TestDatabase;
 import shst.data.outer.ExamesData;
 import shst.data.outer.TrabalhadoresData;
 import shst.data.provider.BaseProvider;
+import shst.medicina.ImagePrinterJob;
 import shst.medicina.ProcessoObject;
 import shst.medicina.multi.ficha.FichaAptidaoMultiDialog;
 
@@ -123,6 +125,11 @@ class FichaWindowTest {
 		assertEquals(1, text.split("\\[X\\]", -1).length - 1);
 		assertEquals(11, text.split("\\[\u00a0\\]", -1).length - 1);
 		assertTrue(new String(FichaAptidaoCreator.getCreator().createPDF(fo), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+		// a silent print goes to the printer named, not the default one
+		System.setProperty("java.awt.printerjob", ImagePrinterJob.class.getName());
+		ImagePrinterJob.PAGES.clear();
+		assertThrows(PrinterException.class, () -> FichaAptidaoCreator.getCreator().printSilent(fo, "Impressora Inexistente"));
+		assertTrue(ImagePrinterJob.PAGES.isEmpty());
 	}
 
 	@Test

@@ -147,6 +147,7 @@ class MedicinaWindowTest {
 		JTabbedPane tabs = find(window, JTabbedPane.class);
 		onEdt(() -> {
 			click(window.getToolbarPanel(EXAMES), "Novo");
+			assertTrue(find(window, MarcacaoExamePanel.class).getEmailButton().isEnabled());
 			assertFalse(tabs.isEnabledAt(0));
 			assertFalse(tableOf(window.getTab(1)).isEnabled());
 			assertFalse(window.closeIfPossible());
@@ -156,6 +157,7 @@ class MedicinaWindowTest {
 		onEdt(() -> {
 			assertEquals(ana, ((Integer[]) ((MedicinaUpperPanel) window.getUpperPanel()).save())[2]);
 			click(window.getToolbarPanel(EXAMES), "Cancelar");
+			assertFalse(find(window, MarcacaoExamePanel.class).getEmailButton().isEnabled());
 			assertTrue(tabs.isEnabledAt(0));
 			assertTrue(tableOf(window.getTab(1)).isEnabled());
 		});

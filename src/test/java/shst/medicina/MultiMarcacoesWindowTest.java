@@ -25,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -125,7 +126,15 @@ class MultiMarcacoesWindowTest {
 
 	@Test
 	void realizarSetsTheStateOfTheSelectedWorkersPendingExam() throws Exception {
+		db.insert("marcacoes_trabalhador", "trabalhador_id, tipo, data, estado, motivo", ana + ", 0, current_date + 1, 0, 2");
 		loadSede();
+		// a selection holding a future booking is refused whole
+		select(0, 1);
+		SwingUtilities.invokeLater(() -> button("buttonECDRealizar").doClick());
+		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		assertEquals("Não pode realizar marcações futuras", erro.getMessage());
+		answer(erro, null);
+		assertEquals(0, db.count("select count(*) from marcacoes_trabalhador where estado = 2 and trabalhador_id in (" + ana + ", " + bruno + ")"));
 		select(1);
 		SwingUtilities.invokeAndWait(() -> button("buttonECDRealizar").doClick());
 		assertEquals(2, db.count("select estado from marcacoes_trabalhador where trabalhador_id = " + bruno));

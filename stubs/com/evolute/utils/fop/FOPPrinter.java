@@ -4,6 +4,7 @@ package com.evolute.utils.fop;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.InputStream;
@@ -11,6 +12,9 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.standard.PrinterName;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.sax.SAXResult;
 import javax.xml.transform.stream.StreamSource;
@@ -38,7 +42,15 @@ public class FOPPrinter {
 				: (PrinterJob) Class.forName(name).getConstructor().newInstance();
 	}
 
-	/** The laid-out pages of one FO document. */
+	/** The print service with the name; PrinterException when there is none. */
+	private static PrintService printService(String name) throws PrinterException {
+		for (PrintService service : PrintServiceLookup.lookupPrintServices(null, null))
+			if (service.getName().equals(name))
+				return service;
+		throw new PrinterException("Impressora não encontrada: " + name);
+	}
+
+		/** The laid-out pages of one FO document. */
 	public static Pageable layout(InputStream fo) throws Exception {
 		FOUserAgent agent = FOP_FACTORY.newFOUserAgent();
 		PageableRenderer renderer = new PageableRenderer(agent);
@@ -51,7 +63,7 @@ public class FOPPrinter {
 
 	/**
 	 * Prints the documents as one job; false when the user cancels the print dialog. The second
-	 * argument and the attributes are not used.
+	 * argument is not used; of the attributes, a PrinterName names the printer.
 	 */
 	public boolean printFO(InputStream[] fos, boolean unused, boolean showDialog, Hashtable<Object, Object> attributes)
 			throws Exception {
@@ -94,6 +106,9 @@ public class FOPPrinter {
 			}
 		};
 		PrinterJob job = newPrinterJob();
+		PrinterName printer = attributes == null ? null : (PrinterName) attributes.get(PrinterName.class);
+		if (printer != null)
+			job.setPrintService(printService(printer.getValue()));
 		job.setPageable(all);
 		if (showDialog && !job.printDialog())
 			return false;

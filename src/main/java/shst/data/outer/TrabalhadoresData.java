@@ -42,13 +42,12 @@ public final class TrabalhadoresData
                 EvoPessoaData pessoa = null;
                 if (pessoaID != null) {
                     try {
-                        // A failed reflective load leaves the person null, and the next line then
-                        // throws a NullPointerException.
+                        // A failed reflective load is passed on as the save's failure.
                         pessoa = (EvoPessoaData) getProvider().load(EvoPessoaData.class, pessoaID, "id");
                     } catch (InstantiationException ex) {
-                        ErrorLogger.logException(ex);
+                        throw new EvoDataException(ex);
                     } catch (IllegalAccessException ex) {
-                        ErrorLogger.logException(ex);
+                        throw new EvoDataException(ex);
                     }
 
                 } else

@@ -120,7 +120,7 @@ public final class TrabalhadoresEcdsData
             for (TrabalhadoresEcdsDatasData marcacao : marcacoes) {
                 List<TrabalhadoresEcdData> ecds = marcacao.fromTrabalhadoresEcd_trabalhadores_ecds_datas_id();
                 for (TrabalhadoresEcdData ecd : ecds)
-                    if (ecd.toEcd_id().toGrupo_protocolo_id().equals(grupoEcd))
+                    if (ecd.toEcd_id() != null && grupoEcd.equals(ecd.toEcd_id().toGrupo_protocolo_id()))
                         if (!new Integer(2).equals(ecd.getEstado()) && !new Integer(6).equals(ecd.getEstado())) {
                             if (new Integer(0).equals(ecd.getEstado())) {
                                 estado = ecd.getEstado();

@@ -894,6 +894,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 			InputStream is = getClass().getClassLoader().getResourceAsStream(
 					name);
 			BufferedImage bi = ImageIO.read(is);
+			is.close();
 
 			// The temp-file prefix keeps only the last path segment. split takes a regex, so a
 			// separator that is also a regex metacharacter would need quoting.
@@ -1170,17 +1171,17 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 	}
 	
 	/**
-	 * Returns true only for a non-empty list where every date is after today. An empty list gives
-	 * false, and the loop stops at the first date that is not after today.
+	 * Returns true when any date in the list is after today. An empty list gives false, and the
+	 * loop stops at the first date that is after today.
 	 */
 	private boolean areAfterToday(List<MarcacoesTrabalhadorData> marcacoes) {
-		boolean result = !(marcacoes.isEmpty());
+		boolean result = false;
 		
 		for (MarcacoesTrabalhadorData marcacao : marcacoes) {
-			if (!result)
+			if (result)
 				break;
 			
-			result &= DateUtils.isAfterToday(marcacao.getData());
+			result |= DateUtils.isAfterToday(marcacao.getData());
 		}
 		
 		return result;
@@ -1225,9 +1226,8 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 									estados, null);
 					if (outcome != null) {
 						
-						// The check refuses the whole batch only when every collected marcação
-						// falls after today. A mixed batch, where at least one date is today or
-						// earlier, is saved completely, future ones included.
+						// The check refuses the whole batch when any collected marcação falls
+						// after today.
 						if (MARCACAO_ESTADO.REALIZADA.equals(outcome) && areAfterToday(marcacoes)) {
 							JOptionPane.showMessageDialog(this, "Não pode realizar marcações futuras", "Erro", JOptionPane.ERROR_MESSAGE, null);
 						}
@@ -1349,9 +1349,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 					
 					if (date != null) {
 						for (ProcessoObject processo : processos) {
-							// Throws when a process has no motive, and that exception stops the
-							// loop, so marcações already saved for earlier processes stay in
-							// place.
+							// getMotivo falls back to admission, so every process has a motive.
 							Integer defaultMotivo = processo.getMotivo().getID();
 							if (isConsulta) {
 								MarcacoesTrabalhadorData marcacao = new MarcacoesTrabalhadorData();
