@@ -75,8 +75,7 @@ public class TreeInserterDialog extends EvoDialog {
     	allScroll = new JScrollPane(allTree);
     	setTitle(title);
     	
-    	// If either icon fails to load, the error is only logged and the button stays null.
-    	// startupComponents then fails with a NullPointerException.
+    	// If either icon fails to load, the error is logged and the button shows its text instead.
     	try {
 			buttonAdd = new JButton(ImageIconLoader.loadImageIcon(ICON_NAME_ADD));
 			buttonRemove = new JButton(ImageIconLoader.loadImageIcon(ICON_NAME_REM));
@@ -85,6 +84,8 @@ public class TreeInserterDialog extends EvoDialog {
 		} catch (IOException e) {
 			ErrorLogger.logException(e);
 		}
+    	if (buttonAdd == null) buttonAdd = new JButton("Adicionar");
+    	if (buttonRemove == null) buttonRemove = new JButton("Remover");
     	
     	// layout defs
     	startupComponents();

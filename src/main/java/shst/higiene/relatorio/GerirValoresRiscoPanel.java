@@ -243,6 +243,9 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 				}
 				this.buttonSave.setEnabled(changes);
 				this.buttonRevert.setEnabled(changes);
+			} else {
+				this.buttonSave.setEnabled(false);
+				this.buttonRevert.setEnabled(false);
 			}
 		} else {
 			this.buttonRevert.setEnabled(false);
@@ -298,11 +301,11 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 						} catch (NumberFormatException e) {
 							ok = false;
 						}
-						// Shows an error but does not abort: the save still goes ahead and the
-						// invalid pair is stored as nulls below.
+						// Shows an error and aborts: nothing is stored.
 						if (!(ok && HigieneSegurancaLogic
 								.isProbabilidadeValida(probabilidade))) {
 							error(true);
+							return;
 						}
 					}
 					if (this.textSeveridade.getText() != null
@@ -316,10 +319,11 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 						if (!(ok && HigieneSegurancaLogic
 								.isSeveridadeValida(severidade))) {
 							error(false);
+							return;
 						}
 					}
 
-					// Both numbers are stored only if both are valid; if either one is invalid,
+					// Both numbers are stored only if both are given; if either one is blank,
 					// both are saved as null.
 					boolean pvalid = HigieneSegurancaLogic
 							.isProbabilidadeValida(probabilidade);

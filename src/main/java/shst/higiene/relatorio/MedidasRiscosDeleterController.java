@@ -28,8 +28,8 @@ public class MedidasRiscosDeleterController {
 		t.setName(thread.getName());
 		t.setDaemon(false);
 		t.start();
-		// Threads are added after they start and never removed, so the list grows with every
-		// deletion.
+		// Threads are added after they start; finished ones are dropped first.
+		this.getThreads().removeIf(finished -> !finished.isAlive());
 		this.getThreads().add(t);
 	}
 }

@@ -409,9 +409,9 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 							return true;
 						}
 					}
-					FileOutputStream output = new FileOutputStream(file);
-					output.write(pdf);
-					output.close();
+					try (FileOutputStream output = new FileOutputStream(file)) {
+						output.write(pdf);
+					}
 				}
 			}
 		}
@@ -546,9 +546,9 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 			// date do not overwrite each other.
 			File relat = File.createTempFile("Relatorio - " + estabelecimento + " - " + data, ".pdf");
 			if(relat != null){
-				FileOutputStream fos = new FileOutputStream(relat);
-				fos.write(relatorioPDF);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(relat)) {
+					fos.write(relatorioPDF);
+				}
 				result.add(relat);
 			}
 		}
@@ -559,9 +559,9 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 			String estabelecimento = relatorio.toMarcacao_id().toEstabelecimento_id().getNome_plain();
 			File plan = File.createTempFile("Plano de actuacao - " + estabelecimento + " - " + data, ".pdf");
 			if(plan != null){
-				FileOutputStream fos = new FileOutputStream(plan);
-				fos.write(planoPDF);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(plan)) {
+					fos.write(planoPDF);
+				}
 				result.add(plan);
 			}
 		}

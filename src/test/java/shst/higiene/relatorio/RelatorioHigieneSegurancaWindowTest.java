@@ -165,6 +165,27 @@ class RelatorioHigieneSegurancaWindowTest {
 	}
 
 	@Test
+	void aRatingOutOfRangeIsRefusedAndTheStoredOneKept() throws Exception {
+		onEdt(() -> {
+			((JTree) get(panel(), "panelPlano", "areas", "tree")).setSelectionRow(1);
+			((GerirMedidasRelatorioPanel) get(panel(), "panelPlano", "riscos")).tree.setSelectionRow(0);
+			((JRadioButton) get(panel(), "panelPlano", "valoresRisco", "radioValorQuantitativo")).doClick();
+			((JTextField) get(panel(), "panelPlano", "valoresRisco", "textProbabilidade")).setText("2");
+			((JTextField) get(panel(), "panelPlano", "valoresRisco", "textSeveridade")).setText("3");
+			((AbstractButton) get(panel(), "panelPlano", "valoresRisco", "buttonSave")).doClick();
+			((JTextField) get(panel(), "panelPlano", "valoresRisco", "textSeveridade")).setText("9");
+		});
+		later(() -> ((AbstractButton) get(panel(), "panelPlano", "valoresRisco", "buttonSave")).doClick());
+		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		assertEquals("Valor inválido para 'Severidade'.", erro.getMessage());
+		answer(erro, null);
+		onEdt(() -> { });
+		assertEquals(1, db.count("select count(*) from hs_relatorio_posto_risco pr join hs_relatorio_posto p on p.id = pr.posto_id "
+				+ "join hs_relatorio_area a on a.id = p.area_id join hs_relatorio h on h.id = a.relatorio_id where h.marcacao_id = " + visita
+				+ " and pr.probabilidade = 2 and pr.severidade = 3"));
+	}
+
+	@Test
 	void legislationAndStandardsAreAddedToTheReport() throws Exception {
 		onEdt(() -> ((javax.swing.JTabbedPane) get(panel(), "tabsPlanoActuacao")).setSelectedIndex(1));
 		later(() -> ((AbstractButton) get(panel(), "panelLegislacao", "buttonAdicionar")).doClick());

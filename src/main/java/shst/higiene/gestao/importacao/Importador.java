@@ -54,7 +54,12 @@ public class Importador {
 		
 		InputStream fileFoIs = getClass().getClassLoader().getResourceAsStream("shst/higiene/gestao/importacao/data.xml");
 		
-		Document fileDocument = builder.build(fileFoIs);		
+		Document fileDocument;
+		try {
+			fileDocument = builder.build(fileFoIs);
+		} finally {
+			fileFoIs.close();
+		}
 		Element root = fileDocument.getRootElement();
 		
 		List<Element> entradas = root.getChildren("entrada");

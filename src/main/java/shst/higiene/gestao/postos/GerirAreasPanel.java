@@ -1,5 +1,6 @@
 package shst.higiene.gestao.postos;
 
+import com.evolute.utils.error.ErrorLogger;
 import com.evolute.utils.ui.trees.TreeTools;
 
 import info.clearthought.layout.TableLayout;
@@ -196,7 +197,7 @@ public class GerirAreasPanel extends JPanel implements LeafUIConstants {
 					try {
 						posto.save();
 					} catch (Exception exception) {
-						exception.printStackTrace();
+						ErrorLogger.logExceptionAndShow(exception);
 					}
 				}
 			}

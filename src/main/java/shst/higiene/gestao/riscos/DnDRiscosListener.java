@@ -132,8 +132,9 @@ public class DnDRiscosListener extends EvoTreeDnDListener {
 		
 		HsRiscoMedidaData source = ( HsRiscoMedidaData ) sourceObject;
 		
-		// The new risk is set before saving; if the save fails the object keeps it while the tree
-		// stays unchanged, as the node is only moved after a successful save.
+		// The new risk is set before saving; if the save fails the object gets its old one back,
+		// as the tree stays unchanged: the node is only moved after a successful save.
+		HsRiscoData origem = source.toRisco_id();
 		source.setToRisco_id(destRisco);
 		try {
 			source.save();
@@ -143,7 +144,8 @@ public class DnDRiscosListener extends EvoTreeDnDListener {
 			
 			this.tree.updateUI();
 		} catch ( EvoDataException e ) {
-			ErrorLogger.logException(e);
+			source.setToRisco_id(origem);
+			ErrorLogger.logExceptionAndShow(e);
 		}
 	}
 	
@@ -152,13 +154,15 @@ public class DnDRiscosListener extends EvoTreeDnDListener {
 							HsRiscoTemaData destTema ) {
 		
 		HsRiscoData source = ( HsRiscoData ) soruceObject;
+		HsRiscoTemaData origem = source.toTema_id();
 		source.setToTema_id(destTema);
 		try {
 			source.save();
 			destinationNode.add(sourceNode);
 			this.tree.updateUI();
 		} catch ( EvoDataException e ) {
-			ErrorLogger.logException(e);
+			source.setToTema_id(origem);
+			ErrorLogger.logExceptionAndShow(e);
 		}
 	}
 }

@@ -133,10 +133,10 @@ public class GerirMedidaPanel extends SHSTLazyLoadedPanel {
 		boolean medidaChanged = false;
 		boolean requesitoChanged = false;
 		if (medida!=null) {
-			// A change counts only when the text differs from the stored value; with no measure
-			// both buttons stay disabled.
-			medidaChanged = !fieldTextMedida.getText().equals(medida.getDescription());
-			requesitoChanged = !fieldTextRequisitosLegais.getText().equals(medida.getRequesitos_legais());
+			// A change counts only when the text differs from the stored value, a null one read as
+			// empty; with no measure both buttons stay disabled.
+			medidaChanged = !fieldTextMedida.getText().equals(medida.getDescription() == null ? "" : medida.getDescription());
+			requesitoChanged = !fieldTextRequisitosLegais.getText().equals(medida.getRequesitos_legais() == null ? "" : medida.getRequesitos_legais());
 		}
 		
 		buttonSaveRequesito.setEnabled(requesitoChanged||medidaChanged);

@@ -44,9 +44,8 @@ public class TecnicoHSToPrint implements PrintableInterface {
 		formacaoElement.setText(formacao);
 		tecnicoHSElement.addContent(formacaoElement);
 		Element assinaturaElement = new Element("assinatura");
-		// The concatenation turns a null signature into the text "null" rather than leaving the
-		// element empty.
-		assinaturaElement.setText(""+assinatura);
+		// A null signature leaves the element empty.
+		assinaturaElement.setText(assinatura);
 		tecnicoHSElement.addContent(assinaturaElement);
 		return tecnicoHSElement;
 	}

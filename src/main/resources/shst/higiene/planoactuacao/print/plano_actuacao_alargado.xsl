@@ -107,7 +107,7 @@
 				<xsl:otherwise>Técnico Superior de H.S.</xsl:otherwise>
 			</xsl:choose>
 		</fo:block>
-		<xsl:if test="string(assinatura) and assinatura != 'null'">
+		<xsl:if test="string(assinatura)">
 			<fo:block><fo:external-graphic content-height="1.5cm" content-width="scale-to-fit" src="url('file:{assinatura}')"/></fo:block>
 		</xsl:if>
 		<fo:block><xsl:value-of select="nome"/></fo:block>
