@@ -50,7 +50,7 @@ public class FOPPrinter {
 		throw new PrinterException("Impressora não encontrada: " + name);
 	}
 
-		/** The laid-out pages of one FO document. */
+	/** The laid-out pages of one FO document. */
 	public static Pageable layout(InputStream fo) throws Exception {
 		FOUserAgent agent = FOP_FACTORY.newFOUserAgent();
 		PageableRenderer renderer = new PageableRenderer(agent);
