@@ -187,7 +187,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
             detalhes.add(new MappableObject(id, descricao));
          }
       }
-      return (IDObject[])(IDObject[])(detalhes.toArray(new IDObject[detalhes.size()]));
+      return detalhes.toArray(new IDObject[detalhes.size()]);
    }
 
    /**
@@ -442,7 +442,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
                                   .isEqual(estabelecimento.getId())
                           .and(new Field("trabalhadores.inactivo").isDifferent("y")
                                   .and(new Field("trabalhadores.data_demissao").isEqual(null)));
-        return (List<TrabalhadoresData>) provider.listLoad(TrabalhadoresData.class, where, new String[]{"trabalhadores.nome_plain"}, null);
+        return provider.listLoad(TrabalhadoresData.class, where, new String[]{"trabalhadores.nome_plain"}, null);
     }
 
    /**
@@ -468,7 +468,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
             Expression where = new Field("trabalhador_id").in(trabalhadores_array)
                 .and(new Field("inactivo").isDifferent("y")
                                     .and(new Field("data").isDifferent(null)));
-         List<ExamesData> examesData = (List<ExamesData>) provider.listLoad(ExamesData.class,
+         List<ExamesData> examesData = provider.listLoad(ExamesData.class,
                  where, new String[]{"data DESC"}, null);
          for (ExamesData exame : examesData) {
             // ordered by date descending: keep only the first (latest) exam of each worker
@@ -501,7 +501,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
                              .or(new Field("marcacoes_trabalhador.data").isGreater(new Field("exames.data")))
                  ));
 
-         List<EvoJoinObject> rows = (List<EvoJoinObject>)provider.listLoad(joinPath, where,
+         List<EvoJoinObject> rows = provider.listLoad(joinPath, where,
                  new String[]{"marcacoes_trabalhador.data DESC", "marcacoes_trabalhador.inserted_stamp DESC"});
          for (EvoJoinObject row : rows) {
             MarcacoesTrabalhadorData marcacao = (MarcacoesTrabalhadorData)row.getObject(MarcacoesTrabalhadorData.class);

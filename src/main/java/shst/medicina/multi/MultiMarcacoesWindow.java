@@ -730,7 +730,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 	@SuppressWarnings("unchecked")
 	private void abrirFA() {
 		try {
-			ColumnizedObjectHashmap<Tuple<Class<?>>, Column> selectedRow = (ColumnizedObjectHashmap<Tuple<Class<?>>, Column>) tablePanel
+			ColumnizedObjectHashmap<Tuple<Class<?>>, Column> selectedRow = tablePanel
 					.getSelectedRow();
 			if (selectedRow != null) {
 				// PROXIMA_MARCACAO holds an EvoDate or null, so this cast assumes EvoDate is a
