@@ -6,8 +6,8 @@ import com.evolute.utils.editormanager.EditorManagerFactory;
 import com.evolute.utils.editormanager.EditorManagerInterface;
 
 /**
- * Editor manager for a single fiche with no parent or sub-managers; state 6 is the idle state, 1
- * an existing item and 0 a new item.
+ * Editor manager for a single fiche with no parent or sub-managers; STATE_EDIT stands for an
+ * existing item and STATE_NEW for a new one.
  */
 public class FichaAptidaoEditorManager extends EditorManager {
 
@@ -38,8 +38,8 @@ public class FichaAptidaoEditorManager extends EditorManager {
 
     @Override
     public boolean isEditing(){
-    	// Any state other than 6 counts as editing, including state 1 while merely selected.
-    	if (state != 6){
+    	// Any state but STATE_IDLE counts as editing, STATE_EDIT included while merely selected.
+    	if (state != STATE_IDLE){
     		return true;
     	}
     	return false;
@@ -65,9 +65,9 @@ public class FichaAptidaoEditorManager extends EditorManager {
     	editor.enableComponents(index,false);
     	editor.actions(index, false, false, false, false, false, false);
     	enabled=false;
-    	// Returning to state 6 keeps refresh() from re-entering edit mode after the UI was
+    	// Returning to STATE_IDLE keeps refresh() from re-entering edit mode after the UI was
     	// cleared.
-    	this.state=6;
+    	this.state=STATE_IDLE;
     }
 
     /**
@@ -77,7 +77,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
     public void unlock(boolean direction){
     	editor.enableComponents(index,false);
         if (enabled){
-        	if(state==6){
+        	if(state==STATE_IDLE){
         		editor.actions(index, true, false, false, false, false, true);
         	}
         	else{
@@ -92,7 +92,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
     @Override
     public void select(){
     	editor.actions(index, true, true, true, true, true, true);
-    	this.state = 1;
+    	this.state = STATE_EDIT;
     }
 
     /**
@@ -101,7 +101,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
     @Override
     public void unselect(){
     	editor.actions(index, true, false, false, false, false, true);
-        this.state = 6;
+        this.state = STATE_IDLE;
     }
 
     /**
@@ -111,7 +111,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
     public void newItem(){
     	editor.enableComponents(index,true);
     	editor.actions(index, false, false, true, true, true, false);
-    	this.state = 0;
+    	this.state = STATE_NEW;
     }
 
     /**
@@ -121,17 +121,17 @@ public class FichaAptidaoEditorManager extends EditorManager {
     public void cancelItem(){
     	// A new item is discarded entirely, while an existing item is reloaded from its saved
     	// data.
-    	if (state == 0){
+    	if (state == STATE_NEW){
 			editor.clear(index);
 			editor.enableComponents(index,false);
 			editor.actions(index, true, false, false, false, false, true);
-			this.state = 6;
+			this.state = STATE_IDLE;
     	}
-    	else if (state == 1){
+    	else if (state == STATE_EDIT){
     		editor.reload(index);
     		editor.enableComponents(index,false);
 	        editor.actions(index, true, true, false, false, true, true);
-	        this.state = 1;
+	        this.state = STATE_EDIT;
     	}
     }
 
@@ -147,7 +147,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
     	}
     	editor.enableComponents(index,false);
     	editor.actions(index, true, true, false, false, true, true);
-    	this.state = 1;
+    	this.state = STATE_EDIT;
     }
 
     /**
@@ -160,7 +160,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
         	editor.clear(index);
 	    	editor.enableComponents(index,false);
 	    	editor.actions(index, true, false, false, false, false, true);
-	    	this.state = 6;
+	    	this.state = STATE_IDLE;
 		}
     }
 
@@ -171,13 +171,13 @@ public class FichaAptidaoEditorManager extends EditorManager {
             return;
         }
         switch(state){
-            // editItem() forces state 1, so a new item must have state reset to 0 afterwards or
+            // editItem() forces STATE_EDIT, so a new item must be reset to STATE_NEW afterwards or
             // cancel would reload rather than clear.
-            case 0: editItem(); this.state = 0; break;
-            case 1: editItem(); break;
-            // State 5 is treated as invalid here and aborts the refresh.
-            case 5: throw new RuntimeException("FichaAptidaoEditorManager cannot be in STATE_SELECT");
-            case 6: enable(); break;
+            case STATE_NEW: editItem(); this.state = STATE_NEW; break;
+            case STATE_EDIT: editItem(); break;
+            // STATE_SELECT is treated as invalid here and aborts the refresh.
+            case STATE_SELECT: throw new RuntimeException("FichaAptidaoEditorManager cannot be in STATE_SELECT");
+            case STATE_IDLE: enable(); break;
             // Any other state leaves the UI untouched.
             default: break;
         }
@@ -185,7 +185,7 @@ public class FichaAptidaoEditorManager extends EditorManager {
 
     @Override
     public void editItem(){
-        this.state=1;
+        this.state=STATE_EDIT;
     	editor.actions(index, false, false, true, true, true, false);
     }
 

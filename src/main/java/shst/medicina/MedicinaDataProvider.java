@@ -526,7 +526,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
       // Motivo 2 and 5 match the "Periódico" and "Periódico inicial" slots of TIPOS_CONSULTAS and
       // are treated as one kind, so a periodic search also finds an initial-periodic consultation
       // on the same date and vice versa.
-      if (motivo != null && (motivo.intValue() == 2 || motivo.intValue() == 5)) {
+      if (motivo != null && (motivo.intValue() == MOTIVO_PERIODICO_INTEGER || motivo.intValue() == MOTIVO_PERIODICO_INICIAL_INTEGER)) {
          motivos = new Integer[]{MOTIVO_PERIODICO_INTEGER, MOTIVO_PERIODICO_INICIAL_INTEGER};
       }
       else {

@@ -1357,7 +1357,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 								marcacao.setToMedico_id(medico);
 								marcacao.setObservacoes(observacoes);
 								marcacao.setData(date);
-								marcacao.setEstado(0);
+								marcacao.setEstado(MARCACAO_ESTADO.POR_REALIZAR.getID());
 								marcacao.setMotivo(defaultMotivo);
 								marcacao.setToPrestador_id(null);
 								medicinaLogic.marcarConsulta(marcacao, processo.getTrabalhador());
@@ -1369,7 +1369,7 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 								marcacao.setToMedico_id(null);
 								marcacao.setObservacoes(observacoes);
 								marcacao.setData(date);
-								marcacao.setEstado(0);
+								marcacao.setEstado(MARCACAO_ESTADO.POR_REALIZAR.getID());
 								marcacao.setMotivo(defaultMotivo);
 								marcacao.setToPrestador_id(prestador);
 								medicinaLogic.marcarExame(marcacao, processo.getTrabalhador(), detalhesECDs);
