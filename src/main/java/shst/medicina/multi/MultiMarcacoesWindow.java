@@ -752,8 +752,8 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 						trabalhador.getId(),
 						data, motivo,
 						new SaveExameListener() {
-							public void exameSaved(final Integer trabalhadorID,
-									final Integer exameID) {
+							public void exameSaved(final Integer exameID,
+									final Integer trabalhadorID) {
 								loadTable();
 							}
 						});
