@@ -424,7 +424,6 @@ public class FichaWindow extends SHSTFrame implements Editor {
 		return element;
 	}
 
-	/** The label of a result code, as ExamesData gives it. */
 	/** The exam's date, type and result, with the result labels put in the result combo. */
 	public static JPanel criarExamePanel(EvoDatePicker dataPicker, JComboBox<MOTIVO> motivoCombo, JComboBox<String> resultadoCombo) {
 		resultadoCombo.addItem("");
@@ -442,6 +441,7 @@ public class FichaWindow extends SHSTFrame implements Editor {
 		return examePanel;
 	}
 
+	/** The label of a result code, as ExamesData gives it. */
 	private static String getResultadoString(int resultado) {
 		ExamesData exame = new ExamesData();
 		exame.setResultado(resultado);
