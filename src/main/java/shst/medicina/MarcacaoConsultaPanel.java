@@ -26,6 +26,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.img.icons.SHSTIcon;
@@ -100,8 +101,8 @@ public class MarcacaoConsultaPanel extends EvoPanel implements DataClassAware<Ob
 		dataPanel.setLabel("Data da Consulta");
 		dataFichaPanel.setLabel("Data da Ficha de Aptid\u00e3o");
 		
-		dataPanel.getLabel().setTextAlignment(4);
-		dataFichaPanel.getLabel().setTextAlignment(4);
+		dataPanel.getLabel().setTextAlignment(SwingConstants.RIGHT);
+		dataFichaPanel.getLabel().setTextAlignment(SwingConstants.RIGHT);
 	}
 	
 	public void place() {

@@ -27,6 +27,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.img.icons.SHSTIcon;
@@ -91,7 +92,7 @@ public class MarcacaoExamePanel extends EvoPanel implements DataClassAware<Objec
 		
 		dataPanel.setLabel("Data dos Exames");
 		
-		dataPanel.getLabel().setTextAlignment(4);
+		dataPanel.getLabel().setTextAlignment(SwingConstants.RIGHT);
 	}
 	
 	public void place() {
