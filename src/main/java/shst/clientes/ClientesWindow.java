@@ -903,7 +903,7 @@ public class ClientesWindow extends SHSTEditorWindow
                   else
                   {
                 	//caso exista associa o estabelecimento aos trabalhadores
-                    esta = (EstabelecimentosData) estabCache.get(value);
+                    esta = estabCache.get(value);
                     if (esta == null)
                     {
                       esta = (EstabelecimentosData) BaseProvider.getInstance().getEvoProvider().load(EstabelecimentosData.class, eid);
@@ -1020,7 +1020,7 @@ public class ClientesWindow extends SHSTEditorWindow
                   }
                   else if (value != null)
                   {
-                    Integer tID = (Integer) trabalhadores.get(StringPlainer.convertString(value.toString().trim().toLowerCase()));
+                    Integer tID = trabalhadores.get(StringPlainer.convertString(value.toString().trim().toLowerCase()));
                     hash[i].put("id", tID);
                     validos.add(new String[]{value.toString().trim(), StringPlainer.convertString(value.toString().trim(), false, false)});
                   }

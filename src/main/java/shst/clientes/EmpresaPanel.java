@@ -142,7 +142,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 			throws Exception{
             this.window = window;
             // The provider is taken before setupComponents runs, because later loads depend on it.
-            provider = (FichaDataProvider) FichaDataProvider.getProvider();
+            provider = FichaDataProvider.getProvider();
             setupComponents();
             setupComponentsHashtable();
 	}
@@ -963,7 +963,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		Integer result = null;
 		Object selected = estabelecimentosCombo.getSelectedItem();
 		if (selected instanceof IDObject){
-			result = (Integer) ((IDObject) selected).getID();
+			result = ((IDObject) selected).getID();
 		}
                 return result;
 	}
@@ -980,7 +980,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 	public void setSelectedEstabelecimento(EstabelecimentosData estab){
 		// This local id shadows the field of the same name. If the id is not found in the combo,
 		// the current selection is left unchanged.
-		Integer id = estab == null ? null : (Integer) estab.getId();
+		Integer id = estab == null ? null : estab.getId();
 		if (id != null){
 			for (int i = 0; i<estabelecimentosCombo.getItemCount(); i++){
 				Object at = estabelecimentosCombo.getItemAt(i);

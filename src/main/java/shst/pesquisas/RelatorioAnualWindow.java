@@ -266,7 +266,7 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 			if (selected == -1)
 				return;
 
-			IDObject empresa = (IDObject) empresasModel.getRowAt(selected);
+			IDObject empresa = empresasModel.getRowAt(selected);
 			estabelecimentosModel.clearAll();
 
 			ColumnizedObjectArray[] allEstabelecimentosForEmpresa;
@@ -314,8 +314,8 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 			// EMPRESA
 			buff.append("<BR><I>EMPRESA</I><BR>");
 			try {
-				Integer idEmpresa = ((IDObject) empresasModel
-						.getRowAt(sEmpresa)).getID();
+				Integer idEmpresa = empresasModel
+						.getRowAt(sEmpresa).getID();
 				EmpresasData empresa = (EmpresasData) JDO.load(
 						EmpresasData.class, idEmpresa);
 				buff.append("&nbsp;DESIGNAÇÃO SOCIAL: ");
@@ -401,11 +401,11 @@ public class RelatorioAnualWindow extends SHSTFrame implements TrackableWindow,
 				// ESTABELECIMENTOS
 				Object[] estabelecimentos;
 				if (sEstabelecimento != -1
-						&& !((IDObject) estabelecimentosModel
-								.getRowAt(sEstabelecimento)).getID().equals(
+						&& !estabelecimentosModel
+								.getRowAt(sEstabelecimento).getID().equals(
 								new Integer(-1))) {
 					estabelecimentos = new IDObject[1];
-					estabelecimentos[0] = (IDObject) estabelecimentosModel
+					estabelecimentos[0] = estabelecimentosModel
 							.getRowAt(sEstabelecimento);
 				} else
 					estabelecimentos = provider
