@@ -624,7 +624,7 @@ public class ClientesWindow extends SHSTEditorWindow
           // before, it held an unsaved company.
           if (isNew)
             this.estabelecimentoPanel.setEmpresa(this.empresa);
-          ((EmpresaPanel) this.panels[0]).reloadMarcacoes();
+          ((EmpresaPanel) this.panels[INDEX_EMPRESA]).reloadMarcacoes();
           reload(INDEX_EMPRESA);
           return true;
         case INDEX_ESTABELECIMENTO:
@@ -715,7 +715,7 @@ public class ClientesWindow extends SHSTEditorWindow
     String no = "Não";
     switch (index)
     {
-      case 0:
+      case INDEX_EMPRESA:
         if (this.empresa == null)
           return false;
         // The options are ordered {no, yes} with "no" as the default. A return value of 1
@@ -740,7 +740,7 @@ public class ClientesWindow extends SHSTEditorWindow
           }
         }
         break;
-      case 1:
+      case INDEX_ESTABELECIMENTO:
         if (this.estabelecimento == null)
           return false;
         if (JOptionPane.showOptionDialog(this, "Tem a certeza que quer apagar este Estabelecimento?", "Apagar Estabelecimento...", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, new String[] { no, yes }, no) == 1)
@@ -759,7 +759,7 @@ public class ClientesWindow extends SHSTEditorWindow
           }
         }
         break;
-      case 2:
+      case INDEX_TRABALHADOR:
         if (this.trabalhador == null)
           return false;
         if (JOptionPane.showOptionDialog(this, "Tem a certeza que quer apagar este Trabalhador?", "Apagar Trabalhador...", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, new String[] { no, yes }, no) == 1)
@@ -813,7 +813,7 @@ public class ClientesWindow extends SHSTEditorWindow
       filename = fd.getDirectory() + File.separator + filename;
       try
       {
-        Importer importer = new Importer(this, filename, true, 0);
+        Importer importer = new Importer(this, filename, true, Importer.TIPO_TRABALHADORES);
     	//Hash dos dados para cada trabalhador (ficheiro) a importar
         Hashtable<String, Object>[] hash = (Hashtable<String, Object>[]) importer.getMultipleData();
         //Vector de id's de trabalhadores a activar
@@ -993,7 +993,7 @@ public class ClientesWindow extends SHSTEditorWindow
       filename = fd.getDirectory() + File.separator + filename;
       try
       {
-        Importer importer = new Importer(this, filename, true, 1);
+        Importer importer = new Importer(this, filename, true, Importer.TIPO_DEMISSOES);
         Hashtable<String, Object>[] hash = (Hashtable<String, Object>[]) importer.getMultipleData();
         Vector<String[]> invalidos = new Vector<String[]>();
         Vector<String[]> validos = new Vector<String[]>();

@@ -152,7 +152,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 	 * For example, 12 gives "Trabalhadores activos (12)".
 	 */
 	private String getTextForTrabalhadoresActivos(long numTrabalhadoresActivos){
-		return "Trabalhadores activos" + " (" + numTrabalhadoresActivos + ")";
+		return STRING_TRABALHADORES_ACTIVOS + " (" + numTrabalhadoresActivos + ")";
 	}
 
 	public JPanel getUpperPanel(){

@@ -32,6 +32,7 @@ import shst.data.outer.LembretesData;
 import shst.data.outer.MarcacoesEstabelecimentoData;
 import shst.data.outer.TrabalhadoresData;
 import shst.data.provider.BaseProvider;
+import shst.higiene.HigieneDataProvider;
 import shst.medicina.MedicinaDataProvider;
 
 public class LembretesDataProvider {
@@ -469,7 +470,7 @@ public class LembretesDataProvider {
                                             .isEqual(LembretesConstants.TIPO.ESTABELECIMENTO.getId())),
                             new Field("posterior.estabelecimento_id").isEqual(new Field("marcacoes_estabelecimento.estabelecimento_id"))
                                     .and(new Field("posterior.data").isGreater(new Field("marcacoes_estabelecimento.data")))
-                                    .and(new Field("posterior.estado").in(new Integer[]{0, 2}))
+                                    .and(new Field("posterior.estado").in(new Integer[]{HigieneDataProvider.ESTADO_POR_REALIZAR, HigieneDataProvider.ESTADO_REALIZADO}))
                     },
                     new String[]{
                             "marcacoes_estabelecimento.id",
@@ -479,7 +480,7 @@ public class LembretesDataProvider {
                             .and(new Field("marcacoes_estabelecimento.data").isLessOrEqual(
                                     targetDate.getTime()
                             ))
-                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(2))
+                            .and(new Field("marcacoes_estabelecimento.estado").isEqual(HigieneDataProvider.ESTADO_REALIZADO))
                             .and(new Field("posterior.id").isEqual(null)),
                     null, null, null, null
             );

@@ -163,7 +163,7 @@ public class LembretesMultiWindow extends SHSTFrame
 
 	private void deleteSelected() {
 		// Only YES (0) confirms; NO, CANCEL and closing the dialog all leave the rows untouched.
-		boolean ok = (0 == JOptionPane.showConfirmDialog(this, "Tem a certeza que deseja remover o(s) lembrete(s) seleccionado(s)?", "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null));
+		boolean ok = (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Tem a certeza que deseja remover o(s) lembrete(s) seleccionado(s)?", "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null));
 		if(ok){
 			try{
 				// Rows are deleted one by one; if one fails, the earlier ones stay deleted and the
