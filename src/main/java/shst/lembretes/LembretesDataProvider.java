@@ -507,12 +507,11 @@ public class LembretesDataProvider {
     }
 
     /**
-     * Despite the parameter name, the ids passed in are establishment ids, as returned by
-     * getEstabelecimentosNovosIDs.
+     * The ids are establishment ids, as returned by getEstabelecimentosNovosIDs.
      */
-    public void createLembretesForEstabelecimentosNovos(List<Integer> trabalhadoresNovos) {
-        for (Integer trabalhadorID : trabalhadoresNovos) {
-            createLembreteForEstabelecimentoNovo(trabalhadorID);
+    public void createLembretesForEstabelecimentosNovos(List<Integer> estabelecimentosNovos) {
+        for (Integer estabelecimentoID : estabelecimentosNovos) {
+            createLembreteForEstabelecimentoNovo(estabelecimentoID);
         }
     }
 
