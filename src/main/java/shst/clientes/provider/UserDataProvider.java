@@ -40,7 +40,6 @@ public class UserDataProvider extends MetaProvider {
             DBManager dbm = new JDBCManager(url, user, pwd, 10, 8, 8, null);
             executer = dbm.getSharedExecuter(this);
         } else {
-            DBManager dbm = null;
             executer = null;
         }
         excludeReserved = new Field("role").isDifferent(RESERVED_ROLES_MANAGER).and(new Field("role").isDifferent(RESERVED_ROLES_ADMIN));
