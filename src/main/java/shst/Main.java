@@ -22,7 +22,7 @@ public class Main {
 		try {
 			
 			// The order of the initializers matters. The disable checker follows database and ORM
-			// setup, and is presumably where the expiry dates become available.
+			// setup, as it makes the registered database manager read-only when disabled.
 			EvoApplication shstApplication = new EvoApplication(SHSTUpdateList.getUpdatesAndCreators(), SHSTDataLoader.getInstance(), new SHSTRootModule(),
 					new EvoAppInitializer[] {
 					new SHSTUnicodeInitializer(),

@@ -470,7 +470,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 				if (selected != -1  && !e.getValueIsAdjusting()){
 					Object row = ((VectorTableModel)marcacoesTable.getModel()).getRowAt(selected);
 					marcacoesTable.clearSelection();
-					// The editor gets the current empresa before fill, presumably so a new
+					// The editor gets the current empresa before fill, so that a new
 					// marcação can be linked to it; empresa may be null after clear().
 					marcacaoPanel.setEmpresa(empresa);
 					if (row!=null && row instanceof MarcacoesEmpresaData){
@@ -887,8 +887,8 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		boolean isNew = false;
 		
 		// A null empresa means a new record is being created. The new record's logo and payments
-		// are not saved here; they are only saved for existing records, presumably because they
-		// need the empresa's id.
+		// are not saved here; they are only saved for existing records, as the payments are
+		// stored under the empresa's id.
 		if (empresa==null){
 			empresa = new EmpresasData();
 			isNew = true;
