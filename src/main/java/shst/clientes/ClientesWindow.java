@@ -1550,10 +1550,10 @@ public class ClientesWindow extends SHSTEditorWindow
 
   public boolean trabalhadorIsInactivo()
   {
-    boolean activo = false;
+    boolean inactivo = false;
     if (this.trabalhador != null)
-      activo = "y".equals(this.trabalhador.getInactivo());
-    return activo;
+      inactivo = "y".equals(this.trabalhador.getInactivo());
+    return inactivo;
   }
 
   public boolean activateEstabelecimento()
