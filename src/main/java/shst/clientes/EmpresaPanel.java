@@ -142,7 +142,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 			throws Exception{
             this.window = window;
             // The provider is taken before setupComponents runs, because later loads depend on it.
-            provider = (FichaDataProvider) FichaDataProvider.getProvider();
+            provider = FichaDataProvider.getProvider();
             setupComponents();
             setupComponentsHashtable();
 	}
@@ -152,7 +152,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 	 * For example, 12 gives "Trabalhadores activos (12)".
 	 */
 	private String getTextForTrabalhadoresActivos(long numTrabalhadoresActivos){
-		return "Trabalhadores activos" + " (" + numTrabalhadoresActivos + ")";
+		return STRING_TRABALHADORES_ACTIVOS + " (" + numTrabalhadoresActivos + ")";
 	}
 
 	public JPanel getUpperPanel(){
@@ -470,7 +470,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 				if (selected != -1  && !e.getValueIsAdjusting()){
 					Object row = ((VectorTableModel)marcacoesTable.getModel()).getRowAt(selected);
 					marcacoesTable.clearSelection();
-					// The editor gets the current empresa before fill, presumably so a new
+					// The editor gets the current empresa before fill, so that a new
 					// marcação can be linked to it; empresa may be null after clear().
 					marcacaoPanel.setEmpresa(empresa);
 					if (row!=null && row instanceof MarcacoesEmpresaData){
@@ -887,8 +887,8 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		boolean isNew = false;
 		
 		// A null empresa means a new record is being created. The new record's logo and payments
-		// are not saved here; they are only saved for existing records, presumably because they
-		// need the empresa's id.
+		// are not saved here; they are only saved for existing records, as the payments are
+		// stored under the empresa's id.
 		if (empresa==null){
 			empresa = new EmpresasData();
 			isNew = true;
@@ -963,7 +963,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 		Integer result = null;
 		Object selected = estabelecimentosCombo.getSelectedItem();
 		if (selected instanceof IDObject){
-			result = (Integer) ((IDObject) selected).getID();
+			result = ((IDObject) selected).getID();
 		}
                 return result;
 	}
@@ -980,7 +980,7 @@ public class EmpresaPanel extends JPanel implements ControllableComponent<Object
 	public void setSelectedEstabelecimento(EstabelecimentosData estab){
 		// This local id shadows the field of the same name. If the id is not found in the combo,
 		// the current selection is left unchanged.
-		Integer id = estab == null ? null : (Integer) estab.getId();
+		Integer id = estab == null ? null : estab.getId();
 		if (id != null){
 			for (int i = 0; i<estabelecimentosCombo.getItemCount(); i++){
 				Object at = estabelecimentosCombo.getItemAt(i);
