@@ -144,12 +144,11 @@ public class TreeInserterDialog extends EvoDialog {
     
     private void setupLayout() {
 		
-		// Negative sizes are TableLayout constants, not pixel sizes. The columns are left tree,
-		// button strip, right tree, OK, Cancel. Row 2 is the gap between the Add and Remove
-		// buttons.
+		// The columns are left tree, button strip, right tree, OK, Cancel. Row 2 is the gap between
+		// the Add and Remove buttons.
 		double size[][] =
-			{ {-1, -3, -1, -3, -3},
-			  {-3, -3, -1, -3, -3} };
+			{ {TableLayout.FILL, TableLayout.MINIMUM, TableLayout.FILL, TableLayout.MINIMUM, TableLayout.MINIMUM},
+			  {TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.FILL, TableLayout.MINIMUM, TableLayout.MINIMUM} };
 	
 		TableLayout tableLayout = new TableLayout(size);
 		tableLayout.setHGap(5);

@@ -138,7 +138,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   {
     TableLayout layout = new TableLayout(
       new double[] { TableLayout.FILL },
-      new double[] { -3, TableLayout.FILL });
+      new double[] { TableLayout.MINIMUM, TableLayout.FILL });
     layout.setHGap(5);
     layout.setVGap(5);
     setLayout(layout);
@@ -148,9 +148,9 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   {    
     JPanel panel = new JPanel();
     TableLayout layout = new TableLayout(
-      new double[] { -3, -3, TableLayout.FILL },
-      new double[] { -3 });
-    // Columns 0 and 1 take their preferred width (-3) and the third column fills what is left, so
+      new double[] { TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.FILL },
+      new double[] { TableLayout.MINIMUM });
+    // Columns 0 and 1 take their minimum width and the third column fills what is left, so
     // the two buttons stay packed to the left.
     layout.setHGap(5);
     layout.setVGap(5);

@@ -104,8 +104,8 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 
 	private void startupLayout() {
 		TableLayout layout = new TableLayout(new double[] { TableLayout.MINIMUM,
-				TableLayout.MINIMUM, TableLayout.PREFERRED, -1,
-				TableLayout.MINIMUM, TableLayout.PREFERRED, -1, },
+				TableLayout.MINIMUM, TableLayout.PREFERRED, TableLayout.FILL,
+				TableLayout.MINIMUM, TableLayout.PREFERRED, TableLayout.FILL, },
 				new double[] { TableLayout.MINIMUM, TableLayout.MINIMUM,
 						TableLayout.MINIMUM });
 		layout.setVGap(5);
@@ -115,7 +115,7 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 	}
 
 	private void placeComponents() {
-		TableLayout layout = new TableLayout(new double[] { -1,
+		TableLayout layout = new TableLayout(new double[] { TableLayout.FILL,
 				TableLayout.MINIMUM, TableLayout.MINIMUM },
 				new double[] { TableLayout.MINIMUM });
 		layout.setVGap(5);

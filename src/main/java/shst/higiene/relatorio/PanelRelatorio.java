@@ -147,13 +147,12 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 	}
 
 	private void startupLayout() {
-		// TableLayout sizes are -1 fill, -2 preferred and -3 minimum. Column 4 of the main grid
-		// and row 5, which holds the plan tabs, take the remaining space.
-		TableLayout layout = new TableLayout(new double[] {-3,-3,-3,-2,-1,-3,-3,-2} , new double[] {-3, -3, -3, -3, -3, -1});
+		// Column 4 of the main grid and row 5, which holds the plan tabs, take the remaining space.
+		TableLayout layout = new TableLayout(new double[] {TableLayout.MINIMUM,TableLayout.MINIMUM,TableLayout.MINIMUM,TableLayout.PREFERRED,TableLayout.FILL,TableLayout.MINIMUM,TableLayout.MINIMUM,TableLayout.PREFERRED} , new double[] {TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.FILL});
 		layout.setVGap(5);
 		layout.setHGap(5);
 		setLayout(layout);
-		layout = new TableLayout(new double[] {-3,-1,-3,-1}, new double[] {-3,-3});
+		layout = new TableLayout(new double[] {TableLayout.MINIMUM,TableLayout.FILL,TableLayout.MINIMUM,TableLayout.FILL}, new double[] {TableLayout.MINIMUM,TableLayout.MINIMUM});
 		layout.setVGap(5);
 		layout.setHGap(5);
 		panelAcompanhantes.setLayout(layout);
@@ -169,7 +168,7 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 		panelAcompanhantes.add(new JLabel("Função"), new TableLayoutConstraints(2, 1));
 		panelAcompanhantes.add(fieldFuncao2, new TableLayoutConstraints(3, 1));
 		
-		TableLayout layout = new TableLayout(new double[] {-3, -3, -1, -3, -3, -3, -3, -3}, new double[] {-3});
+		TableLayout layout = new TableLayout(new double[] {TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.FILL, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.MINIMUM}, new double[] {TableLayout.MINIMUM});
 		layout.setVGap(5);
 		layout.setHGap(5);
 		JPanel panel = new JPanel();

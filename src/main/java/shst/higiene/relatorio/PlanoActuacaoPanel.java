@@ -103,9 +103,9 @@ public class PlanoActuacaoPanel extends JPanel {
 
 	private void startupLayout() {
 		TableLayout layout = new TableLayout(new double[] {
-				TableLayout.MINIMUM, -2, -1, -1,
+				TableLayout.MINIMUM, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.FILL,
 		}, new double[] {
-				TableLayout.MINIMUM, -1
+				TableLayout.MINIMUM, TableLayout.FILL
 		});
 		layout.setHGap(5);
 		layout.setVGap(5);

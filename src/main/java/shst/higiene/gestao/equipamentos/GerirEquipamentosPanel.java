@@ -257,27 +257,26 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 	}
 
 	/**
-	 * TableLayout sizes: -1 fills the remaining space, -2 is preferred size, -3 is minimum size.
-	 * Here the data column and the tree row take the leftover space.
+	 * The data column and the tree row take the leftover space.
 	 */
 	private void startupLayout() {
 		TableLayout layout = new TableLayout(
-				new double[] {-3,-2,-1},
-				new double[] {-3,-1});
+				new double[] {MINIMUM,PREFERRED,FILL},
+				new double[] {MINIMUM,FILL});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		setLayout(layout);
 		
 		layout = new TableLayout(
-				new double[] {-3,-3},
-				new double[] {-3});
+				new double[] {MINIMUM,MINIMUM},
+				new double[] {MINIMUM});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		panelButtons.setLayout(layout);
 		
 		layout = new TableLayout(
-				new double[] {-3,-1,-3,-3},
-				new double[] {-3,-3,-3,-3});
+				new double[] {MINIMUM,FILL,MINIMUM,MINIMUM},
+				new double[] {MINIMUM,MINIMUM,MINIMUM,MINIMUM});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		panelData.setLayout(layout);

@@ -74,7 +74,7 @@ public class AdicionarRiscosPanel extends SHSTLazyLoadedPanel {
 	}
 
 	private void setupLayout() {
-		TableLayout layout = new TableLayout(new double[]{TableLayout.FILL}, new double[]{-3,TableLayout.FILL});
+		TableLayout layout = new TableLayout(new double[]{TableLayout.FILL}, new double[]{TableLayout.MINIMUM,TableLayout.FILL});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		setLayout(layout);
@@ -82,7 +82,7 @@ public class AdicionarRiscosPanel extends SHSTLazyLoadedPanel {
 
 	private void placeComponents() {
 		JPanel panel = new JPanel();
-		TableLayout layout = new TableLayout(new double[]{-3,-3,TableLayout.FILL}, new double[]{-3});
+		TableLayout layout = new TableLayout(new double[]{TableLayout.MINIMUM,TableLayout.MINIMUM,TableLayout.FILL}, new double[]{TableLayout.MINIMUM});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		panel.setLayout(layout);

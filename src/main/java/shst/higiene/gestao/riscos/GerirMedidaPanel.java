@@ -112,8 +112,8 @@ public class GerirMedidaPanel extends SHSTLazyLoadedPanel {
 	}
 
 	private void startupLayout() {
-		TableLayout layout = new TableLayout(new double[]{TableLayout.FILL,-3,-3},
-											 new double[]{-3,TableLayout.FILL,-3,TableLayout.FILL});
+		TableLayout layout = new TableLayout(new double[]{TableLayout.FILL,TableLayout.MINIMUM,TableLayout.MINIMUM},
+											 new double[]{TableLayout.MINIMUM,TableLayout.FILL,TableLayout.MINIMUM,TableLayout.FILL});
 		layout.setHGap(5);
 		layout.setVGap(5);
 		setLayout(layout);
