@@ -359,9 +359,8 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
 
   private boolean confirm(String message)
   {
-    // Only the first option (Yes, 0) confirms; No, Cancel and closing the dialog all count as
-    // refusal.
-    return 0 == JOptionPane.showConfirmDialog(this, message, "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION,
+    // Only Yes confirms; No, Cancel and closing the dialog all count as refusal.
+    return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, message, "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION,
       JOptionPane.QUESTION_MESSAGE, null);
   }
   

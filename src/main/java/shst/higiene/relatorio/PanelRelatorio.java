@@ -223,10 +223,9 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 		buttonSubmit.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// A showConfirmDialog result of 0 means YES. Missing emails can be overridden by
-				// the user, but an incomplete plan always blocks, and submission still needs a
-				// final confirmation.
-				if((isValidEmail()) || (0 == JOptionPane.showConfirmDialog(null, "Emails não preenchidos para este estabelecimento!\nContinuar?", "Aviso", JOptionPane.YES_NO_OPTION))){
+				// Missing emails can be overridden by the user, but an incomplete plan always
+				// blocks, and submission still needs a final confirmation.
+				if((isValidEmail()) || (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, "Emails não preenchidos para este estabelecimento!\nContinuar?", "Aviso", JOptionPane.YES_NO_OPTION))){
 					if(isValidPlano()){
 						if(confirmSubmit()){
 							submit();
@@ -279,10 +278,10 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 	
 	protected void revert(boolean ask) {
 		if(this.relatorio != null){
-			// When ask is false no dialog is shown and ret stays 0, so setRelatorio(…, true)
+			// When ask is false no dialog is shown and ret is YES_OPTION, so setRelatorio(…, true)
 			// reloads without prompting.
-			int ret = !ask ? 0 : JOptionPane.showConfirmDialog(this, "Todas as alterações ao plano de actuação serão perdidas\nTem a certeza?", "Carregar dados do estabelecimento", JOptionPane.YES_NO_OPTION);
-			if(0 == ret){
+			int ret = !ask ? JOptionPane.YES_OPTION : JOptionPane.showConfirmDialog(this, "Todas as alterações ao plano de actuação serão perdidas\nTem a certeza?", "Carregar dados do estabelecimento", JOptionPane.YES_NO_OPTION);
+			if(JOptionPane.YES_OPTION == ret){
 				// The establishment data is reloaded away from the event thread. Saving and
 				// redisplaying are then queued back onto it, because they touch Swing components.
 				EvoFrame.findParentEvoFrame(this).runAsynchronously(new Runnable() {
@@ -311,16 +310,13 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 	}
 
 	private boolean isValidEmail() {
-		boolean result = false;
 		// An empty or null email list counts as no emails for the establishment.
 		List<HsEmailEstabelecimentoData> emails = this.relatorio.toMarcacao_id().toEstabelecimento_id().fromHsEmailEstabelecimento_estabelecimento_id();
-		result = emails != null && emails.size() > 0;
-		return result;
+		return emails != null && emails.size() > 0;
 	}
 	
 	private boolean isValidPlano() {
-		boolean result = false;
-		result = this.panelPlano.isValidPlano();
+		boolean result = this.panelPlano.isValidPlano();
 		if(!result){
 			JOptionPane.showMessageDialog(null, "Todos os riscos devem ser preenchidos antes da submissão do plano de actuação!", "Erro", JOptionPane.ERROR_MESSAGE, null);
 		}
@@ -329,7 +325,7 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 
 	private boolean confirmSubmit() {
 		// Only YES returns true. NO, CANCEL or closing the dialog abort the submission.
-		return 0 == JOptionPane.showConfirmDialog(null, "Ao submeter o Plano de Actuação não será mais possível alterá-lo. Deseja continuar?");
+		return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, "Ao submeter o Plano de Actuação não será mais possível alterá-lo. Deseja continuar?");
 	}
 
 	private void submit() {
@@ -358,9 +354,7 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 	}
 	
 	private boolean confirmDelete(File file) {
-		boolean result = false;
-		result = 0 == JOptionPane.showConfirmDialog(this, "Ficheiro já existente, deseja substituir?", "Aviso", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-		return result;
+		return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Ficheiro já existente, deseja substituir?", "Aviso", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null);
 	}
 	
 	private void pdf(boolean plano) {

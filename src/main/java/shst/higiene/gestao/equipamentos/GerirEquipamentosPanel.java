@@ -168,10 +168,10 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 	}
 
 	/**
-	 * 0 is JOptionPane.YES_OPTION. Closing the dialog or answering No keeps the equipment.
+	 * Closing the dialog or answering No keeps the equipment.
 	 */
 	private boolean confirmDelete() {
-		return 0 == JOptionPane.showConfirmDialog(null, "Tem a certeza que deseja remover o equipamento seleccionado?", "Confirmar remoção", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
+		return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, "Tem a certeza que deseja remover o equipamento seleccionado?", "Confirmar remoção", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
 	}
 
 	/**

@@ -294,13 +294,13 @@ public class GerirRiscosPanel
 	}
 	
 	/**
-	 * Returns false only when the risco is linked to at least one empty-aisa and the user answers
-	 * No (option 1); closing the dialog returns -1 and keeps the result true.
+	 * Returns false only when the risco is linked to at least one company and the user answers
+	 * No; closing the dialog keeps the result true.
 	 */
 	private boolean removerRiscoOK(HsRiscoData risco){
 		boolean result = true;
 		if(risco.fromHsRiscoEmpresa_risco_id().size() > 0 ){
-		if(1 == JOptionPane.showConfirmDialog(this, "Este risco está associado a uma ou mais empresas, \n tem a certeza que o deseja remover?", "Aviso", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)){
+		if(JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, "Este risco está associado a uma ou mais empresas, \n tem a certeza que o deseja remover?", "Aviso", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)){
 			result = false;
 		}
 		}
