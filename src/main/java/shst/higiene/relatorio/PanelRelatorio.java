@@ -252,7 +252,7 @@ public class PanelRelatorio extends JPanel implements CaretListener, ChangeListe
 				revert(true);
 			}
 		});
-		panelFuncionarios.addPropertyChangeListener("ACTION_SAVE", new PropertyChangeListener() {
+		panelFuncionarios.addPropertyChangeListener(LeafTextAreaEditor.ACTION_SAVE, new PropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				try {

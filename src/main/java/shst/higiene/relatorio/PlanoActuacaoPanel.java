@@ -49,7 +49,7 @@ public class PlanoActuacaoPanel extends JPanel {
 
 	private void startupListeners() {
 		this.areas
-				.addPropertyChangeListener("SELECTION_CHANGED",
+				.addPropertyChangeListener(VerAreasRelatorioPanel.SELECTION_CHANGED,
 						new PropertyChangeListener() {
 							public void propertyChange(PropertyChangeEvent evt) {
 								// Any selection that is not a posto, such as an area, clears the
@@ -61,7 +61,7 @@ public class PlanoActuacaoPanel extends JPanel {
 								}
 							}
 						});
-		this.riscos.addPropertyChangeListener("RISCOS_SELECTION_CHANGED",
+		this.riscos.addPropertyChangeListener(GerirMedidasRelatorioPanel.SELECTION_CHANGED,
 				new PropertyChangeListener() {
 					public void propertyChange(PropertyChangeEvent evt) {
 						if(evt.getNewValue() instanceof HsRelatorioPostoRiscoData) {
@@ -86,7 +86,7 @@ public class PlanoActuacaoPanel extends JPanel {
 						areas.repaint();
 					}
 				});
-		this.valoresMedida.addPropertyChangeListener("MEDIDA_CHANGED",
+		this.valoresMedida.addPropertyChangeListener(GerirMedidaRelatorioPanel.MEDIDA_CHANGED,
 				new PropertyChangeListener() {
 					public void propertyChange(PropertyChangeEvent evt) {
 						riscos.refresh();

@@ -151,7 +151,7 @@ public class GerirRiscosPanel
 		
 		// Only a non-null new value triggers a reload, so a cleared medida in the editor does not
 		// rebuild the tree.
-		panelDataMedida.addPropertyChangeListener("MEDIDA_CHANGED", new PropertyChangeListener() {
+		panelDataMedida.addPropertyChangeListener(GerirMedidaPanel.MEDIDA_CHANGED, new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (evt.getNewValue() != null) {
 					doRefresh();
