@@ -239,14 +239,14 @@ public class TreeInserterDialog extends EvoDialog {
 					DefaultMutableTreeNode where =(DefaultMutableTreeNode)path.getPathComponent(i-1); 
 				    if  (node != null && where!= null ) {	
 				    	
-				    	DefaultMutableTreeNode x = TreeTools.findNodeWithUserObject(node.getUserObject(), toRoot);
-						if (x == null) {
+				    	DefaultMutableTreeNode counterpart = TreeTools.findNodeWithUserObject(node.getUserObject(), toRoot);
+						if (counterpart == null) {
 							// Only the last node on the path is cloned with its subtree. Ancestors
 							// are cloned alone, so siblings that were not selected stay in the
 							// source.
 							add(node, where.getUserObject(), toRoot, path.getPathCount() == i+1);
 						} else if(i+1==path.getPathCount()){
-							TreeTools.merge(x, node);
+							TreeTools.merge(counterpart, node);
 						}
 				    	
 				    }

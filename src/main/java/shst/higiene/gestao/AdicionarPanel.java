@@ -27,10 +27,10 @@ import shst.ui.SHSTLazyLoadedPanel;
  */
 public abstract class AdicionarPanel extends SHSTLazyLoadedPanel {
 private static final long serialVersionUID = 1L;
-private static final String ICON_NAME_SAVE = "shst/higiene/gestao/add.png";
-private static final String ICON_NAME_REVERT = "shst/higiene/gestao/delete.png";
-protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_SAVE);
-protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_REVERT);
+private static final String ICON_NAME_ADD = "shst/higiene/gestao/add.png";
+private static final String ICON_NAME_DELETE = "shst/higiene/gestao/delete.png";
+protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_ADD);
+protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_DELETE);
 public static final String SELECTION_CHANGED = "SELECTION_CHANGED";
 protected final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 protected final DefaultTreeModel model = new DefaultTreeModel(this.root);

@@ -50,10 +50,10 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   private static final long serialVersionUID = 1L;
   public static final String SELECTION_CHANGED = "RISCOS_SELECTION_CHANGED";
   public static final String VALUE_CHANGED = "VALUE_CHANGED";
-  private static final String ICON_NAME_SAVE = "shst/higiene/gestao/add.png";
-  private static final String ICON_NAME_REVERT = "shst/higiene/gestao/delete.png";
-  private final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_SAVE);
-  private final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_REVERT);
+  private static final String ICON_NAME_ADD = "shst/higiene/gestao/add.png";
+  private static final String ICON_NAME_DELETE = "shst/higiene/gestao/delete.png";
+  private final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_ADD);
+  private final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_DELETE);
   private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
   private final DefaultTreeModel model = new DefaultTreeModel(root);
   public final LeafTree tree = new LeafTree(model);

@@ -12,7 +12,7 @@ public class AreaRelatorioNode extends DefaultMutableTreeNode {
 	private static final long serialVersionUID = 1L;
 	
 	
-	public AreaRelatorioNode(HsRelatorioAreaData risco){
-		super (risco);
+	public AreaRelatorioNode(HsRelatorioAreaData area){
+		super (area);
 	}
 }

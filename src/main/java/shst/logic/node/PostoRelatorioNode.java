@@ -12,7 +12,7 @@ public class PostoRelatorioNode extends DefaultMutableTreeNode {
 	private static final long serialVersionUID = 1L;
 	
 	
-	public PostoRelatorioNode(HsRelatorioPostoData risco){
-		super (risco);
+	public PostoRelatorioNode(HsRelatorioPostoData posto){
+		super (posto);
 	}
 }

@@ -44,12 +44,12 @@ public class AdicionarAreasPanel extends JPanel {
 	 */
 	public static final String SELECTION_CHANGED = "SELECTION_CHANGED";
 
-	private static final String ICON_NAME_SAVE = "shst/higiene/gestao/add.png";
-	private static final String ICON_NAME_REVERT = "shst/higiene/gestao/delete.png";
+	private static final String ICON_NAME_ADD = "shst/higiene/gestao/add.png";
+	private static final String ICON_NAME_DELETE = "shst/higiene/gestao/delete.png";
 
-	protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_SAVE);
+	protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_ADD);
 
-	protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_REVERT);
+	protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_DELETE);
 
 	private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
 	private final DefaultTreeModel model = new DefaultTreeModel(root);

@@ -43,11 +43,11 @@ public class AdicionarRiscosPanel extends SHSTLazyLoadedPanel {
 
 	private static final long serialVersionUID = 1L;
 	public static final String SELECTION_CHANGED = "RISCOS_SELECTION_CHANGED";
-	private static final String ICON_NAME_SAVE = "shst/higiene/gestao/add.png";
-	private static final String ICON_NAME_REVERT = "shst/higiene/gestao/delete.png";
+	private static final String ICON_NAME_ADD = "shst/higiene/gestao/add.png";
+	private static final String ICON_NAME_DELETE = "shst/higiene/gestao/delete.png";
 	
-	protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_SAVE);
-	protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_REVERT);
+	protected final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_ADD);
+	protected final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_DELETE);
 	/**
 	 * The root holds one child per link object (company-risk or post-risk), not per risk; it stays
 	 * hidden.
