@@ -177,12 +177,12 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
               Object selection = path.getLastPathComponent();
               if (selection instanceof RiscoRelatorioNode)
               {
-                object = selection == null ? null : ((RiscoRelatorioNode)selection).getUserObject();
+                object = ((RiscoRelatorioNode)selection).getUserObject();
                 setEnabled();
               }
               else if (selection instanceof MedidaRelatorioNode)
               {
-                object = selection == null ? null : ((MedidaRelatorioNode)selection).getUserObject();
+                object = ((MedidaRelatorioNode)selection).getUserObject();
                 // Remembered so the same medida can be reselected after the tree is rebuilt;
                 // choosing a risco leaves the previous value in place.
                 selected = (HsRelatorioPostoMedidaData)object;
@@ -218,7 +218,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       Object selection = path.getLastPathComponent();
       if (selection instanceof RiscoRelatorioNode)
       {
-        result = selection == null ? null : (HsRelatorioPostoRiscoData)((RiscoRelatorioNode)selection).getUserObject();
+        result = (HsRelatorioPostoRiscoData)((RiscoRelatorioNode)selection).getUserObject();
       }
     }
     return result;
@@ -233,7 +233,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       Object selection = path.getLastPathComponent();
       if (selection instanceof MedidaRelatorioNode)
       {
-        result = selection == null ? null : (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
+        result = (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
       }
     }
     return result;
@@ -329,7 +329,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       }
       for (int i = 0; i < root.getChildCount(); i++)
       {
-        addResult((DefaultMutableTreeNode)root.getChildAt((i)));
+        addResult((DefaultMutableTreeNode)root.getChildAt(i));
       }
     }
   }
@@ -398,7 +398,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
         Object selection = path.getLastPathComponent();
         if (selection instanceof MedidaRelatorioNode)
         {
-          HsRelatorioPostoMedidaData rel = selection == null ? null : (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
+          HsRelatorioPostoMedidaData rel = (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
           if (rel != null)
           {
             // The medida record is deleted before the link that refers to it.
@@ -467,7 +467,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
           // Rows arrive as joined risco/medida pairs, and a new risco node starts only when the
           // risco differs from the previous row's. A risco's medidas join under one node only if
           // the rows for that risco are consecutive; otherwise the risco appears twice.
-          if (riscoNode == null || !postoRisco.equals((HsRelatorioPostoRiscoData)riscoNode.getUserObject()))
+          if (riscoNode == null || !postoRisco.equals(riscoNode.getUserObject()))
           {
             riscoNode = new RiscoRelatorioNode(postoRisco);
             root.add(riscoNode);
@@ -498,7 +498,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
           HsRelatorioPostoRiscoData risco2 = (HsRelatorioPostoRiscoData)o2.getUserObject();
           if (risco1 != null)
           {
-            return risco1.compareTo(risco2 == null ? null : risco2);
+            return risco1.compareTo(risco2);
           }
         }
         return result == null ? o1.toString().compareTo(o2.toString()) : result;
