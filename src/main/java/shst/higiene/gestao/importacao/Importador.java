@@ -52,13 +52,13 @@ public class Importador {
 		
 		SAXBuilder builder = new SAXBuilder();
 		
-		InputStream fileFoIs = getClass().getClassLoader().getResourceAsStream("shst/higiene/gestao/importacao/data.xml");
+		InputStream dataIs = getClass().getClassLoader().getResourceAsStream("shst/higiene/gestao/importacao/data.xml");
 		
 		Document fileDocument;
 		try {
-			fileDocument = builder.build(fileFoIs);
+			fileDocument = builder.build(dataIs);
 		} finally {
-			fileFoIs.close();
+			dataIs.close();
 		}
 		Element root = fileDocument.getRootElement();
 		

@@ -20,15 +20,15 @@ public class PlanoActuacaoPDFCreator {
 	 */
 	public byte[] createPDF(Integer planoId, boolean web) throws Exception {
 		PlanoActuacaoToPrint plano = PlanoActuacaoPrintDataProvider.getProvider(web).getPlanoToPrint(planoId);
-		Document foDoc = new Document(plano.toJdomElement());
+		Document xmlDoc = new Document(plano.toJdomElement());
 		XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-		ByteArrayOutputStream foBaos = new ByteArrayOutputStream();
-		outputter.output(foDoc, foBaos);
+		ByteArrayOutputStream xmlBaos = new ByteArrayOutputStream();
+		outputter.output(xmlDoc, xmlBaos);
 		// The extended stylesheet is chosen when the plan's company uses the extended plan. The
 		// choice is made per plan id on every call.
 		byte[] fo = applyTemplate(
 				this.getClass().getClassLoader().getResourceAsStream(PlanoActuacaoPrintDataProvider.getProvider(web).empresaUsaPlanoAlargadoPorPlanoId(planoId)?"shst/higiene/planoactuacao/print/plano_actuacao_alargado.xsl":"shst/higiene/planoactuacao/print/plano_actuacao.xsl"),
-				new ByteArrayInputStream(foBaos.toByteArray()));
+				new ByteArrayInputStream(xmlBaos.toByteArray()));
 		// The FOP configuration is set on every call, before the creator is obtained.
 		PDFCreator.setUserConfig(SHSTFOPInitializer.fopConfigFile);
 		PDFCreator pdfCreator = PDFCreator.getPDFCreator();

@@ -24,13 +24,13 @@ public class RelatorioPDFCreator {
   public byte[] createPDF(Integer relatorioId) throws Exception {
     RelatorioToPrint relatorio = RelatorioPrintDataProvider.getProvider().getRelatorioToPrint(relatorioId);
     //gerar xml com os dados do relatorio
-    Document foDoc = new Document(relatorio.toJdomElement());
+    Document xmlDoc = new Document(relatorio.toJdomElement());
     XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-    ByteArrayOutputStream foBaos = new ByteArrayOutputStream();
-    outputter.output(foDoc, foBaos);
+    ByteArrayOutputStream xmlBaos = new ByteArrayOutputStream();
+    outputter.output(xmlDoc, xmlBaos);
 
     //gerar fo aplicando template xsl ao xml
-    byte[] fo = applyTemplate(getClass().getClassLoader().getResourceAsStream("shst/higiene/relatorio/print/relatorio.xsl"), new ByteArrayInputStream(foBaos.toByteArray()));
+    byte[] fo = applyTemplate(getClass().getClassLoader().getResourceAsStream("shst/higiene/relatorio/print/relatorio.xsl"), new ByteArrayInputStream(xmlBaos.toByteArray()));
 
     //gerar pdf a partir de fo
     PDFCreator.setUserConfig(SHSTFOPInitializer.fopConfigFile);
