@@ -50,10 +50,10 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   private static final long serialVersionUID = 1L;
   public static final String SELECTION_CHANGED = "RISCOS_SELECTION_CHANGED";
   public static final String VALUE_CHANGED = "VALUE_CHANGED";
-  private static final String ICON_NAME_SAVE = "shst/higiene/gestao/add.png";
-  private static final String ICON_NAME_REVERT = "shst/higiene/gestao/delete.png";
-  private final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_SAVE);
-  private final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_REVERT);
+  private static final String ICON_NAME_ADD = "shst/higiene/gestao/add.png";
+  private static final String ICON_NAME_DELETE = "shst/higiene/gestao/delete.png";
+  private final LeafButton buttonAdicionar = LeafIconButton.createButton(ICON_NAME_ADD);
+  private final LeafButton buttonRemover = LeafIconButton.createButton(ICON_NAME_DELETE);
   private final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
   private final DefaultTreeModel model = new DefaultTreeModel(root);
   public final LeafTree tree = new LeafTree(model);
@@ -138,7 +138,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   {
     TableLayout layout = new TableLayout(
       new double[] { TableLayout.FILL },
-      new double[] { -3, TableLayout.FILL });
+      new double[] { TableLayout.MINIMUM, TableLayout.FILL });
     layout.setHGap(5);
     layout.setVGap(5);
     setLayout(layout);
@@ -148,9 +148,9 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
   {    
     JPanel panel = new JPanel();
     TableLayout layout = new TableLayout(
-      new double[] { -3, -3, TableLayout.FILL },
-      new double[] { -3 });
-    // Columns 0 and 1 take their preferred width (-3) and the third column fills what is left, so
+      new double[] { TableLayout.MINIMUM, TableLayout.MINIMUM, TableLayout.FILL },
+      new double[] { TableLayout.MINIMUM });
+    // Columns 0 and 1 take their minimum width and the third column fills what is left, so
     // the two buttons stay packed to the left.
     layout.setHGap(5);
     layout.setVGap(5);
@@ -177,12 +177,12 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
               Object selection = path.getLastPathComponent();
               if (selection instanceof RiscoRelatorioNode)
               {
-                object = selection == null ? null : ((RiscoRelatorioNode)selection).getUserObject();
+                object = ((RiscoRelatorioNode)selection).getUserObject();
                 setEnabled();
               }
               else if (selection instanceof MedidaRelatorioNode)
               {
-                object = selection == null ? null : ((MedidaRelatorioNode)selection).getUserObject();
+                object = ((MedidaRelatorioNode)selection).getUserObject();
                 // Remembered so the same medida can be reselected after the tree is rebuilt;
                 // choosing a risco leaves the previous value in place.
                 selected = (HsRelatorioPostoMedidaData)object;
@@ -218,7 +218,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       Object selection = path.getLastPathComponent();
       if (selection instanceof RiscoRelatorioNode)
       {
-        result = selection == null ? null : (HsRelatorioPostoRiscoData)((RiscoRelatorioNode)selection).getUserObject();
+        result = (HsRelatorioPostoRiscoData)((RiscoRelatorioNode)selection).getUserObject();
       }
     }
     return result;
@@ -233,7 +233,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       Object selection = path.getLastPathComponent();
       if (selection instanceof MedidaRelatorioNode)
       {
-        result = selection == null ? null : (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
+        result = (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
       }
     }
     return result;
@@ -329,7 +329,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       }
       for (int i = 0; i < root.getChildCount(); i++)
       {
-        addResult((DefaultMutableTreeNode)root.getChildAt((i)));
+        addResult((DefaultMutableTreeNode)root.getChildAt(i));
       }
     }
   }
@@ -359,9 +359,8 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
 
   private boolean confirm(String message)
   {
-    // Only the first option (Yes, 0) confirms; No, Cancel and closing the dialog all count as
-    // refusal.
-    return 0 == JOptionPane.showConfirmDialog(this, message, "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION,
+    // Only Yes confirms; No, Cancel and closing the dialog all count as refusal.
+    return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, message, "Confirmação", JOptionPane.YES_NO_CANCEL_OPTION,
       JOptionPane.QUESTION_MESSAGE, null);
   }
   
@@ -399,7 +398,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
         Object selection = path.getLastPathComponent();
         if (selection instanceof MedidaRelatorioNode)
         {
-          HsRelatorioPostoMedidaData rel = selection == null ? null : (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
+          HsRelatorioPostoMedidaData rel = (HsRelatorioPostoMedidaData)((MedidaRelatorioNode)selection).getUserObject();
           if (rel != null)
           {
             // The medida record is deleted before the link that refers to it.
@@ -468,7 +467,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
           // Rows arrive as joined risco/medida pairs, and a new risco node starts only when the
           // risco differs from the previous row's. A risco's medidas join under one node only if
           // the rows for that risco are consecutive; otherwise the risco appears twice.
-          if (riscoNode == null || !postoRisco.equals((HsRelatorioPostoRiscoData)riscoNode.getUserObject()))
+          if (riscoNode == null || !postoRisco.equals(riscoNode.getUserObject()))
           {
             riscoNode = new RiscoRelatorioNode(postoRisco);
             root.add(riscoNode);
@@ -499,7 +498,7 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
           HsRelatorioPostoRiscoData risco2 = (HsRelatorioPostoRiscoData)o2.getUserObject();
           if (risco1 != null)
           {
-            return risco1.compareTo(risco2 == null ? null : risco2);
+            return risco1.compareTo(risco2);
           }
         }
         return result == null ? o1.toString().compareTo(o2.toString()) : result;
