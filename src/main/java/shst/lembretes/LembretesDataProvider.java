@@ -39,7 +39,7 @@ public class LembretesDataProvider {
 
     private static final Object LOCK = new Object();
     private static final int PRE_NOTICE_EXAME_DAYS = SHSTDataLoader.getInstance().findProperty("lembrete.notice_exame_days", 15);
-    private static final int PRE_NOTICE_VISITA_DAYS = SHSTDataLoader.getInstance().findProperty("lembrete.notice_vistia_days", -11);
+    private static final int PRE_NOTICE_VISITA_MONTHS = SHSTDataLoader.getInstance().findProperty("lembrete.notice_vistia_days", -11);
     private static LembretesDataProvider instance = null;
     public static final SimpleDateFormat SDF_DATE = new SimpleDateFormat("dd/MM/yyyy");
     private final Executer EXECUTER;
@@ -458,7 +458,7 @@ public class LembretesDataProvider {
             // The value added here is counted in months, not days, even though the property name
             // says days; with the default of -11 the cutoff is today minus eleven months, so a
             // visit dated on or before that date qualifies.
-            targetDate.add(Calendar.MONTH, PRE_NOTICE_VISITA_DAYS);
+            targetDate.add(Calendar.MONTH, PRE_NOTICE_VISITA_MONTHS);
             // Only an establishment's latest visit counts: a later one, done or booked, supersedes it.
             Select2 query = new Select2(
                     new String[]{"marcacoes_estabelecimento", "lembretes", "marcacoes_estabelecimento posterior"},
