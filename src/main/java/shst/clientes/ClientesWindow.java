@@ -834,7 +834,7 @@ public class ClientesWindow extends SHSTEditorWindow
           HashMap<String, Object> estabelecimentos = new HashMap<String, Object>();          
           //calcular lista de estabelecimentos
           for (int i = 0; i < objs.length; i++)
-            estabelecimentos.put(objs[i].toString().trim().toLowerCase(), ((IDObject) objs[i]).getID());
+            estabelecimentos.put(objs[i].toString().trim().toLowerCase(), objs[i].getID());
           
           HashMap<Object, EstabelecimentosData> estabCache = new HashMap<Object, EstabelecimentosData>();
           for (int i = 0; i < hash.length; i++)
