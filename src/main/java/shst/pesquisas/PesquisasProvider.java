@@ -15,6 +15,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.Arrays;
 
+import shst.MedicinaConstants.MARCACAO_ESTADO;
+import shst.MedicinaConstants.MOTIVO;
+
 /**
  * Data of the annual report. Workers deleted from the program (inactivo "y") are left out; a
  * worker belongs to the year from data_admissao to data_demissao, both inclusive, and an empty
@@ -27,7 +30,8 @@ public class PesquisasProvider extends MetaProvider {
 	 * (marcacoes_trabalhador.motivo): admissão 1, ocasional 3, periódico 2 and, last, periódico
 	 * inicial 5, which the window adds into the periódico row before it.
 	 */
-	private static final int[] MOTIVOS_EXAME = new int[]{1, 3, 2, 5};
+	private static final int[] MOTIVOS_EXAME = new int[]{MOTIVO.MOTIVO_ADMISSAO.getID(), MOTIVO.MOTIVO_OCASIONAL.getID(),
+			MOTIVO.MOTIVO_PERIODICO.getID(), MOTIVO.MOTIVO_PERIODICO_INICIAL.getID()};
 	public static final String[] DESCRICAO_TIPOS_EXAME = new String[]{"Admissão", "Ocasionais", "Periódicos"};
 	public static final String[] DESCRICAO_TIPOS_OCASIONAL = new String[]{"Após doença", "Após acidente",
 			"A pedido do trabalhador", "A pedido do serviço", "Por mudança de função",
@@ -35,7 +39,7 @@ public class PesquisasProvider extends MetaProvider {
 
 	private static final Integer TIPO_EXAMES = Integer.valueOf(0);
 	private static final Integer TIPO_CONSULTA = Integer.valueOf(1);
-	private static final Integer ESTADO_REALIZADA = Integer.valueOf(2);
+	private static final Integer ESTADO_REALIZADA = MARCACAO_ESTADO.REALIZADA.getID();
 
 	private static final Object LOCK = new Object();
 	private static PesquisasProvider instance = null;
