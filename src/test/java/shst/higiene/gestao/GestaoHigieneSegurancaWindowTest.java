@@ -240,7 +240,7 @@ class GestaoHigieneSegurancaWindowTest {
 			select((JTree) get(equipamentos, "tree"), "ZZ Sonómetro");
 			((JTextField) get(equipamentos, "textMarca")).setText("Brüel");
 			((JTextField) get(equipamentos, "textModelo")).setText("2250");
-			((AbstractButton) get(equipamentos, "buttonSaveRequesito")).doClick();
+			((AbstractButton) get(equipamentos, "buttonSave")).doClick();
 		});
 		int equipamento = db.count("select id from hs_equipamento where tipo = 'ZZ Sonómetro' and marca = 'Brüel' and modelo = '2250'");
 		int relatorio = db.insert("hs_relatorio", "data", "current_date");

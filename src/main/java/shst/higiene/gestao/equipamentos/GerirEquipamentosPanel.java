@@ -44,8 +44,8 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 	 * Both edit buttons start enabled; setEnabled() turns them on only while the fields differ
 	 * from the selected equipment.
 	 */
-	private LeafIconButton buttonSaveRequesito = LeafIconButton.createButton("leaf/ui/icons/save.png");
-	private LeafIconButton buttonRevertRequesito = LeafIconButton.createButton("leaf/ui/icons/revert.png");
+	private LeafIconButton buttonSave = LeafIconButton.createButton("leaf/ui/icons/save.png");
+	private LeafIconButton buttonRevert = LeafIconButton.createButton("leaf/ui/icons/revert.png");
 	
 	private final JPanel panelButtons = new JPanel();
 	private final JPanel panelTree = new JPanel();
@@ -89,13 +89,13 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 				remover();
 			}
 		});
-		buttonSaveRequesito.addActionListener(new ActionListener() {
+		buttonSave.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent e) {
 				save();
 			}
 		});
-		buttonRevertRequesito.addActionListener(new ActionListener() {
+		buttonRevert.addActionListener(new ActionListener() {
 			
 			public void actionPerformed(ActionEvent e) {
 				revert();
@@ -242,8 +242,8 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 		textMarca.setEnabled(equipamento != null);
 		textModelo.setEnabled(equipamento != null);
 		
-		buttonSaveRequesito.setEnabled(false);
-		buttonRevertRequesito.setEnabled(false);
+		buttonSave.setEnabled(false);
+		buttonRevert.setEnabled(false);
 		
 		if (equipamento != null) {
 			// Marca and Modelo treat a null stored value as the empty field. Tipo is compared as
@@ -251,8 +251,8 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 			boolean changed = !(textTipo.getText().equals(equipamento.getTipo()));
 			changed |= !(textMarca.getText().equals( equipamento.getMarca() == null ? "" : equipamento.getMarca() ));
 			changed |= !(textModelo.getText().equals( equipamento.getModelo() == null ? "" : equipamento.getModelo() ));
-			buttonSaveRequesito.setEnabled(changed);
-			buttonRevertRequesito.setEnabled(changed);
+			buttonSave.setEnabled(changed);
+			buttonRevert.setEnabled(changed);
 		}
 	}
 
@@ -293,8 +293,8 @@ public class GerirEquipamentosPanel extends SHSTLazyLoadedPanel implements Caret
 
 		panelTree.add(scroll, new TableLayoutConstraints(0,0));
 
-		panelData.add(buttonSaveRequesito, new TableLayoutConstraints(2,0));
-		panelData.add(buttonRevertRequesito, new TableLayoutConstraints(3,0));
+		panelData.add(buttonSave, new TableLayoutConstraints(2,0));
+		panelData.add(buttonRevert, new TableLayoutConstraints(3,0));
 		
 		panelData.add(new JLabel("Tipo"), new TableLayoutConstraints(0,1));
 		// Each text field spans columns 1 to 3, under both icon buttons.
