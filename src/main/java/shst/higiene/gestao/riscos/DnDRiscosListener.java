@@ -48,12 +48,12 @@ public class DnDRiscosListener extends EvoTreeDnDListener {
 		super.dragOver(dtde);
 		Point pt = dtde.getLocation();
 		if ( drag ) {
-			TreePath sourcePath = tree.getClosestPathForLocation(pt.x, pt.y);
-			Object destObject = ((DefaultMutableTreeNode)sourcePath.getLastPathComponent()).getUserObject();
+			TreePath destinationPath = tree.getClosestPathForLocation(pt.x, pt.y);
+			Object destObject = ((DefaultMutableTreeNode)destinationPath.getLastPathComponent()).getUserObject();
 			// While a measure is selected, hovering a theme expands it so its risks can be reached
 			// as drop targets.
 			if ( tree.getSelectedMedida() != null && destObject instanceof HsRiscoTemaData ) {
-				tree.expandPath(sourcePath);
+				tree.expandPath(destinationPath);
 			}			
 		}
 	}
