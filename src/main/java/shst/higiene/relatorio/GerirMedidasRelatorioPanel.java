@@ -246,9 +246,9 @@ public class GerirMedidasRelatorioPanel extends SHSTLazyLoadedPanel
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       // The dialog offers every risco of the company that owns this posto, minus those already
       // shown in the tree, so already-added riscos are not offered again.
-      DefaultMutableTreeNode root = getAllRiscos();
-      TreeTools.removeAll(root, getRiscosTree());
-      TreeInserterDialog dialog = new TreeInserterDialog("Adicionar Riscos", root);
+      DefaultMutableTreeNode allRiscos = getAllRiscos();
+      TreeTools.removeAll(allRiscos, getRiscosTree());
+      TreeInserterDialog dialog = new TreeInserterDialog("Adicionar Riscos", allRiscos);
       // A null result means the dialog produced no choice, and nothing is added.
       final DefaultMutableTreeNode result = dialog.getResult();
       if (result != null)
