@@ -236,15 +236,15 @@ public class TreeInserterDialog extends EvoDialog {
 				for (int i = 1; i < path.getPathCount(); i++) {
 		
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getPathComponent(i);
-					DefaultMutableTreeNode where =(DefaultMutableTreeNode)path.getPathComponent(i-1); 
-				    if  (node != null && where!= null ) {	
+					DefaultMutableTreeNode parent =(DefaultMutableTreeNode)path.getPathComponent(i-1); 
+				    if  (node != null && parent!= null ) {	
 				    	
 				    	DefaultMutableTreeNode counterpart = TreeTools.findNodeWithUserObject(node.getUserObject(), toRoot);
 						if (counterpart == null) {
 							// Only the last node on the path is cloned with its subtree. Ancestors
 							// are cloned alone, so siblings that were not selected stay in the
 							// source.
-							add(node, where.getUserObject(), toRoot, path.getPathCount() == i+1);
+							add(node, parent.getUserObject(), toRoot, path.getPathCount() == i+1);
 						} else if(i+1==path.getPathCount()){
 							TreeTools.merge(counterpart, node);
 						}
