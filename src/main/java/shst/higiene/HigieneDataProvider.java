@@ -18,8 +18,8 @@ import java.util.Vector;
 public class HigieneDataProvider extends MetaProvider {
 public static final int ESTADO_POR_REALIZAR = 0;
 public static final int ESTADO_REALIZADO = 2;
-public static final int ESTADO_DESMARCADO_TRABALHADOR = 3;
-public static final int ESTADO_DESMARCADO_EMPRESA = 4;
+public static final int ESTADO_DESMARCADO_EMPRESA = 3;
+public static final int ESTADO_DESMARCADO_SHST = 4;
 public static final int ESTADO_FALTOU = 5;
 /**
  * Indexed by the estado code itself, so position 1 is a blank filler and positions 2 to 5 line up

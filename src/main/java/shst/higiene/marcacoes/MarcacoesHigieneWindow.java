@@ -55,8 +55,8 @@ public class MarcacoesHigieneWindow extends SHSTFrame implements MarcacoesHigien
 
 	/** The states a visit may take, in the order ESTADOS_STR gives their labels. */
 	private static final int[] ESTADOS = new int[] { HigieneDataProvider.ESTADO_POR_REALIZAR,
-			HigieneDataProvider.ESTADO_REALIZADO, HigieneDataProvider.ESTADO_DESMARCADO_TRABALHADOR,
-			HigieneDataProvider.ESTADO_DESMARCADO_EMPRESA, HigieneDataProvider.ESTADO_FALTOU };
+			HigieneDataProvider.ESTADO_REALIZADO, HigieneDataProvider.ESTADO_DESMARCADO_EMPRESA,
+			HigieneDataProvider.ESTADO_DESMARCADO_SHST, HigieneDataProvider.ESTADO_FALTOU };
 
 	private static final ColumnizedMappable NENHUM = new ColumnizedMappable(null, "");
 
