@@ -8,7 +8,6 @@ import com.evolute.utils.data.MappableObject;
 import com.evolute.utils.data.PropertyObject;
 import com.evolute.utils.dataui.ComponentController;
 import com.evolute.utils.dataui.ComponentsHashtable;
-import com.evolute.utils.dataui.ControllableComponent;
 import com.evolute.utils.dataui.DataClassAware;
 import com.evolute.utils.db.DBManager;
 import com.evolute.utils.db.SQLExecuter;
@@ -146,11 +145,11 @@ public class MarcacaoConsultaPanel extends EvoPanel implements DataClassAware<Ob
 	private void setupComponentsHashtable() {
 		// These keys are the property names read and written by fill and save; a widget left out
 		// of this table is neither loaded nor saved.
-		components.putComponent("data", (ControllableComponent)dataPanel);
-		components.putComponent("data_relatorio", (ControllableComponent)dataFichaPanel);
+		components.putComponent("data", dataPanel);
+		components.putComponent("data_relatorio", dataFichaPanel);
 		// The "Tipo" list is bound to the "motivo" property, not to "tipo".
-		components.putComponent("motivo", (ControllableComponent)tipoList);
-		components.putComponent("estado", (ControllableComponent)estadoList);
+		components.putComponent("motivo", tipoList);
+		components.putComponent("estado", estadoList);
 		components.putComponent("observacoes", observacoesText);
 	}
 	

@@ -8,7 +8,6 @@ import com.evolute.utils.data.MappableObject;
 import com.evolute.utils.data.PropertyObject;
 import com.evolute.utils.dataui.ComponentController;
 import com.evolute.utils.dataui.ComponentsHashtable;
-import com.evolute.utils.dataui.ControllableComponent;
 import com.evolute.utils.dataui.DataClassAware;
 import com.evolute.utils.dataui.wrappers.JPanelControllable;
 import com.evolute.utils.db.DBManager;
@@ -136,8 +135,8 @@ public class MarcacaoExamePanel extends EvoPanel implements DataClassAware<Objec
 	 * contents are handled through getDetalhesPanel.
 	 */
 	private void setupComponentsHashtable() {
-		components.putComponent("data", (ControllableComponent)dataPanel);
-		components.putComponent("estado", (ControllableComponent)estadoList);
+		components.putComponent("data", dataPanel);
+		components.putComponent("estado", estadoList);
 		components.putComponent("observacoes", observacoesText);
 	}
 	
