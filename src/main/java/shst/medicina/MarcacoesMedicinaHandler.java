@@ -5,6 +5,7 @@ import com.evolute.utils.Singleton;
 
 import java.util.Date;
 
+import shst.MedicinaConstants.MARCACAO_ESTADO;
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.data.outer.TrabalhadoresData;
 
@@ -35,7 +36,7 @@ public class MarcacoesMedicinaHandler {
 			consultaCorrente = (MarcacoesTrabalhadorData)JDO.load(MarcacoesTrabalhadorData.class, idCorrente);
 		}
 		consultaCorrente.set("realizada", "y");
-		consultaCorrente.set("estado", new Integer(2));
+		consultaCorrente.set("estado", MARCACAO_ESTADO.REALIZADA.getID());
 		consultaCorrente.save();
 		
 		// Nothing is changed when a booking with the next reason already exists on dataSeguinte.
@@ -52,7 +53,7 @@ public class MarcacoesMedicinaHandler {
 				consultaSeguinte.set("tipo", new Integer(1));
 				consultaSeguinte.set("motivo", motivoSeguinte);
 				consultaSeguinte.set("realizada", "n");
-				consultaSeguinte.set("estado", new Integer(0));
+				consultaSeguinte.set("estado", MARCACAO_ESTADO.POR_REALIZAR.getID());
 			} else {
 				consultaSeguinte = (MarcacoesTrabalhadorData)JDO.load(MarcacoesTrabalhadorData.class, idSeguinte);
 			}

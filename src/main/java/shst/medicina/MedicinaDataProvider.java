@@ -561,7 +561,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
            .and(new Field("tipo").isEqual(new Integer(1)))
            .and(new Field("data").isGreater(data))
            .and(new Field("motivo").isEqual(motivo))
-           .and(new Field("estado").isEqual(new Integer(0))),
+           .and(new Field("estado").isEqual(MARCACAO_ESTADO.POR_REALIZAR.getID())),
          new String[] { "data" },
          null
       );
@@ -591,7 +591,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
          },
          new String[] { "marcacoes_trabalhador.id", "trabalhadores.nome", "trabalhadores.nome_plain", "empresas.designacao_social", "marcacoes_trabalhador.tipo", "prestador_id" },
          new Field("marcacoes_trabalhador.data").isEqual(data)
-           .and(new Field("marcacoes_trabalhador.estado").isEqual(new Integer(0)))
+           .and(new Field("marcacoes_trabalhador.estado").isEqual(MARCACAO_ESTADO.POR_REALIZAR.getID()))
            .and(new Field("marcacoes_trabalhador.tipo").isEqual(new Integer(1))),
          null,
          null, null, null
@@ -614,7 +614,7 @@ public class MedicinaDataProvider extends MetaProvider implements MedicinaConsta
          },
          new String[] { "marcacoes_trabalhador.id", "trabalhadores.nome", "trabalhadores.nome_plain", "empresas.designacao_social", "marcacoes_trabalhador.tipo", "prestador_id" },
          new Field("marcacoes_trabalhador.data").isEqual(data)
-           .and(new Field("marcacoes_trabalhador.estado").isEqual(new Integer(0)))
+           .and(new Field("marcacoes_trabalhador.estado").isEqual(MARCACAO_ESTADO.POR_REALIZAR.getID()))
            .and(new Field("marcacoes_trabalhador.tipo").isEqual(new Integer(0))),
          null,
          null, null, null

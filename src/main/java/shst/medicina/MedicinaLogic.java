@@ -7,6 +7,7 @@ import java.util.Date;
 
 import javax.swing.JOptionPane;
 
+import shst.MedicinaConstants.MARCACAO_ESTADO;
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.data.outer.TrabalhadoresData;
 import shst.lembretes.LembretesDataProvider;
@@ -59,7 +60,7 @@ public class MedicinaLogic {
 			exame.setTipo(new Integer(0));
 			exame.set("to_trabalhador_id", trabalhador);
 			try {
-				exame.setRealizada(new Integer(2).equals(exame.getEstado()) ? "y" : "n");
+				exame.setRealizada(MARCACAO_ESTADO.REALIZADA.getID().equals(exame.getEstado()) ? "y" : "n");
 				exame.save();
 				Integer exameID = (Integer)exame.get("id");
 				
@@ -81,7 +82,7 @@ public class MedicinaLogic {
 			consulta.set("tipo", new Integer(1));
 			consulta.set("to_trabalhador_id", trabalhador);
 			try {
-				consulta.set("realizada", new Integer(2).equals(consulta.getEstado()) ? "y" : "n");
+				consulta.set("realizada", MARCACAO_ESTADO.REALIZADA.getID().equals(consulta.getEstado()) ? "y" : "n");
 				consulta.save();
 			} catch (Exception ex) {
 				DialogException.showExceptionMessage(ex, "Erro a gravar", true);
