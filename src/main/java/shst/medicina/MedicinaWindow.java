@@ -306,14 +306,14 @@ public class MedicinaWindow extends SHSTTabbedWindow implements ActionListener, 
     			marcacaoConsultaPanel.setEnabled(bEnabled);
     			marcacaoConsultaPanel.getEmailButton().setEnabled(bEnabled);
     			upperPanel.setEnabled(!bEnabled);
-    			estado[TAB_EXAME]=bEnabled;
+    			estado[TAB_CONSULTA]=bEnabled;
     			break;
     		case INDEX_EXAME:
     			marcacaoExamePanel.setEnabled(bEnabled);
     			marcacaoExamePanel.getEmailButton().setEnabled(bEnabled);
     			if ( detalhesExamePanel!=null) detalhesExamePanel.setEnabled(bEnabled);
 				upperPanel.setEnabled(!bEnabled);
-    			estado[TAB_CONSULTA] = bEnabled;
+    			estado[TAB_EXAME] = bEnabled;
     			break;
     	}
     	
