@@ -1157,8 +1157,8 @@ public class MultiMarcacoesWindow extends SHSTFrame implements TrackableWindow {
 					JOptionPane.QUESTION_MESSAGE, null, motivos,
 					getMotivo(processos));
 
-			// The new motive is set on the process objects only. This window saves nothing itself
-			// before reloading the table.
+			// The new motive is set on each process, which stores it on its bookings; the table is
+			// then reloaded.
 			for (ProcessoObject processo : processos)
 				if ((processo != null) && (outcome != null))
 					processo.setMotivo(outcome);
