@@ -148,7 +148,7 @@ class ClientesWindowTest {
 	@Test
 	void searchShowsTheCompanyWithItsEstablishmentAndWorkers() throws Exception {
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Procurar"));
-		JDialog search = waitFor(JDialog.class, d -> d.getTitle().equals("Procurar empresas"));
+		JDialog search = waitFor(JDialog.class, d -> "Procurar empresas".equals(d.getTitle()));
 		onEdt(() -> {
 			find(search, JTextField.class).setText("clientes teste");
 			click(search, "Procurar");
@@ -168,7 +168,7 @@ class ClientesWindowTest {
 	void aCancelledSearchKeepsTheCompanyShown() throws Exception {
 		onEdt(() -> window.setEmpresa(empresa));
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Procurar"));
-		JDialog search = waitFor(JDialog.class, d -> d.getTitle().equals("Procurar empresas"));
+		JDialog search = waitFor(JDialog.class, d -> "Procurar empresas".equals(d.getTitle()));
 		onEdt(() -> click(search, "Cancelar"));
 		await(done);
 		onEdt(() -> {
@@ -269,7 +269,7 @@ class ClientesWindowTest {
 			trabalhadorPanel().setSelectedTrabalhador(trabalhador(ana));
 		});
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(2), "Mudar Estabelecimento"));
-		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals("Escolher Estabelecimento"));
+		JDialog list = waitFor(JDialog.class, d -> "Escolher Estabelecimento".equals(d.getTitle()));
 		onEdt(() -> {
 			choose(find(list, JTable.class), "Zeta Filial");
 			click(list, "Escolher");
@@ -303,7 +303,7 @@ class ClientesWindowTest {
 		onEdt(() -> window.setEmpresa(empresa));
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Importar"));
 		answerFileDialog(xls);
-		JDialog importer = waitFor(JDialog.class, d -> d.getTitle().equals("Importar de Excel"));
+		JDialog importer = waitFor(JDialog.class, d -> "Importar de Excel".equals(d.getTitle()));
 		onEdt(() -> click(importer, "Importar"));
 		await(done);
 
@@ -330,7 +330,7 @@ class ClientesWindowTest {
 		onEdt(() -> window.setEmpresa(empresa));
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Demissões"));
 		answerFileDialog(xls);
-		JDialog importer = waitFor(JDialog.class, d -> d.getTitle().equals("Importar de Excel"));
+		JDialog importer = waitFor(JDialog.class, d -> "Importar de Excel".equals(d.getTitle()));
 		onEdt(() -> click(importer, "Importar"));
 		await(done);
 
@@ -352,13 +352,13 @@ class ClientesWindowTest {
 		try {
 			onEdt(() -> assertTrue(button(window.getToolbarPanel(1), "Novo").isEnabled()));
 			CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Apagar"));
-			JDialog confirm = waitFor(JDialog.class, d -> d.getTitle().equals("Apagar Empresa..."));
+			JDialog confirm = waitFor(JDialog.class, d -> "Apagar Empresa...".equals(d.getTitle()));
 			onEdt(() -> click(confirm, "Sim"));
 			await(done);
 			assertEquals(1, db.count("select count(*) from empresas where id = " + nova + " and inactivo = 'y'"));
 
 			done = later(() -> click(window.getToolbarPanel(0), "Restaurar Empresa"));
-			JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals("Restaurar Empresa"));
+			JDialog list = waitFor(JDialog.class, d -> "Restaurar Empresa".equals(d.getTitle()));
 			onEdt(() -> {
 				choose(find(list, JTable.class), "Nova Empresa Teste");
 				click(list, "Restaurar");
@@ -400,7 +400,7 @@ class ClientesWindowTest {
 	void aPaymentDateThatCannotBeReadFailsTheSaveAndKeepsTheEdit() throws Exception {
 		onEdt(() -> novoPagamento().setValueAt("ontem", 0, 0));
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(0), "Gravar"));
-		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		JOptionPane erro = optionPane(d -> "Erro".equals(d.getTitle()));
 		assertTrue(String.valueOf(erro.getMessage()).startsWith("Erro a gravar"), String.valueOf(erro.getMessage()));
 		answer(erro, null);
 		await(done);
@@ -432,7 +432,7 @@ class ClientesWindowTest {
 	/** Restores the item with the name through the editor's restore action and its list. */
 	private void restaurar(int editor, String titulo, String nome) throws Exception {
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(editor), titulo));
-		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals(titulo));
+		JDialog list = waitFor(JDialog.class, d -> titulo.equals(d.getTitle()));
 		onEdt(() -> {
 			choose(find(list, JTable.class), nome);
 			click(list, "Restaurar");
@@ -482,7 +482,7 @@ class ClientesWindowTest {
 			trabalhadorPanel().setSelectedTrabalhador(trabalhador(ana));
 		});
 		CountDownLatch done = later(() -> click(window.getToolbarPanel(2), "Imprimir Ficha de Aptidão"));
-		JDialog list = waitFor(JDialog.class, d -> d.getTitle().equals("Imprimir Fichas Anteriores"));
+		JDialog list = waitFor(JDialog.class, d -> "Imprimir Fichas Anteriores".equals(d.getTitle()));
 		onEdt(() -> {
 			JTable table = find(list, JTable.class);
 			assertEquals(1, table.getRowCount());

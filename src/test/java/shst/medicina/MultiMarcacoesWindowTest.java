@@ -131,7 +131,7 @@ class MultiMarcacoesWindowTest {
 		// a selection holding a future booking is refused whole
 		select(0, 1);
 		SwingUtilities.invokeLater(() -> button("buttonECDRealizar").doClick());
-		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		JOptionPane erro = optionPane(d -> "Erro".equals(d.getTitle()));
 		assertEquals("Não pode realizar marcações futuras", erro.getMessage());
 		answer(erro, null);
 		assertEquals(0, db.count("select count(*) from marcacoes_trabalhador where estado = 2 and trabalhador_id in (" + ana + ", " + bruno + ")"));

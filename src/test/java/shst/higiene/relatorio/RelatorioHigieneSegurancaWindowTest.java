@@ -176,7 +176,7 @@ class RelatorioHigieneSegurancaWindowTest {
 			((JTextField) get(panel(), "panelPlano", "valoresRisco", "textSeveridade")).setText("9");
 		});
 		later(() -> ((AbstractButton) get(panel(), "panelPlano", "valoresRisco", "buttonSave")).doClick());
-		JOptionPane erro = optionPane(d -> d.getTitle().equals("Erro"));
+		JOptionPane erro = optionPane(d -> "Erro".equals(d.getTitle()));
 		assertEquals("Valor inválido para 'Severidade'.", erro.getMessage());
 		answer(erro, null);
 		onEdt(() -> { });
