@@ -309,8 +309,7 @@ public class GerirValoresRiscoPanel extends JPanel implements ActionListener,
 						}
 					}
 					if (this.textSeveridade.getText() != null
-							&& !this.textSeveridade.getText().trim().equals("")
-							&& ok) {
+							&& !this.textSeveridade.getText().trim().equals("")) {
 						try {
 							severidade = new Integer(textSeveridade.getText());
 						} catch (NumberFormatException e) {
