@@ -24,10 +24,10 @@ import com.evolute.utils.Singleton;
 import com.evolute.utils.db.JDBCManager;
 import com.evolute.utils.sql.Field;
 
+import shst.MedicinaConstants;
 import shst.data.outer.EmpresasData;
 import shst.data.outer.EstabelecimentosData;
 import shst.data.outer.HsAreaData;
-import shst.MedicinaConstants;
 import shst.data.outer.MarcacoesTrabalhadorData;
 import shst.data.outer.PrtGruposProtocoloData;
 import shst.data.outer.TrabalhadoresEcdsData;
